@@ -1,0 +1,10 @@
+package com.belneno.baseui.component
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.belneno.baseui.theme.Theme
+
+/**
+ * Ignores its Theme argument and draws nothing; the RowScope receiver fits row-scoped slots.
+ */
+internal val themeComposeLambda1: @Composable RowScope.(Theme) -> Unit = { }

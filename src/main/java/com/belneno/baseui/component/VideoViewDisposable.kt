@@ -1,0 +1,24 @@
+package com.belneno.baseui.component
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import xyz.doikki.videoplayer.player.BaseVideoView
+
+private class VideoViewDisposable(
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver,
+    private val videoViewState: MutableState<BaseVideoView?>
+) : DisposableEffectResult {
+    override fun dispose() {
+        lifecycleOwner.lifecycle.removeObserver(observer)
+        // Only a view that is still playing gets paused and released; a paused or null view is
+        // left as it is.
+        if (videoViewState.value?.isPlaying == true) {
+            videoViewState.value?.pause()
+            videoViewState.value?.release()
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+@file:JvmName("ThemeKt")
+
+package com.belneno.baseui.theme
+
+import androidx.compose.runtime.compositionLocalOf
+
+/**本地主题对象*/
+val LocalTheme = compositionLocalOf { Theme.LIGHT }

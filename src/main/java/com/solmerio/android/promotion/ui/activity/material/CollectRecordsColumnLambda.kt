@@ -1,0 +1,77 @@
+package com.solmerio.android.promotion.ui.activity.material
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposableTarget
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.belneno.baseui.component.ThemeRefreshAndLoadBox
+import com.belneno.baseui.component.VCenterRow
+import com.belneno.baseui.state.RefreshAndLoadState
+import com.belneno.baseui.theme.Theme
+import com.solmerio.android.promotion.entity.material.CollectRecordsEntity
+import com.solmerio.android.promotion.utils.StringUtils
+
+/**
+ * Screen body for one status tab: a header row, then the refreshable, paged record list.
+ */
+internal class CollectRecordsColumnLambda(
+    private val itemModel: CollectRecordsItemViewModel,
+    private val state: RefreshAndLoadState,
+    private val projectTypeIndex: Int,
+    private val keywordValue: MutableState<String>,
+    private val showCaseItems: MutableState<Boolean>,
+    private val theme: Theme,
+    private val projectId: MutableState<Int>,
+) : Function3<ColumnScope, Composer, Int, Unit> {
+
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    override fun invoke(
+        columnScope: ColumnScope,
+        composer: Composer,
+        changed: Int
+    ) {
+        // The header shares keywordValue and showCaseItems, so a keyword edited there is used by
+        // the next refresh or load.
+        VCenterRow(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 15.dp, vertical = 12.dp),
+            content = CollectRecordsHeaderLambda(keywordValue, showCaseItems, theme)
+        )
+
+        val items = itemModel.recordItemList
+        // Both the success and error callbacks call completeRefreshAndLoad, so the indicator is
+        // cleared whichever way the request ends. statusTag receives the same projectTypeIndex
+        // that chooses download or return-info in each row. Item keys come from each entity's id
+        // via returnNullIfEmpty, and the index must be valid for recordItemList.
+        ThemeRefreshAndLoadBox(
+            items = items,
+            isHasMore = { itemModel.hasMore.value },
+            refreshAndLoadState = state,
+
+            onRefreshAndLoad = { isRefresh ->
+                itemModel.getReceivePageList(
+                    refresh = isRefresh,
+                    projectId = projectId.value,
+                    statusTag = projectTypeIndex,
+                    keyWord = keywordValue.value,
+                    onSuccess = { _, _ ->
+                        state.completeRefreshAndLoad()
+                    },
+                    onError = { state.completeRefreshAndLoad() }
+                )
+            },
+            itemKeyValue = { index ->
+                StringUtils.returnNullIfEmpty((itemModel.recordItemList[index] as CollectRecordsEntity).id)
+            },
+            emptyContent = {},
+            content = CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)
+        )
+    }
+}

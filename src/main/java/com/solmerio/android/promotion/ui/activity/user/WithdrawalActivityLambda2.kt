@@ -1,0 +1,7 @@
+package com.solmerio.android.promotion.ui.activity.user
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun WithdrawalActivityLambda2() {
+}

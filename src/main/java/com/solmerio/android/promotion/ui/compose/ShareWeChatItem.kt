@@ -1,0 +1,40 @@
+package com.solmerio.android.promotion.ui.compose
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.belneno.baseui.component.CommonImage
+import com.belneno.baseui.component.VSpacer
+import com.belneno.baseui.theme.Theme
+import com.solmerio.android.promotion.R
+
+/**
+ * 微信好友分享项
+ */
+internal class ShareWeChatItem(
+    private val theme: Theme
+) {
+    /**
+     * 微信好友分享项内容
+     * @receiver ColumnScope Column 列作用域
+     */
+    @Composable
+    operator fun ColumnScope.invoke() {
+        // The 50dp icon matches the other share items, so the equally weighted columns line up.
+        CommonImage(
+            resId = R.mipmap.wx,
+            modifier = Modifier.size(50.dp)
+        )
+        // The fixed 8dp gap keeps this label level with the other labels.
+        VSpacer(8.dp)
+        Text(
+            text = "微信好友",
+            color = theme.titleTextColor,
+            fontSize = 12.sp
+        )
+    }
+}

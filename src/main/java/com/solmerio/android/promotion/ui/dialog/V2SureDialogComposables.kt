@@ -1,0 +1,14 @@
+package com.solmerio.android.promotion.ui.dialog
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+// Empty content slots.
+val v2SureDialogLambda1: @Composable ColumnScope.() -> Unit = {
+}
+/**
+ * This slot is also empty and renders nothing inside the column.
+ */
+val v2SureDialogLambda2: @Composable ColumnScope.() -> Unit = {
+
+}

@@ -1,0 +1,20 @@
+package com.solmerio.android.promotion.ui.page
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+import com.belneno.baseui.theme.Theme
+
+class EndOfListText(private val theme: Theme) {
+
+    @Composable
+    operator fun RowScope.invoke() {
+        // Drawn at half the alpha of tipsTextColor so the end marker stays faint.
+        Text(
+            text = "—— 已经到底啦 ——",
+            color = theme.tipsTextColor.copy(alpha = 0.5f),
+            fontSize = 12.sp
+        )
+    }
+}
