@@ -60,6 +60,7 @@ public final class R {
         public static int icon_v2_close = 2131755073;
         public static int tabs_selected = 2131755133;
         public static int video_bg = 2131755142;
+        public static int icon_step = 2131755163;
     }
 
     public static final class string {

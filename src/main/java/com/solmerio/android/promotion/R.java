@@ -76,6 +76,13 @@ public final class R {
         public static int wallet_00057 = 2131231138;
         public static int wallet_00058 = 2131231139;
         public static int wallet_00059 = 2131231140;
+        public static int ic_arrow_right = 2131231141;
+        public static int ic_map = 2131231142;
+        public static int svg_hint = 2131231143;
+    }
+
+    public static final class font {
+        public static int dsdh_font = 2131296256;
     }
 
     public static final class id {
@@ -201,10 +208,21 @@ public final class R {
         public static int wx = 2131755153;
         public static int wx_pyq = 2131755154;
         public static int zfb = 2131755155;
+        public static int home_title = 2131755156;
+        public static int icon_hot_list = 2131755157;
+        public static int icon_hot_tags = 2131755158;
+        public static int icon_pws_eye_close = 2131755159;
+        public static int icon_pws_eye_open = 2131755160;
+        public static int icon_question_record = 2131755161;
+        public static int icon_search_repo = 2131755162;
     }
 
     public static final class string {
         public static int app_name = 2131951675;
+        public static int base_color2ba67ec790b2 = 2131951962;
+        public static int choice_birthday = 2131951963;
+        public static int confirm = 2131951964;
+        public static int share = 2131951965;
     }
 
     public static final class style {

@@ -1,0 +1,157 @@
+package stubserver;
+
+import com.alibaba.fastjson2.JSONObject;
+import stubserver.StubServer.ApiError;
+import stubserver.StubServer.Req;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+
+import static stubserver.Store.o;
+
+/** The route table: one line per endpoint (paths as the app's UserAPI / ProjectApi declare them). */
+final class Routes {
+    private Routes() {}
+
+    static void install(StubServer s) {
+        // A. Account
+        s.route("POST", "sms/sendSms", Routes::sendSms);
+        s.route("POST", "login/pwdLogin", Routes::pwdLogin);
+        s.route("POST", "login/phoneLogin", Routes::phoneLogin);
+        s.route("POST", "user/register", Routes::register);
+        s.route("POST", "login/logOut", r -> { r.store().tokens.remove(r.token()); return null; });
+        s.route("PUT", "user/registerResetPassword", Routes::registerResetPassword);
+        // B. User info
+        s.route("GET", "user/getUserInfo", r -> r.user().info);
+        // K. Config, dict, update, banners, tools, system info
+        s.route("GET", "system/getSystem", Routes::systemConfig);
+        s.route("GET", "appVersion", Routes::appVersion);
+        s.route("GET", "systemDict/listByType", r -> sorted(r.store().dicts.getOrDefault(r.need("type"), List.of()), "sort"));
+        s.route("GET", "courseType/listByStatus", r -> sorted(filter(r.store().courseTypes, "status", r.intParam("status")), "sortIdx"));
+        s.route("GET", "projectType/listByTypeAndStatus", r -> sorted(filter(filter(r.store().projectTypes,
+                "status", r.intParam("status")), "type", r.intParam("type")), "sortIdx"));
+        s.route("GET", "banner/listByTag", r -> filter(filter(r.store().banners, "tag", r.intParam("tag")), "status", 1)
+                .stream().filter(b -> r.param("projectId") == null || Objects.equals(b.getString("projectId"), r.param("projectId"))).toList());
+        s.route("GET", "toolInfo/listAll", r -> filter(r.store().tools, "status", 1));
+        s.route("GET", "systemInfo/getInfo/{id}", r -> {
+            String html = r.store().systemInfo.get(r.var("id"));
+            if (html == null) throw new ApiError(404, "内容不存在");
+            return html;
+        });
+    }
+
+    private static final Set<String> SMS_TYPES = Set.of("LOGIN", "REGISTER", "REST_PASSWORD", "CURRENT_PHONE",
+            "UPDATE_PHONE", "LOG_OUT", "USER_UPDATE_BANKCARD");
+
+    static String phone(Req r) {
+        String phone = r.need("phone");
+        if (!phone.matches("1\\d{10}")) throw new ApiError(400, "请输入正确的手机号");
+        return phone;
+    }
+
+    static String md5Param(Req r, String key) {
+        String p = r.need(key).toLowerCase();
+        if (!p.matches("[0-9a-f]{32}")) throw new ApiError(400, "密码格式不正确");
+        return p;
+    }
+
+    static Object sendSms(Req r) {
+        String phone = phone(r), type = r.need("smsSendEnum");
+        if (!SMS_TYPES.contains(type)) throw new ApiError(400, "不支持的短信类型: " + type);
+        boolean known = r.store().userByPhone(phone) != null;
+        if (known && (type.equals("REGISTER") || type.equals("UPDATE_PHONE"))) throw new ApiError(400, "该手机号已注册");
+        if (!known && !type.equals("REGISTER") && !type.equals("UPDATE_PHONE") && !type.equals("LOGIN")) {
+            throw new ApiError(400, "该手机号未注册");
+        }
+        r.store().sendSms(phone, type);
+        return null;
+    }
+
+    static Object pwdLogin(Req r) {
+        String phone = phone(r), password = md5Param(r, "password");
+        Store.User u = r.store().userByPhone(phone);
+        if (u == null || !password.equals(u.password)) throw new ApiError(400, "手机号或密码错误");
+        return o("token", r.store().newToken(u));
+    }
+
+    /** An unknown phone is registered on the spot and gets a resetPasswordCode to set its password. */
+    static Object phoneLogin(Req r) {
+        String phone = phone(r);
+        r.store().useSms(phone, "LOGIN", r.need("code"));
+        Store.User u = r.store().userByPhone(phone);
+        if (u == null) u = r.store().addUser(phone, null, null, null);
+        String reset = "";
+        if (u.password == null) {
+            reset = UUID.randomUUID().toString().replace("-", "");
+            r.store().resetCodes.put(reset, u.id);
+        }
+        return o("token", r.store().newToken(u), "resetPasswordCode", reset);
+    }
+
+    static Object register(Req r) {
+        String phone = phone(r), password = md5Param(r, "password"), invite = r.param("parentTeamId");
+        if (r.store().userByPhone(phone) != null) throw new ApiError(400, "该手机号已注册");
+        Store.User parent = null;
+        if (invite != null && !invite.isBlank()) {
+            parent = r.store().userByTeamId(invite.trim());
+            if (parent == null) throw new ApiError(400, "邀请码不存在");
+        }
+        r.store().useSms(phone, "REGISTER", r.need("code"));
+        return o("token", r.store().newToken(r.store().addUser(phone, password, null, parent)));
+    }
+
+    static Object registerResetPassword(Req r) {
+        String password = md5Param(r, "password"), id = r.store().resetCodes.remove(r.need("code"));
+        if (id == null) throw new ApiError(400, "设置密码的凭证无效或已使用");
+        r.store().users.get(id).password = password;
+        return null;
+    }
+
+    /** The domains point back at this server, as the client reached it. */
+    static Object systemConfig(Req r) {
+        String base = r.baseUrl(), host = base.replaceFirst("^https?://", "").replaceFirst(":\\d+$", "");
+        return o("appDomainNameConfig", o("ossDomainName", base + "/", "h5DomainName", base + "/#/"),
+                "appDomainNameWhitelistConfig", o("domainName", host),
+                "projectShareConfig", o("oneShare", 0.1, "twoShare", 0.05));
+    }
+
+    /** needUpdate when the latest version is newer than the app's `version` header. */
+    static Object appVersion(Req r) {
+        JSONObject latest = r.store().latestVersion;
+        boolean need = compareVersions(latest.getString("version"), r.header("version")) > 0;
+        return o("needUpdate", need, "forceUpdate", need && latest.getBooleanValue("forceUpdate"),
+                "version", latest.getString("version"), "versionCode", latest.getIntValue("versionCode"),
+                "updateReason", need ? latest.getString("updateReason") : "", "downloadUrl", need ? latest.getString("downloadUrl") : "");
+    }
+
+    static int compareVersions(String a, String b) {
+        // No header, or the app's "0.0.0" fallback: assume the build's own version.
+        if (b == null || b.isBlank() || b.trim().matches("[0.]*")) b = Store.APP_VERSION;
+        String[] x = a.split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(num(x, i), num(y, i));
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    private static int num(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Entries whose int `key` equals value; all of them when value is null. */
+    static List<JSONObject> filter(List<JSONObject> list, String key, Integer value) {
+        return value == null ? list : list.stream().filter(j -> value.equals(j.getInteger(key))).toList();
+    }
+
+    static List<JSONObject> sorted(List<JSONObject> list, String key) {
+        return list.stream().sorted(Comparator.comparingInt(j -> j.getIntValue(key))).toList();
+    }
+}
