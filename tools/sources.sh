@@ -1,9 +1,10 @@
 #!/bin/bash
 # Lays the sources that the build takes in (tools/sources.txt, one path or glob a line, relative to
 # the project's root) as symlinks under target/app-src, which is the compiler's source root.
+# usage: sources.sh [project root] [source list] [build directory]
 # src/main/java/X and stubs/NAME/java/X both land at X.
 set -euo pipefail
-B=${1:-.}; OUT=$B/target/app-src
+B=${1:-.}; LIST=${2:-$B/tools/sources.txt}; OUT=${3:-$B/target}/app-src
 rm -rf "$OUT"; mkdir -p "$OUT"
 shopt -s globstar nullglob
 while read -r line; do
@@ -14,4 +15,4 @@ while read -r line; do
     rel=${f#$B/}; rel=${rel#src/main/java/}; rel=$(echo "$rel" | sed 's#^stubs/[^/]*/java/##')
     mkdir -p "$OUT/$(dirname "$rel")"; ln -sf "$(realpath "$f")" "$OUT/$rel"
   done
-done < "$B/tools/sources.txt"
+done < "$LIST"
