@@ -57,7 +57,9 @@ perl -e '
 acts=$(cat "$A"/*/AndroidManifest.xml | tr '\n' ' ' | grep -o '<activity[^>]*/>' || true)
 perl -pe 'BEGIN{ $a = shift } s#</application>#$a\n    </application>#' "$acts" "$MAIN/AndroidManifest.xml" > "$OUT/AndroidManifest.xml"
 
-pkgs+=(com.obvavo.sdk.android.alive.ui)
+# stand-ins for libraries no registry serves (stubs/*/res) bring their own res and R package
+for d in "$MAIN"/../../stubs/*/res; do if [ -d "$d" ]; then sdirs+=(-S "$(realpath "$d")"); fi; done
+pkgs+=(com.obvavo.sdk.android.alive.ui com.yashoid.instacropper)
 IFS=:; extra="${pkgs[*]}"; unset IFS
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$OUT/AndroidManifest.xml" -I "$FW" -S "$MAIN/res" "${sdirs[@]}" \

@@ -130,6 +130,8 @@ public class HttpClient {
                     setHttpsHeaders(httpsConn, headers);
                 }
                 httpsConn.setRequestMethod(method);
+                // The parameters always go in the body; the JDK's connection requires this flag.
+                httpsConn.setDoOutput(true);
                 // 发送请求参数
                 if (config != null && config.isHandleGzip()) {
                     // The params are gzipped first and then encrypted. The uuid must have at least
@@ -164,6 +166,7 @@ public class HttpClient {
                     setHttpHeaders(conn1, headers);
                 }
                 conn1.setRequestMethod(method);
+                conn1.setDoOutput(true);
                 // 发送请求参数
                 if (config != null && config.isHandleGzip()) {
                     // Same gzip-then-encrypt order and uuid length rule as the https branch.

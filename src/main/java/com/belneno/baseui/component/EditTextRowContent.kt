@@ -28,7 +28,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-private class EditTextRowContent(
+internal class EditTextRowContent(
     private val textState: MutableState<TextFieldValue>,
     private val focusRequester: FocusRequester,
     private val onFocusChange: (Boolean) -> Unit,

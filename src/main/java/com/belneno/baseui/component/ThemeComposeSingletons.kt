@@ -20,7 +20,7 @@ import com.belneno.baseui.theme.Theme
  * recomposition instead of a new allocation.
  */
 internal object ThemeComposeSingletons {
-internal val lambda_1: @Composable RowScope.(Theme) -> Unit = themeComposeLambda1()
+internal val lambda_1: @Composable RowScope.(Theme) -> Unit = themeComposeLambda1
 internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
     val theme = LocalTheme.current
     VCenterRow(

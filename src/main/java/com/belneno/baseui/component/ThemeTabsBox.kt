@@ -14,7 +14,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import com.belneno.baseui.theme.Theme
 import com.belneno.baseui.utils.toPx
-import kotlin.math.roundToInt
 
 @Composable
 internal fun ThemeTabsBox(
@@ -28,6 +27,7 @@ internal fun ThemeTabsBox(
     theme: Theme,
     onClickTab: (index: Int) -> Unit,
     fontSize: TextUnit,
+    numbers: List<Int>? = null,
 ): @Composable BoxWithConstraintsScope.() -> Unit {
     return {
         val boxMaxWidth = maxWidth
@@ -44,14 +44,7 @@ internal fun ThemeTabsBox(
         val middleDistance: Float = realTabWidth.toPx() * (visibleCount / 2f)
         // Keyed on selected, so a new selection cancels any running animation and starts a fresh
         // one.
-        LaunchedEffect(selected) {
-            // runCatching also swallows that cancellation and any other animation failure.
-            runCatching {
-                scrollState.animateScrollTo(
-                    (realTabWidth.toPx() * selected - middleDistance).roundToInt()
-                )
-            }
-        }
+        LaunchedEffect(selected, block = ThemeTabsV2Scroll(scrollState, selected, realTabWidth, middleDistance))
         VCenterRow(
             modifier = Modifier
                 .fillMaxWidth()
@@ -65,6 +58,7 @@ internal fun ThemeTabsBox(
                 itemWidth = realTabWidth,
                 onClickTab = onClickTab,
                 fontSize = fontSize,
+                numbers = numbers,
             )
         )
     }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -19,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.belneno.baseui.theme.Theme
 
 @Composable
@@ -29,6 +31,7 @@ internal fun ThemeTabsRow(
     itemWidth: Dp,
     onClickTab: (index: Int) -> Unit,
     fontSize: TextUnit,
+    numbers: List<Int>? = null,
 ): @Composable RowScope.() -> Unit {
     return {
         // If selected matches no index, every tab is drawn unselected.
@@ -62,6 +65,19 @@ internal fun ThemeTabsRow(
                     fontSize = fontSize,
                     fontWeight = tabTextWeight,
                 )
+                val count = numbers?.getOrNull(index) ?: 0
+                if (count > 0) {
+                    Text(
+                        text = if (count > 99) "99+" else count.toString(),
+                        modifier = Modifier
+                            .align(Alignment.TopEnd)
+                            .padding(top = 4.dp, end = 4.dp)
+                            .background(theme.errorColor, RoundedCornerShape(8.dp))
+                            .padding(horizontal = 4.dp),
+                        color = Color.White,
+                        fontSize = 10.sp,
+                    )
+                }
                 if (selected == index) {
                     // Underline at 60% of tab width, 2dp tall. For example, a 90dp tab gets a 54dp
                     // bar.

@@ -41,13 +41,13 @@ internal class ThemeTabsV4Content(
     private val itemPadding: Dp,
     private val onClickTab: (Int) -> Unit,
     private val textMeasurer: TextMeasurer,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         with(scope) {
             // widthList is not a key because the same list instance is mutated in place.
-            val effect: ThemeTabsV4Effect = remember(selected, scrollState, maxWidth) {
-                ThemeTabsV4Effect(
+            val effect = remember(selected, scrollState, maxWidth) {
+                ThemeTabsV4ScrollEffect(
                     selected,
                     widthList,
                     scrollState,
@@ -56,7 +56,7 @@ internal class ThemeTabsV4Content(
             }
             // Re-runs once the tab widths have been measured or the selection changes
             LaunchedEffect(selected, widthList, isInitComp.value) {
-                effect.invoke(this)
+                runCatching { effect() }
             }
             VCenterRow(
                 modifier = Modifier

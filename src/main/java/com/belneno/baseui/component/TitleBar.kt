@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belneno.baseui.R
 import com.belneno.baseui.theme.LocalTheme
+import com.belneno.baseui.theme.Theme
 import com.belneno.baseui.utils.toDp
 
 /** 通用标题栏(内容默认垂直居中) */
@@ -234,4 +235,19 @@ fun CommonTopBar(
             rightContent()
         }
     }
+}
+
+/** 主题标题栏: a [BackTitle] in the current theme's title bar colours; [rightContent] gets the theme. */
+@Composable
+fun ThemeTitleBar(
+    title: String,
+    rightContent: @Composable RowScope.(Theme) -> Unit = ThemeComposeSingletons.lambda_1
+) {
+    val theme = LocalTheme.current
+    BackTitle(
+        title = title,
+        colors = listOf(theme.titleBarColor, theme.titleBarColor2),
+        contentColor = theme.onTitleBarColor,
+        rightContent = { rightContent(theme) }
+    )
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.belneno.common.log.debugLog
 import xyz.doikki.videoplayer.player.BaseVideoView
 
-private class VideoStateListener(
+internal class VideoStateListener(
     private val initComp: MutableState<Boolean>
 ) :
     BaseVideoView.OnStateChangeListener {

@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import xyz.doikki.videoplayer.player.BaseVideoView
 
-private class VideoViewDisposable(
+internal class VideoViewDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
-    private val videoViewState: MutableState<BaseVideoView?>
+    private val videoViewState: MutableState<BaseVideoView<*>?>
 ) : DisposableEffectResult {
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)

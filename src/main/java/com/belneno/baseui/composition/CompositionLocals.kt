@@ -14,3 +14,6 @@ val LocalActivity: ProvidableCompositionLocal<BaseActivity> = staticCompositionL
 private fun noLocalProvidedFor(name: String): Nothing {
     error("CompositionLocal $name not present")
 }
+
+/** Lower-case name some callers use for [LocalActivity]. */
+val localActivity = LocalActivity

@@ -2,13 +2,17 @@ package com.belneno.baseui.theme
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.alibaba.fastjson2.annotation.JSONField
 
 import com.belneno.common.entity.BaseEntity
 
 /**
  * 主题类
  */
-class Theme private constructor(
+class Theme(
     /** 主题名称 */
     val name: String,
 
@@ -73,8 +77,91 @@ class Theme private constructor(
     val isDark: Boolean
 ) : BaseEntity() {
 
+    /* Derived colours and text styles; computed from the fields above, so they follow each theme
+       and are left out of JSON. */
+
+    /** 正文文字色 */
+    val textColor get() = contentTextColor
+
+    /** 主要文字色 */
+    val textColorPrimary get() = titleTextColor
+
+    /** 主要文字色 */
+    val primaryTextColor get() = titleTextColor
+
+    /** 次要内容文字色 */
+    val minorContentTextColor get() = tipsTextColor
+
+    /** 输入提示文字色 */
+    val textColorHint get() = tipsTextColor
+
+    /** 描述文字色 */
+    val descrColor get() = tipsTextColor
+
+    /** 弱提示图标/文字色 */
+    val visibleTextColor get() = tipsTextColor
+
+    /** 图标色 */
+    val iconColor get() = contentTextColor
+
+    /** 描边色 */
+    val outlineColor get() = tipsTextColor.copy(alpha = 0.5f)
+
+    /** 分割线色 */
+    val splitColor get() = tipsTextColor.copy(alpha = 0.2f)
+
+    /** 次要容器背景色 */
+    val secondaryContainerColor get() = surfaceColor
+
+    /** 选中项背景色: 表面色在浅色主题下加深、深色主题下提亮 */
+    val surfaceColorWithDark get() = if (isDark) onSurfaceColor.copy(alpha = 0.12f) else Color.Black.copy(alpha = 0.05f)
+
+    /** 浅主题色 */
+    val lightPrimaryColor get() = primaryColor.copy(alpha = 0.1f)
+
+    /** 按钮色 */
+    val buttonColor get() = primaryColor
+
+    /** 按钮文字色 */
+    val onButtonColor get() = onPrimaryColor
+
+    /** 禁用按钮色 */
+    val disabledButtonColor get() = tipsTextColor.copy(alpha = 0.3f)
+
+    /** 禁用按钮文字色 */
+    val disabledOnButtonColor get() = onPrimaryColor.copy(alpha = 0.6f)
+
+    /** 禁用表面色 */
+    val disableSurfaceColor get() = tipsTextColor.copy(alpha = 0.12f)
+
+    /** 错误色上的前景色 */
+    val onErrorColor get() = onPrimaryColor
+
+    /** 遮罩色 */
+    val coverColor get() = Color.Black.copy(alpha = 0.5f)
+
+    /** 四级标题 */
+    @get:JSONField(serialize = false)
+    val h4Style get() = TextStyle(color = titleTextColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+
+    /** 六级标题 */
+    @get:JSONField(serialize = false)
+    val h6Style get() = TextStyle(color = titleTextColor, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+
+    /** 六级标题 */
+    @get:JSONField(serialize = false)
+    val h6Txt get() = h6Style
+
+    /** 段落 */
+    @get:JSONField(serialize = false)
+    val paragraphStyle get() = TextStyle(color = contentTextColor, fontSize = 14.sp, lineHeight = 22.sp)
+
+    fun getBackgroundColor() = backgroundColor
+
+    fun getTitleTextColor() = titleTextColor
+
     /**
-     * The private constructor means LIGHT and DARK are the only instances. theme is shared state
+     * LIGHT and DARK are the built-in themes; the app adds its own. theme is shared state
      * that starts as LIGHT, and writing it recomposes every reader. LocalTheme defaults to LIGHT
      * on its own and does not follow this value, so the two can differ unless a provider passes
      * theme.value down. successColor is the same in both themes.

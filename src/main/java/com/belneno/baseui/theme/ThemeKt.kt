@@ -6,3 +6,6 @@ import androidx.compose.runtime.compositionLocalOf
 
 /**本地主题对象*/
 val LocalTheme = compositionLocalOf { Theme.LIGHT }
+
+/** Lower-case name some callers use for [LocalTheme]. */
+val localTheme = LocalTheme

@@ -71,6 +71,9 @@ fun Color.blendColors(color: Color, ratio: Float): Color {
     )
 }
 
+/** [first] blended towards [second] by [ratio]; see [Color.blendColors]. */
+fun blendColors(first: Color, second: Color, ratio: Float): Color = first.blendColors(second, ratio)
+
 /**
  * 将颜色变暗指定比例
  *
@@ -208,4 +211,14 @@ fun String.toColor(default: Color = Color.Black): Color {
 private fun Int.toPaddedHex(length: Int): String {
     val hex = this.toString(16)
     return hex.padStart(length, '0').uppercase()
+}
+
+/**
+ * CSS hex form of this colour: "#RRGGBB", or "#RRGGBBAA" when it is not opaque.
+ */
+fun Color.getHexString(): String {
+    val argb = toArgb()
+    val alpha = argb ushr 24
+    val rgb = "#" + (argb and 0xFFFFFF).toPaddedHex(6)
+    return if (alpha == 0xFF) rgb else rgb + alpha.toPaddedHex(2)
 }

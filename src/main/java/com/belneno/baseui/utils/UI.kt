@@ -26,7 +26,7 @@ fun Context.showHtmlDialog(
     html: String, title: String = "提示",
     jsInterface: JSInterface? = null,
     onInit: WebSettings.() -> Unit = { setDefaultFontSize(15) },
-    onClick: (String, String) -> Boolean = { _, _ -> true }
+    onClick: (String, String?) -> Boolean = { _, _ -> true }
 ) {
     InfoDialogV2(this) {
         HtmlFragmentView(
@@ -34,7 +34,7 @@ fun Context.showHtmlDialog(
             modifier = Modifier
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState()),
-            jsInterface = jsInterface,
+            js = jsInterface,
             onInit = onInit,
             onClick = onClick
         )

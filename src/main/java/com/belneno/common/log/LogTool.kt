@@ -22,7 +22,7 @@ object LogTool {
     }
 }
 
-fun debugLog(msg: Any?) = LogTool.d(LogTool.TAG, msg)
+fun debugLog(msg: Any?, tag: String = LogTool.TAG) = LogTool.d(tag, msg)
 
 fun debug(msg: Any?) = debugLog(msg)
 

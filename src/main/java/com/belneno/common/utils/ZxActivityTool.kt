@@ -20,8 +20,8 @@ object ZxActivityTool {
 
     fun getActivityStack(): Stack<Activity>? = activityStack
 
-    /** The activity on top, or null when none is alive. */
-    fun currentActivity(): Activity? = activityStack.lastOrNull()
+    /** The activity on top; there is always one while the app shows a screen. */
+    fun currentActivity(): Activity = activityStack.lastElement()
 
     /** Finishes every live activity of that class. */
     fun finishActivity(cls: Class<*>) {

@@ -64,11 +64,11 @@ class APP : BaseApp() {
         // Hosts are overwritten only by non-null domains. Otherwise the current environment keeps
         // its values.
         SystemConfigManager.initConfig {
-            SystemConfigManager.ossDomainName?.let {
-                EnvManager.getCurrentEnv().resHost = it
+            SystemConfigManager.getOssDomainName()?.let {
+                EnvManager.currentEnv.resHost = it
             }
-            SystemConfigManager.h5DomainName?.let {
-                EnvManager.getCurrentEnv().h5Host = it
+            SystemConfigManager.getH5DomainName()?.let {
+                EnvManager.currentEnv.h5Host = it
             }
         }
         // Crash reporting, analytics and Core login restore run only once the stored agreement

@@ -302,7 +302,7 @@ class JS(activity: Activity) : JSInterface(activity) {
                 val currentActivity = activity
                 if (currentActivity is ThemeActivity) {
                     currentActivity.setExpandCompose {
-                        SharePosterBottomSheet(Conf.getTeamPosterUrls(), "团队分享", 0, { origin, onComp ->
+                        SharePosterBottomSheet(Conf.teamPosterUrls, "团队分享", 0, { origin, onComp ->
                             PosterTool.createTeamPoster(
                                     origin.toCompleteUrl()
                             ) {

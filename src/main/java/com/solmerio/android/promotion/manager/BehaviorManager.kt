@@ -25,7 +25,7 @@ object BehaviorManager : UserAPIViewModel(){
                 block = {
                     api.behaviorPush(
                         BehaviorPar(
-                            behaviorType = behaviorType,
+                            adEventTypeEnum = behaviorType,
                             oaid = oaid ,
                             imei = imei,
                             androidId = androidId,

@@ -155,7 +155,7 @@ object UploadFileManager : UserAPIViewModel() {
 
     private fun addFailFile(result: BatchResult, key: String, file: File) {
         result.put(key, BatchItem(
-            success = false,
+            isSuccess = false,
             file
         ))
     }
@@ -168,7 +168,7 @@ object UploadFileManager : UserAPIViewModel() {
         etag: String?
     ) {
         result.put(key, BatchItem(
-            success = true,
+            isSuccess = true,
             file,
             url
         ))

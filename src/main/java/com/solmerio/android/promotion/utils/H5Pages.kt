@@ -103,13 +103,13 @@ object H5Pages {
         val pars = parsMap ?: HashMap()
 
         if (pars["token"] == null) {
-            pars["token"] = Core.token()
+            pars["token"] = Core.token() ?: ""
         }
 
         pageParams.forEach { (k, v) ->
             pars[k] = v
         }
 
-        Utils.toActivity(buildH5Url(path, pars), isFinish = false)
+        Utils.toActivity(buildH5Url(path, pars))
     }
 }

@@ -15,6 +15,8 @@ object StringUtils {
      */
     fun String?.returnNullIfEmpty() = this?.ifEmpty { "" } ?: ""
 
+    fun returnNullIfEmpty(value: String?) = value.returnNullIfEmpty()
+
     /**
      * 通过URL路径对其进行提取
      * @param url URL 字符串

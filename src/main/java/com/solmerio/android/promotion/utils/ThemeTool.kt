@@ -140,8 +140,7 @@ object ThemeTool {
             .desaturate(0.98f) // 几乎去饱和
 
         // 亚克力底色采用多层混合策略
-        val acrylicBase = blendColors(
-            baseColor,
+        val acrylicBase = baseColor.blendColors(
             Color(0xFFF6F7FB), // 极浅灰蓝
             0.99f
         )

@@ -122,7 +122,7 @@ object Utils {
                     Zct.parse(uriString)?.also {
                         activity.startActivity(it)
                     }
-                } else if (isUriProtocol(uriString)) {
+                } else if (uriString.isUriProtocol()) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriString))
                     activity.startActivity(intent)
                 } else {
@@ -195,9 +195,9 @@ object Utils {
         val userInfo = Core.userInfo.value
         if (userInfo != null){
             if (userInfo.identityNum == null) {
-                showTitleSureDialog(content = "提现前请先完成实名认证", btnLeftLabel = "去实名", btnRightLabel = "取消", callBack = {
+                showTitleSureDialog(content = "提现前请先完成实名认证", submitText = "去实名", cancelText = "取消", onSubmit = {
                     toAuth()
-                    it.dismiss()
+                    dismiss()
                 })
                 return
             }

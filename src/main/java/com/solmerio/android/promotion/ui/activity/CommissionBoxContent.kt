@@ -23,10 +23,10 @@ import com.solmerio.android.promotion.entity.video.VideoDetailsInfo
 internal class CommissionBoxContent(
     private val details: VideoDetailsInfo,
     private val theme: Theme,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(boxScope: BoxWithConstraintsScope) {
+    fun invoke(boxScope: BoxWithConstraintsScope) {
         val commissionInfoList = details.commissionInfoList
         // At most four items share the visible width; more items scroll horizontally.
         val count = if ((commissionInfoList?.size ?: 0) <= 4) {

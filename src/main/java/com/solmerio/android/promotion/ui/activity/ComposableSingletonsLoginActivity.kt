@@ -12,9 +12,9 @@ internal object ComposableSingletonsLoginActivity {
      * Each lambda is built once, when the object initializes, so every caller shares the same
      * instance.
      */
-    val lambda1: @Composable RowScope.() -> Unit = loginLambda1
+    val lambda1: @Composable RowScope.() -> Unit = ComposableSingletonsLoginActivity1.`lambda-1`
 
-    val lambda2: @Composable RowScope.() -> Unit = loginLambda2
+    val lambda2: @Composable RowScope.() -> Unit = ComposableSingletonsLoginActivity2.`lambda-2`
 
     /**
      * Its RowScope receiver means it is used as row content.

@@ -116,8 +116,8 @@ class ConsoleActivity : SuperActivity() {
                             Core.clearUserAboutInfo()
                             Global.clearCache()
                             EnvManager.setEnv(Env.TEST)
-                            showSureDialog(content = "已切换至测试环境，重启后生效", ensureText = "") {
-                                it.dismiss()
+                            showSureDialog(content = "已切换至测试环境，重启后生效", submitText = "") {
+                                dismiss()
                             }
                         }
 
@@ -127,8 +127,8 @@ class ConsoleActivity : SuperActivity() {
                             Core.clearUserAboutInfo()
                             Global.clearCache()
                             EnvManager.setEnv(Env.RELEASE)
-                            showSureDialog(content = "已切换至正式环境，重启后生效", ensureText = "") {
-                                it.dismiss()
+                            showSureDialog(content = "已切换至正式环境，重启后生效", submitText = "") {
+                                dismiss()
                             }
                         }
                     }

@@ -26,10 +26,10 @@ internal class CopyLinkRowContent(
     private val theme: Theme,
     private val activity: VideoDetailsActivity,
     private val details: VideoDetailsInfo,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    fun invoke(rowScope: RowScope) {
         Text(
             "推广素材下载",
             color = theme.titleTextColor,

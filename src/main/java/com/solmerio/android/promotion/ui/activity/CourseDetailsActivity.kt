@@ -123,7 +123,7 @@ fun PlayStudyPage(id: String, model: PlayStudyModel = viewModel()) {
             state.value?.title ?: "",
             rightText = "分享课程",
             onRightClick = {
-                ShareManager.initUrl(ShareType.COURSE, onFinish = { invitationUrl ->
+                ShareManager.initUrl(ShareType.COURSE, comp = { invitationUrl ->
                     if (invitationUrl != null) {
                         // The share sheet is shown only when the host is a ThemeActivity. Any
                         // other host leaves the tap with no visible result.
@@ -175,9 +175,9 @@ fun PlayStudyPage(id: String, model: PlayStudyModel = viewModel()) {
                 VSpacer(14.dp)
                 state.value?.content?.let {
                     ExpandableText(
-                        text = it,
+                        textContent = it,
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = 12F
+                        textSize = 12F
                     )
                 }
 

@@ -196,7 +196,7 @@ class InvoiceTemplateActivity : SuperActivity() {
                                     color = LocalTheme.current.primaryColor,
                                     fontWeight = FontWeight.SemiBold
                                 ),
-                                target = "现代信息服务、推广服务"
+                                "现代信息服务、推广服务"
                             )
                             .toAnnotatedString(),
                         showCopy = false

@@ -52,28 +52,28 @@ class MainActivity : SuperActivity() {
     private val bars = arrayListOf(
         Bar(
             name = "首页",
-            iconRes = R.mipmap.icon_home,
-            iconSelRes = R.mipmap.icon_home_default,
-            content = { HomeContent() }
+            unSelectedIcon = R.mipmap.icon_home,
+            selectedIcon = R.mipmap.icon_home_default,
+            content = ComposableSingletonsMainActivity.lambda1
         ),
         Bar(
             name = "推短剧",
-            iconRes = R.mipmap.icon_short_play,
-            iconSelRes = R.mipmap.icon_short_play_default,
-            content = { PromoteContent() }
+            unSelectedIcon = R.mipmap.icon_short_play,
+            selectedIcon = R.mipmap.icon_short_play_default,
+            content = ComposableSingletonsMainActivity.lambda2
         ),
         Bar(
             name = "推课堂",
-            iconRes = R.mipmap.icon_study,
-            iconSelRes = R.mipmap.icon_study_default,
-            iconScale = 1.1f,
-            content = { CourseContent() }
+            unSelectedIcon = R.mipmap.icon_study,
+            selectedIcon = R.mipmap.icon_study_default,
+            zoom = 1.1f,
+            content = ComposableSingletonsMainActivity.lambda3
         ),
         Bar(
             name = "我的",
-            iconRes = R.mipmap.icon_my,
-            iconSelRes = R.mipmap.icon_my_default,
-            content = { MyContent() }
+            unSelectedIcon = R.mipmap.icon_my,
+            selectedIcon = R.mipmap.icon_my_default,
+            content = ComposableSingletonsMainActivity.lambda4
         )
     )
 
@@ -136,8 +136,8 @@ class MainActivity : SuperActivity() {
                                     CommonModel().popUpWindowBindTeam {
                                         if (it) {
                                             InviteCodeManager.apply {
-                                                val inviteCodeValue = inviteCodeValue
-                                                val inviteCodeChannel = inviteCodeChannel
+                                                val inviteCodeValue = getInviteCodeValue()
+                                                val inviteCodeChannel = getInviteCodeChannel()
                                                 // With no invite code from the install parameters
                                                 // the user enters one in the dialog. Otherwise the
                                                 // stored code and channel are bound directly.
@@ -188,9 +188,8 @@ class MainActivity : SuperActivity() {
                         bars = bars,
                         selected = selected.intValue,
                         height = 60.dp + padding.calculateBottomPadding(),
-                        backgroundColor = theme.backgroundColor,
-                        itemBackgroundColor = transparency(theme.primaryColor, 0.13f),
-                        extraPaddingBottom = padding.calculateBottomPadding(),
+                        color = theme.backgroundColor,
+                        bottomPadding = padding.calculateBottomPadding(),
                     ) { selectPos ->
                         selected.intValue = selectPos
                         scope.launch {
@@ -206,7 +205,7 @@ class MainActivity : SuperActivity() {
         super.onCreate(savedInstanceState)
         // The activation behavior is pushed on every onCreate unless the install came from an app
         // market.
-        if (!InviteCodeManager.isAppMarket) {
+        if (!InviteCodeManager.isAppMarket()) {
             BehaviorManager.behaviorPush(BehaviorType.ACTIVATE)  // 用户激活
         }
     }
@@ -226,12 +225,12 @@ class MainActivity : SuperActivity() {
                     debugLog("code========>" + code)
                     debugLog("channel========>" + channel)
                     if (code != null) {
-                        InviteCodeManager.setInviteCode(code)
+                        InviteCodeManager.inviteCode = code
                     }
                     if (channel != null) {
                         // Only channels shorter than 8 characters are kept.
                         if (channel.length < 8) {
-                            InviteCodeManager.setChannel(channel)
+                            InviteCodeManager.channel = channel
                         }
                     }
                 }
@@ -250,7 +249,7 @@ class MainActivity : SuperActivity() {
             override fun handleOnBackPressed() {
                 // A second press within 1500 ms of the previous one finishes the activity.
                 if ((System.currentTimeMillis() - sysTime) < 1500) finish()
-                showToast(this@MainActivity, "再按一次退出")
+                this@MainActivity.showToast("再按一次退出")
                 sysTime = System.currentTimeMillis()
             }
         })

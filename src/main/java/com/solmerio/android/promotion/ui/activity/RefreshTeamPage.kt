@@ -8,11 +8,11 @@ import java.time.LocalDateTime
 private suspend fun TeamDataListViewModel.refreshTeamPage(
     state: RefreshAndLoadState,
     pageIndex: Int,
-    keywordValue: MutableState<String>,
-    startTimeValue: MutableState<LocalDateTime>,
-    endTimeValue: MutableState<LocalDateTime>
+    keywordValue: MutableState<String?>,
+    startTimeValue: MutableState<LocalDateTime?>,
+    endTimeValue: MutableState<LocalDateTime?>
 ) {
     // The view model passes itself as the second argument; the trailing true is positional, so
     // keep refresh's parameter order in mind.
-    refresh(state, this, pageIndex, keywordValue, startTimeValue, endTimeValue, true)
+    refreshTeamData(state, this, pageIndex, keywordValue, startTimeValue, endTimeValue, true)
 }

@@ -3,7 +3,7 @@ package com.solmerio.android.promotion.ui.activity
 import androidx.compose.foundation.pager.PagerState
 import com.solmerio.android.promotion.viewmodel.TeamDataViewModel
 
-private suspend fun TeamDataViewModel.selectTeamPage(index: Int, pagerState: PagerState) {
+internal suspend fun TeamDataViewModel.selectTeamPage(index: Int, pagerState: PagerState) {
     selectedIndex.value = index
     // The index is set first, so it holds even if the scroll throws.
     try {

@@ -41,8 +41,7 @@ class ShortVideoCollectActivity : SuperActivity() {
             AppTitleBar(
                 title = "我的收藏",
                 rightText = if (isEdit.value) "完成" else "收藏管理",
-                showBottomLine = false,
-                onRightTextClick = {
+                onRightClick = {
                     isEdit.value = !isEdit.value
                 }
             )
@@ -75,9 +74,9 @@ class ShortVideoCollectActivity : SuperActivity() {
             ) { index ->
                 ShortVideoItem(
                     index,
-                    info = model.list,
-                    editVisible = isEdit.value,
-                    onDelete = {
+                    list = model.list,
+                    isEdit = isEdit.value,
+                    onUpdateDataSet = {
                         model.list.remove(it)
                     }
                 )

@@ -17,7 +17,7 @@ class StartActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A saved theme is applied before any dialog shows; light red is the fallback.
-        Theme.theme.value = ThemeManager.theme ?: ThemeManager.LIGHT_RED
+        Theme.theme.value = ThemeManager.getTheme() ?: ThemeManager.LIGHT_RED
         // A missing cache entry counts as not agreed, so the dialog shows on first launch.
         if (Global.getCache("KEY_APP_START_AGREEMENT", Boolean::class.java) != true) {
             AgreementDialog(this) { dialog, result ->
@@ -37,7 +37,7 @@ class StartActivity : AppCompatActivity() {
     private fun start() {
         UpdateLoader.start(this) {
             // SDK init waits until the agreement is accepted and the update check finishes.
-            APP.getInstance().initSDK()
+            APP.instance.initSDK()
             // After a one-second delay, this screen finishes so Back does not return to it.
             Global.exeMain(1000L) {
                 startPage(MainActivity::class.java)

@@ -15,7 +15,7 @@ abstract class SuperActivity : ThemeActivity() {
     @Composable
     override fun customizeTheme(): Theme {
         // A saved theme wins; otherwise the system dark mode picks the theme.
-        return ThemeManager.theme ?: if (isSystemInDarkTheme())
+        return ThemeManager.getTheme() ?: if (isSystemInDarkTheme())
             ThemeManager.DARK_G else ThemeManager.LIGHT_RED
     }
 

@@ -181,7 +181,7 @@ class SystemNoticeActivity : SuperActivity() {
             model.list,
             { model.hasMore },
             registration,
-            { model.getNotices(noticeType(page,index),it, finished = {
+            { model.getNotices(noticeType(page,index),it, onComp = {
                 registration.completeRefreshAndLoad()
             }) },
             { model.list[it].id }) { i ->

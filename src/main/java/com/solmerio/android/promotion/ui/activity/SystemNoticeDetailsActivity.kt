@@ -43,7 +43,7 @@ class SystemNoticeDetailsActivity : SuperActivity() {
             val args = JSONObject().apply {
                 put("notice", JSON.toJSONString(notice))
             }
-            startPage(context, SystemNoticeDetailsActivity::class.java, args)
+            context.startPage(SystemNoticeDetailsActivity::class.java, args)
         }
     }
 

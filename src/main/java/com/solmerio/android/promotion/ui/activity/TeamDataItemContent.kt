@@ -19,12 +19,10 @@ private class TeamDataItemContent(
     private val itemModel: TeamDataListViewModel,
     private val theme: Theme,
     private val pageIndex: Int
-) : @Composable LazyItemScope.(
-    Int
-) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list and must be within teamDataList's bounds.
         val teamData = itemModel.teamDataList[index]
         Column(

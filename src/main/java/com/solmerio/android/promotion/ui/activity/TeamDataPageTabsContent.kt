@@ -58,7 +58,7 @@ internal object TeamDataPageTabsContent {
                         // Clicks whose index is outside safeTeamPeopleList are dropped, so the
                         // pager is never scrolled to a page that does not exist.
                         coroutineScope.launch {
-                            scrollToTeamDataPage(viewModel, index, pagerState)
+                            viewModel.selectTeamPage(index, pagerState)
                         }
                     }
                 }
@@ -147,10 +147,10 @@ internal object TeamDataPageTabsContent {
                             staffId.value,
                             startDayId.value,
                             endDayId.value,
-                            onSuccess = { _, _ ->
+                            onComp = { _, _ ->
                                 refreshAndLoadState.completeRefreshAndLoad()
                             },
-                            onError = {
+                            onFail = {
                                 refreshAndLoadState.completeRefreshAndLoad()
                             }
                         )
@@ -171,7 +171,7 @@ internal object TeamDataPageTabsContent {
  * This is shared by the first load and filter-triggered loads. It uses the same page-to-type
  * mapping of pageIndex + 1 as loadMore.
  */
-private fun refreshTeamData(
+internal fun refreshTeamData(
     refreshAndLoadState: RefreshAndLoadState,
     teamDataListViewModel: TeamDataListViewModel,
     pageIndex: Int,
@@ -189,10 +189,10 @@ private fun refreshTeamData(
         staffId.value,
         startDayId.value,
         endDayId.value,
-        onSuccess = { _, _ ->
+        onComp = { _, _ ->
             refreshAndLoadState.completeRefreshAndLoad()
         },
-        onError = {
+        onFail = {
             refreshAndLoadState.completeRefreshAndLoad()
         }
     )

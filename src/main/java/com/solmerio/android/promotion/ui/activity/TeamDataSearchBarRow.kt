@@ -18,30 +18,26 @@ import java.time.LocalDateTime
  */
 private class TeamDataSearchBarRow(
     private val keywordValue: MutableState<String?>,
-    private val startTimeValue: MutableState<LocalDateTime?>,
-    private val endTimeValue: MutableState<LocalDateTime?>,
+    private val startTimeValue: MutableState<LocalDateTime>,
+    private val endTimeValue: MutableState<LocalDateTime>,
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    fun invoke(rowScope: RowScope) {
         // A null keyword shows as an empty field. Typing writes straight into keywordValue. The
         // trailing content gets the same time states, so choices made there update the caller's
         // state too.
         SearchBar(
-            keyword = keywordValue.value ?: "",
+            initKeyword = keywordValue.value ?: "",
             modifier = Modifier,
-            tailContent = SearchBarTrailingContent(
-                startTimeValue = startTimeValue,
-                endTimeValue = endTimeValue,
-                theme = theme
-            ),
-            textPlaceholder = "可通过用户ID或者手机号搜索",
-            onValueChange = {
+            leftContent = { with(TeamSearchBarContent(startTimeValue, endTimeValue, theme)) { invoke() } },
+            hint = "可通过用户ID或者手机号搜索",
+            onChange = {
                 keywordValue.value = it
             },
-            fontSize = 12.sp,
-            placeholderFontSize = 12.sp,
-            contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
+            textSize = 12.sp,
+            hintSize = 12.sp,
+            padding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
             onSearch = {})
     }
 }

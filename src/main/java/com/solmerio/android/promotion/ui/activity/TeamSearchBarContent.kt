@@ -18,7 +18,7 @@ import com.solmerio.android.promotion.ext.getActivity
 import com.solmerio.android.promotion.ui.compose.DateFilterBottomSheet
 import java.time.LocalDateTime
 
-private class TeamSearchBarContent(
+internal class TeamSearchBarContent(
     private val startTimeValue: MutableState<LocalDateTime>,
     private val endTimeValue: MutableState<LocalDateTime>,
     private val theme: Theme
@@ -37,7 +37,7 @@ private class TeamSearchBarContent(
                         // sees the new range.
                         DateFilterBottomSheet(
                             title = "筛选",
-                            onDateChange = { start, end ->
+                            onConfirm = { start, end ->
                                 startTimeValue.value = start
                                 endTimeValue.value = end
                             },

@@ -14,7 +14,7 @@ class ThemeWebViewActivity:WebViewActivity() {
     override fun customizeTheme(): Theme {
         // A saved ThemeManager theme always wins; only when it is null does system dark mode pick
         // DARK_G or LIGHT_RED.
-        return ThemeManager.theme?:if(isSystemInDarkTheme())ThemeManager.DARK_G else ThemeManager.LIGHT_RED
+        return ThemeManager.getTheme()?:if(isSystemInDarkTheme())ThemeManager.DARK_G else ThemeManager.LIGHT_RED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,6 +22,7 @@ import com.solmerio.android.promotion.enums.ShareType
 import com.solmerio.android.promotion.ext.showToast
 import com.solmerio.android.promotion.manager.ShareManager
 import com.solmerio.android.promotion.ui.compose.ShareBottomSheet
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Shows one video's details. The launching intent's data URI must carry an "id" query parameter.
@@ -68,7 +70,7 @@ class VideoDetailsActivity : SuperActivity() {
                 rightContent = { _, appBarContentColor ->
                     VCenterRow(
                         modifier = Modifier.clickable(interactionSource = null, indication = null) {
-                            ShareManager.initUrl(shareType = ShareType.VIDEO) { url ->
+                            ShareManager.initUrl(type = ShareType.VIDEO) { url ->
                                 if (url == null) {
                                     showToast("邀请链接生成失败，请重试！")
                                 } else {
@@ -78,8 +80,8 @@ class VideoDetailsActivity : SuperActivity() {
                                        // therefore this video's id.
                                        ShareBottomSheet(
                                            shareType = ShareType.VIDEO,
-                                           relateId = it.id,
-                                           onDiss = { setExpandCompose {  } }
+                                           id = it.id,
+                                           onDismissRequest = { setExpandCompose {  } }
                                        )
                                     }
                                 }
@@ -122,5 +124,10 @@ class VideoDetailsActivity : SuperActivity() {
                 body = contentBody(it, theme, copyBitmap, this@VideoDetailsActivity, cardBitmap)
             )
         }
+    }
+
+    /** Draws the promotion QR for [url] into [qr]; runs until the QR is built or the caller's effect ends. */
+    suspend fun loadPromotionQr(url: String, qr: MutableState<Bitmap?>) = coroutineScope {
+        with(QrCodeLoader(this@VideoDetailsActivity, url, qr)) { loadQrCode() }
     }
 }

@@ -28,7 +28,7 @@ class VideoDetailsCloseIcon(private val theme: Theme,private val activity: Video
                 .size(14.dp)
                 .clickable {
                     // Clears the expanded content the same way the dialog's dismiss request does.
-                    activity.setExpandCompose(expandComposable = {})},tintColor = theme.titleTextColor)
+                    activity.setExpandCompose(content = {})},tintColor = theme.titleTextColor)
         }
     }
 }

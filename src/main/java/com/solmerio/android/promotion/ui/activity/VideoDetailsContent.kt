@@ -58,9 +58,9 @@ private class VideoDetailsContent(
     private val selectedTab: MutableState<Int>,
     private val activity: VideoDetailsActivity,
     private val qrCode: MutableState<Bitmap?>,
-) : @Composable (ColumnScope.(PaddingValues) -> Unit) {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope, paddingValues: PaddingValues) {
+    fun invoke(columnScope: ColumnScope, paddingValues: PaddingValues) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -160,7 +160,7 @@ private class VideoDetailsContent(
                                 }
                             }
                     ) {
-                        InfoRowContent(details, theme)
+                        VideoDetailsPayTypeRow(details, theme)
                     }
                     VSpacer(8.dp)
                     HLine(
@@ -170,7 +170,7 @@ private class VideoDetailsContent(
                     BoxWithConstraints(
                         modifier = Modifier.Companion.fillMaxWidth()
                     ) {
-                        BlurbBoxContent(details, theme)
+                        CommissionBoxContent(details, theme).invoke(this)
                     }
                 }
                 // With an empty blurb the whole section is left out, including its 12dp top
@@ -255,7 +255,7 @@ private class VideoDetailsContent(
                         VCenterRow(
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            CloudLinkRowContent(theme, activity, details)
+                            CopyLinkRowContent(theme, activity, details).invoke(this)
                         }
                         VSpacer(16.dp)
                         // The link is cut to one line with an ellipsis, so long links show only
@@ -303,11 +303,11 @@ private class VideoDetailsContent(
                             VCenterRow(
                                 modifier = Modifier.fillMaxWidth()
                             ) {
-                                PlatformRowContent(
+                                VideoDetailsRowSlot(
                                     theme = theme,
-                                    playLetPlatformItem = playLetPlatformItem,
+                                    selectedPlatformInfo = playLetPlatformItem,
                                     activity = activity
-                                )
+                                ).invoke(this)
                             }
                             VSpacer(16.dp)
                             Row(
@@ -324,10 +324,10 @@ private class VideoDetailsContent(
                                         )
                                         .padding(12.dp)
                                 ) {
-                                    PlatformStartColumnContent(
+                                    DouyinPromotionCard(
                                         theme = theme,
-                                        promotionUrlIsEmpty = promotionUrlIsEmpty,
-                                        playLetPlatformItem = playLetPlatformItem,
+                                        disabled = promotionUrlIsEmpty,
+                                        selectedPlatformInfo = playLetPlatformItem,
                                         activity = activity
                                     )
                                 }
@@ -341,13 +341,13 @@ private class VideoDetailsContent(
                                         )
                                         .padding(12.dp)
                                 ) {
-                                    PlatformEndColumnContent(
+                                    SaveQrImageContent(
                                         theme = theme,
-                                        promotionUrlIsEmpty = promotionUrlIsEmpty,
+                                        disabled = promotionUrlIsEmpty,
                                         activity = activity,
                                         details = details,
-                                        playLetPlatformItem = playLetPlatformItem,
-                                        qrCode = qrCode
+                                        selectedPlatformInfo = playLetPlatformItem,
+                                        qrState = qrCode
                                     )
                                 }
                             }
@@ -371,7 +371,7 @@ private class VideoDetailsContent(
                                 VCenterRow(
                                     modifier = Modifier.fillMaxWidth()
                                 ) {
-                                    RequireRowContent(theme)
+                                    PromotionRequirementTitle(theme)
                                 }
                                 VSpacer(12.dp)
 
@@ -399,4 +399,14 @@ private class VideoDetailsContent(
             }
         }
     }
+}
+
+internal fun contentBody(
+    details: VideoDetailsInfo,
+    theme: Theme,
+    selectedTab: MutableState<Int>,
+    activity: VideoDetailsActivity,
+    qrCode: MutableState<Bitmap?>,
+): @Composable ColumnScope.(PaddingValues) -> Unit = {
+    VideoDetailsContent(details, theme, selectedTab, activity, qrCode).invoke(this, it)
 }

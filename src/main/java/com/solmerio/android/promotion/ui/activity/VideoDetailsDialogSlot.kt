@@ -10,7 +10,7 @@ class VideoDetailsDialogSlot(private val activity: VideoDetailsActivity,private 
     fun invoke() {
         // A back press or an outside tap replaces the expanded content with an empty composable.
         // This slot keeps no open flag of its own.
-        Dialog(onDismissRequest = { activity.setExpandCompose(expandComposable = {}) }){
+        Dialog(onDismissRequest = { activity.setExpandCompose(content = {}) }){
             VideoDetailsDialogBody(theme, selectedPlatformInfo, activity).invoke()
         }
     }

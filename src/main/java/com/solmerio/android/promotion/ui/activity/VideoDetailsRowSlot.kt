@@ -30,7 +30,7 @@ class VideoDetailsRowSlot(private val theme: Theme,private val selectedPlatformI
                 Text(
                     text = "如何进行挂载推广？", color = theme.primaryColor,
                     fontSize = 12.sp, fontWeight = FontWeight.Normal,
-                    modifier = Modifier.clickable { activity.setExpandCompose(expandComposable = {
+                    modifier = Modifier.clickable { activity.setExpandCompose(content = {
                         VideoDetailsDialogSlot(activity, theme, selectedPlatformInfo).invoke()
                     }) }
                 )

@@ -26,10 +26,10 @@ class BottomSheetColumnContent(
     private val theme: Theme,
     private val title: String,
     private val onDismissRequest: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         VCenterRow(modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = title,

@@ -61,6 +61,22 @@ class BuyGoodsBottomSheetContent(
 ) {
 
     /**
+     * 弹窗主要内容区域
+     */
+    @Composable
+    operator fun ColumnScope.invoke() {
+        // Full width, so the body is centred across the whole sheet instead of shrinking to its
+        // content.
+        HCenterColumns(
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            // The same MutableState holders are passed on rather than copied, so any change the
+            // body makes to them is seen by whoever built this content.
+            Content()
+        }
+    }
+
+    /**
      * Declared on ColumnScope so its children are laid out directly in the caller's column.
      */
     @Composable
@@ -74,7 +90,7 @@ class BuyGoodsBottomSheetContent(
                 .background(theme.surfaceColor)
                 .padding(16.dp)
         ) {
-            UserHeader(user, theme)
+            BuyGoodsUserRow(user, theme)(this)
         }
         VSpacer(25.dp)
         Column(
@@ -93,7 +109,7 @@ class BuyGoodsBottomSheetContent(
                 contentAlignment = Alignment.Center,
             ) {
                 // 商品信息
-                HCenterColumns(Modifier.padding(4.dp)) { GoodsInfo(goods = goods) }
+                HCenterColumns(Modifier.padding(4.dp)) { BuyGoodsContent(goods).run { Content() } }
             }
             VSpacer(25.dp)
             Text("支付方式", color = theme.titleTextColor, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)

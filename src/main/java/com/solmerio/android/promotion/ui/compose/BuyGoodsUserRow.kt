@@ -27,9 +27,9 @@ import com.solmerio.android.promotion.ext.toCompleteUrl
 class BuyGoodsUserRow(
     private val user: UserInfo?,
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         // A null user or null avatar gives an empty URL string instead of calling toCompleteUrl.
         GlideNetworkImage(
             user?.avatar?.let { toCompleteUrl(it) } ?: "",

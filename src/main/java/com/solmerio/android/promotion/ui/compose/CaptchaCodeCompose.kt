@@ -42,7 +42,7 @@ fun CaptchaCodeCompose(onDismiss: () -> Unit, onComp: (String) -> Unit = {}) {
         contentAlignment = Alignment.Center,
     ) {
         WebView(
-            url = EnvManager.getCurrentEnv().h5DomainName + Conf.v2CaptchaHtml,
+            url = EnvManager.currentEnv.h5DomainName + Conf.v2CaptchaHtml,
             modifier = Modifier.fillMaxWidth().aspectRatio(1f),
             js = JS(getActivity())
         )

@@ -23,7 +23,7 @@ import java.time.LocalDateTime
  * Reset and confirm buttons sharing the caller's Row.
  */
 @Composable
-private fun RowScope.DateFilterActionRow(
+internal fun RowScope.DateFilterActionRow(
     theme: Theme,
     onSelected: (LocalDateTime?, LocalDateTime?, Int) -> Unit,
     onDismissRequest: () -> Unit,

@@ -54,7 +54,7 @@ internal fun ColumnScope.DateFilterBottomDetailsSheetContent(
         )
         VSpacer(5.dp)
         VCenterRow(Modifier.fillMaxWidth()) {
-            DateFilterRangeRowContent(theme, showStartTime, startTime, showEndTime, endTime)
+            DateFilterRangeRow(theme, showStartTime, startTime, showEndTime, endTime)()
         }
         VSpacer(16.dp)
         Text(
@@ -65,14 +65,14 @@ internal fun ColumnScope.DateFilterBottomDetailsSheetContent(
         VSpacer(5.dp)
         // Fixed 45dp height, matching the button row below.
         VCenterRow(Modifier.fillMaxWidth().height(45.dp)) {
-            DateFilterTypeRowContent(typeList, theme, filterType)
+            TypeFilterChip(typeList, theme, filterType)
         }
         VSpacer(16.dp)
 
         VCenterRow(Modifier.fillMaxWidth().height(45.dp)) {
             // Gets the state holders rather than their values, so it can read the latest dates and
             // type when tapped.
-            DateFilterButtonRowContent(theme, onSelected, onDismissRequest, startTime, endTime, filterType, okText)
+            DateFilterActionRow(theme, onSelected, onDismissRequest, startTime, endTime, filterType, okText)
         }
         VSpacer(16.dp)
     }
@@ -82,7 +82,7 @@ internal fun ColumnScope.DateFilterBottomDetailsSheetContent(
     if (showStartTime.value) {
         // A null pick passes through the safe calls and clears the start bound. Nanoseconds stay
         // as picked.
-        SelectorDateBottomSheet(date = startTime.value, {
+        SelectorDateBottomSheet(time = startTime.value, {
             // Start of the selected day
             startTime.value = it?.withHour(0)?.withMinute(0)?.withSecond(0)
         }, onDismissRequest = {
@@ -93,7 +93,7 @@ internal fun ColumnScope.DateFilterBottomDetailsSheetContent(
     if (showEndTime.value) {
         // With the start rule, picking one day for both gives 00:00:00 to 23:59:59, which covers
         // the whole day. A null pick clears the end bound.
-        SelectorDateBottomSheet(date = endTime.value, {
+        SelectorDateBottomSheet(time = endTime.value, {
             // End of the selected day
             endTime.value = it?.withHour(23)?.withMinute(59)?.withSecond(59)
         }, onDismissRequest = {

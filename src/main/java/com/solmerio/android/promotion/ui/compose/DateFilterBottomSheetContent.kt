@@ -42,7 +42,7 @@ fun ColumnScope.DateFilterBottomSheetContent(
         horizontalAlignment = Alignment.Start,
     ) {
         VCenterRow(modifier = Modifier.fillMaxWidth()) {
-            Titel(
+            DateFilterTitleRowContent(
                 theme = theme,
                 title = title,
                 onDismissRequest = onDismissRequest,
@@ -52,7 +52,7 @@ fun ColumnScope.DateFilterBottomSheetContent(
         VCenterRow(
             modifier = Modifier.fillMaxWidth()
         ) {
-            DataPick(
+            DateFilterTimeRange(
                 theme = theme,
                 showStartTime = showStartTime,
                 showEndTime = showEndTime,
@@ -68,7 +68,7 @@ fun ColumnScope.DateFilterBottomSheetContent(
         ) {
             // Gets the same state objects the sheets write to, so it reads whichever times were
             // picked last.
-            Comfirm(
+            DateFilterActions(
                 theme = theme,
                 onSelected = onSelected,
                 onDismissRequest = onDismissRequest,

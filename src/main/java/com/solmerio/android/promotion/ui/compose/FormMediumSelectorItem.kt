@@ -56,7 +56,7 @@ fun ColumnScope.FormMediumSelectorItem(
     VCenterRow(
         titleRowModifier.clickable(onClick = onClick),
         content = {
-            FormMediumSelectorTitle(title, selectedMedium, theme)
+            FormMediumSelectorRowContent(title, selectedMedium, theme)
         }
     )
     // The detail block shows only once a medium is chosen. Null shows just the title row.

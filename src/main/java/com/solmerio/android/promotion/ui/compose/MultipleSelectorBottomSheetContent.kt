@@ -46,7 +46,7 @@ internal fun ColumnScope.MultipleSelectorBottomSheetContent(
         VCenterRow(
             modifier = Modifier.fillMaxWidth(),
         ) {
-            titleRow(theme, title, onDismissRequest)
+            MultipleSelectorTitleRowContent(theme, title, onDismissRequest)()
         }
         VSpacer(16.dp)
         // The tips block and its trailing spacer appear only when tips is non-null. An empty
@@ -75,7 +75,7 @@ internal fun ColumnScope.MultipleSelectorBottomSheetContent(
             maxItemsInEachRow = 3,
             overflow = FlowRowOverflow.Visible,
         ) {
-            optionsRow(texts, selected, theme, maxSelected)
+            MultipleSelectorChips(texts, selected, theme, maxSelected)
         }
 
         VSpacer(16.dp)
@@ -85,7 +85,7 @@ internal fun ColumnScope.MultipleSelectorBottomSheetContent(
             .height(45.dp)) {
             // Gets the same selected list as optionsRow, so the confirm action sees the current
             // selection.
-            confirmRow(theme, onSelected, onDismissRequest, selected)
+            MultipleSelectorActions(theme, onSelected, onDismissRequest, selected)
         }
         VSpacer(16.dp)
     }

@@ -60,7 +60,7 @@ internal class RedemptionDetailsBottomSheetContent(
                     RedemptionDetailsHeader(
                         theme = theme,
                         title = title,
-                        onClickCloseButton = { onDismissRequest.invoke()}
+                        onDismissRequest = { onDismissRequest.invoke()}
                     )
                 }
             )

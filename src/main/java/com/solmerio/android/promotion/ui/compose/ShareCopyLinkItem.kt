@@ -37,4 +37,18 @@ internal class ShareCopyLinkItem(
             fontSize = 12.sp
         )
     }
+
+    @Composable
+    fun ColumnScope.Content() {
+        CommonImage(
+            res = R.mipmap.copy_link,
+            modifier = Modifier.size(50.dp)
+        )
+        VSpacer(8.dp)
+        Text(
+            text = "复制链接",
+            fontSize = 12.sp,
+            color = theme.titleTextColor,
+        )
+    }
 }

@@ -37,4 +37,18 @@ internal class ShareMomentsItem(
             fontSize = 12.sp
         )
     }
+
+    @Composable
+    fun ColumnScope.Content() {
+        CommonImage(
+            res = R.mipmap.wx_pyq,
+            modifier = Modifier.size(50.dp)
+        )
+        VSpacer(8.dp)
+        Text(
+            text = "朋友圈",
+            fontSize = 12.sp,
+            color = theme.titleTextColor,
+        )
+    }
 }

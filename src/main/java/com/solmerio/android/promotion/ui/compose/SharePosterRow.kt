@@ -59,7 +59,7 @@ fun RowScope.SharePosterRow(
                 }
             )
     ) {
-        wechatContent(theme)()
+        SharePosterWeChatFriendItem(theme).run { Content() }
     }
 
     HCenterColumns(
@@ -88,7 +88,7 @@ fun RowScope.SharePosterRow(
                 }
             })
     ) {
-        pyqContent(theme)()
+        SharePosterMomentsItem(theme).run { Content() }
     }
 
     HCenterColumns(

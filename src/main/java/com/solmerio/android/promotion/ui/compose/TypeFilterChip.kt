@@ -22,7 +22,7 @@ import com.belneno.baseui.theme.Theme
  * draws nothing, and filterType holds the selected position, not the text.
  */
 @Composable
-private fun RowScope.TypeFilterChip(
+internal fun RowScope.TypeFilterChip(
     typeList: List<String>,
     theme: Theme,
     filterType: MutableState<Int>

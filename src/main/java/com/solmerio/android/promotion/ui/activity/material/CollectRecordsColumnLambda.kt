@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -23,18 +25,16 @@ internal class CollectRecordsColumnLambda(
     private val itemModel: CollectRecordsItemViewModel,
     private val state: RefreshAndLoadState,
     private val projectTypeIndex: Int,
-    private val keywordValue: MutableState<String>,
+    private val keywordValue: MutableState<String?>,
     private val showCaseItems: MutableState<Boolean>,
     private val theme: Theme,
-    private val projectId: MutableState<Int>,
-) : Function3<ColumnScope, Composer, Int, Unit> {
+    private val projectId: MutableState<Int?>,
+) {
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(
-        columnScope: ColumnScope,
-        composer: Composer,
-        changed: Int
+    operator fun invoke(
+        columnScope: ColumnScope
     ) {
         // The header shares keywordValue and showCaseItems, so a keyword edited there is used by
         // the next refresh or load.
@@ -42,7 +42,7 @@ internal class CollectRecordsColumnLambda(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 15.dp, vertical = 12.dp),
-            content = CollectRecordsHeaderLambda(keywordValue, showCaseItems, theme)
+            content = { CollectRecordsSearchBar(keywordValue, showCaseItems, theme).run { Content() } }
         )
 
         val items = itemModel.recordItemList
@@ -59,19 +59,66 @@ internal class CollectRecordsColumnLambda(
                 itemModel.getReceivePageList(
                     refresh = isRefresh,
                     projectId = projectId.value,
-                    statusTag = projectTypeIndex,
-                    keyWord = keywordValue.value,
-                    onSuccess = { _, _ ->
+                    passBack = projectTypeIndex,
+                    keyword = keywordValue.value,
+                    onComp = { _, _ ->
                         state.completeRefreshAndLoad()
                     },
-                    onError = { state.completeRefreshAndLoad() }
+                    onFail = { state.completeRefreshAndLoad() }
                 )
             },
             itemKeyValue = { index ->
                 StringUtils.returnNullIfEmpty((itemModel.recordItemList[index] as CollectRecordsEntity).id)
             },
             emptyContent = {},
-            content = CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)
+            content = { CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)(this, it) }
         )
     }
+}
+
+/**
+ * Header and list of one page: keeps the search keyword and the project picker flag as state for
+ * CollectRecordsColumnLambda and reports their changes to the page.
+ */
+@Composable
+internal fun ColumnScope.CollectRecordsHeader(
+    itemModel: CollectRecordsItemViewModel,
+    state: RefreshAndLoadState,
+    projectTypeIndex: Int,
+    projectId: Int?,
+    onShowCaseItems: () -> Unit,
+    theme: Theme,
+    onKeywordChange: (String) -> Unit,
+) {
+    val keywordValue = remember { mutableStateOf<String?>(null) }
+    val showCaseItems = remember { mutableStateOf(false) }
+    val projectIdValue = remember { mutableStateOf(projectId) }
+    projectIdValue.value = projectId
+    LaunchedEffect(keywordValue.value) { keywordValue.value?.let(onKeywordChange) }
+    LaunchedEffect(showCaseItems.value) {
+        if (showCaseItems.value) {
+            showCaseItems.value = false
+            onShowCaseItems()
+        }
+    }
+    CollectRecordsColumnLambda(itemModel, state, projectTypeIndex, keywordValue, showCaseItems, theme, projectIdValue)(this)
+}
+
+/**
+ * Reloads one page's records; both outcomes complete the refresh state.
+ */
+internal fun invokeRefresh(
+    state: RefreshAndLoadState,
+    itemModel: CollectRecordsItemViewModel,
+    projectId: MutableState<Int?>,
+    projectTypeIndex: Int,
+    keywordValue: MutableState<String?>,
+    refresh: Boolean,
+) {
+    state.refreshing.value = refresh
+    itemModel.getReceivePageList(refresh, projectId.value, projectTypeIndex, keywordValue.value, { _, _ ->
+        state.completeRefreshAndLoad()
+    }, {
+        state.completeRefreshAndLoad()
+    })
 }

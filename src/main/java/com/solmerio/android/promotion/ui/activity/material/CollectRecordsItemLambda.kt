@@ -9,7 +9,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -32,15 +31,13 @@ internal class CollectRecordsItemLambda(
     private val itemModel: CollectRecordsItemViewModel,
     private val theme: Theme,
     private val projectTypeIndex: Int,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
 
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
         // index must be within recordItemList. The cast throws if that element is not a
         // CollectRecordsEntity.
@@ -60,15 +57,15 @@ internal class CollectRecordsItemLambda(
             // The storage action depends on projectTypeIndex. The card click always opens the
             // details route keyed by item.id.
             CollectRecordsItem(
-                recordEntity = item,
-                projectTypeIndex = projectTypeIndex,
-                onStorageChecked = { onStorageChecked(projectTypeIndex, item, itemModel) },
-                onCardClick = {
+                item = item,
+                type = projectTypeIndex,
+                onNeedBackfill = { onStorageChecked(projectTypeIndex, item, itemModel) },
+                onCheckDetail = {
                     // 跳转资料回收详情
                     Utils.toActivity(
                         Zct.build(
                             "/project/collect/records/details",
-                            hashMapOf("detailsId" to item.id)
+                            hashMapOf("detailsId" to item.id.toString())
                         )
                     )
                 },
@@ -101,9 +98,9 @@ internal class CollectRecordsItemLambda(
                                 if (!mediaList.isNullOrEmpty()) {
                                     // 下载
                                     DownDialog(
-                                        context = getActivity(),
-                                        downList = mediaList,
-                                        onDownCompleteListener = {
+                                        context = getActivity()!!,
+                                        downUrlList = mediaList,
+                                        onSuccessResult = {
                                             showToast("\u4e0b\u8f7d\u6210\u529f\uff0c\u8bf7\u5728\u7cfb\u7edf\u76f8\u518c\u67e5\u770b\u89c6\u9891")
                                         }
                                     ).show()

@@ -59,7 +59,7 @@ class CollectRecordsItemViewModel : UserAPIViewModel() {
                         if (refresh) recordItemList.clear()
                         response.data?.records?.let { list ->
                             // merge by id, keeping order; new entries replace existing ones
-                            val eMap = mutableMapOf<Int, CollectRecordsEntity>()
+                            val eMap = mutableMapOf<String?, CollectRecordsEntity>()
                             recordItemList.forEach { item ->
                                 eMap[item.id] = item
                             }

@@ -31,16 +31,16 @@ import com.belneno.baseui.theme.Theme
 import com.belneno.baseui.utils.adjustBrightness
 import com.solmerio.android.promotion.ui.compose.BottomSheet
 
-private class CollectRecordsPagerContent(
+internal class CollectRecordsPagerContent(
     private val columnScope: ColumnScope,
     private val theme: Theme,
-    private val refreshCallbacks: SnapshotStateList<() -> Unit>,
+    private val refreshCallbacks: SnapshotStateList<(() -> Unit)?>,
     private val viewmodel: CollectRecordsViewModel
 ) {
 
     @Composable
     operator fun invoke(
-        pagerScope: PagerScope,
+        pagerScope: PagerScope?,
         pageIndex: Int
     ) {
         val refreshAndLoadState = rememberRefreshAndLoadState()
@@ -62,7 +62,7 @@ private class CollectRecordsPagerContent(
         // anything. keyword and projectId are read when the callback runs, not when it is
         // registered.
         LaunchedEffect(pageIndex) {
-            refreshCallbacks.add {
+            refreshCallbacks[pageIndex] = {
                 if (pageIndex == 0) {
                     refresh(
                         refreshAndLoadState,
@@ -97,8 +97,8 @@ private class CollectRecordsPagerContent(
             BottomSheet(
                 title = "选择项目",
                 backgroundColor = backgroundColor,
-                titleColor = theme.onBackgroundColor.adjustBrightness(0.95f),
-                onDismiss = { showCaseItems = false }
+                onBackgroundColor = theme.onBackgroundColor.adjustBrightness(0.95f),
+                onDismissRequest = { showCaseItems = false }
             ) {
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().heightIn(min = 150.dp, max = 600.dp)
@@ -120,7 +120,7 @@ private class CollectRecordsPagerContent(
                                 showCaseItems = false
                             }
                         ) {
-                            CollectRecordsItemRow(item, theme)
+                            CollectRecordsProjectRowLambda(item, theme)(this)
                         }
                         VSpacer(10.dp)
                     }

@@ -6,7 +6,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
@@ -25,14 +24,12 @@ import com.solmerio.android.promotion.utils.StringUtils
 internal class CollectRecordsProjectRowLambda(
     private val projectEntity: MaterialProjectEntity,
     private val theme: Theme
-) : Function3<RowScope, Composer, Int, Unit> {
+) {
     
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(
-        rowScope: RowScope,
-        composer: Composer,
-        changed: Int
+    operator fun invoke(
+        rowScope: RowScope
     ) {
         // A null projectIcon becomes an empty url. A non-null one is passed through toCompleteUrl
         // first.

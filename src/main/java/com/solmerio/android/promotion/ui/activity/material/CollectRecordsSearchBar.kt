@@ -20,18 +20,17 @@ fun RowScope.Content() {
     // A null keyword shows as empty text; every edit writes a non-null string into keywordValue,
     // so it stays non-null after the first change.
     SearchBar(
-        value = keywordValue.value ?: "",
+        initKeyword = keywordValue.value ?: "",
         modifier = Modifier,
-        leadingIcon = {
+        leftContent = {
             CollectRecordsSearchBarItem(showCaseItems, theme).run { Content() }
         },
-        autoRequestSearchFocus = false,
-        hints = "通过素材标题搜索",
-        dismissImeKeyboardOnConfirm = false,
-        onChanged = { keywordValue.value = it },
-        contentTextSize = 12.sp,
-        hintsTextSize = 12.sp,
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
+        autoSearch = false,
+        hint = "通过素材标题搜索",
+        onChange = { keywordValue.value = it },
+        textSize = 12.sp,
+        hintSize = 12.sp,
+        padding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
     ) { }
 }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextAlign
 import com.belneno.common.showTimeToast
-import com.solmerio.android.promotion.ext.activity
+import com.solmerio.android.promotion.ext.getActivity
 import com.solmerio.android.promotion.ext.showInfoDialog
 import com.solmerio.android.promotion.ui.activity.SuperActivity
 import com.solmerio.android.promotion.ui.compose.PromotionCodeSelectionBottomSheet
@@ -24,20 +24,20 @@ class MaterialFeedingItemContent(val viewmodel: MaterialFeedingModel) {
             // empty prompt lets the picker open.
             if (!statusPrompt.isNullOrEmpty()) {
                 //提示弹窗
-                showInfoDialog(message = statusPrompt, title = "温馨提示", textAlign = TextAlign.Center)
+                showInfoDialog(msg = statusPrompt, title = "温馨提示", textAlign = TextAlign.Center)
             } else {
                 // Reads the activity once so the sheet callbacks use the same instance. Only a
                 // SuperActivity can host the bottom sheet, so other activities do nothing on tap.
-                val currentActivity = activity
+                val currentActivity = getActivity()
                 if (currentActivity is SuperActivity) {
                     val content: @Composable () -> Unit = {
                         PromotionCodeSelectionBottomSheet(
                             projectId = viewmodel.projectList[viewmodel.projectIndex.intValue].projectId.toString(),
-                            confirmMessage = "确认领取",
-                            onConfirmEvent ={
-                                viewmodel.receiveMaterials(materialPageDataId = viewmodel.materialList[index].id , id =it.id.toInt()){
+                            buttonTitle = "确认领取",
+                            onSelected ={
+                                viewmodel.receiveMaterials(materialsId = viewmodel.materialList[index].id , applyLogId =it.id.toInt()){
                                         result,success->
-                                    showTimeToast(currentActivity, message = result)
+                                    currentActivity.showTimeToast(result)
                                     // After a successful claim, refreshes the counts and the
                                     // project list, then opens the feeding record page. The sheet
                                     // is collapsed whether or not the claim succeeded.
@@ -50,7 +50,7 @@ class MaterialFeedingItemContent(val viewmodel: MaterialFeedingModel) {
                                     currentActivity.setExpandCompose {}
                                 }
                             },
-                            onCancel = {
+                            onDismissRequest = {
                                 currentActivity.setExpandCompose {}
                             }
                         )

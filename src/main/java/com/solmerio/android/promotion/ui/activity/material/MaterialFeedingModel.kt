@@ -32,6 +32,8 @@ class MaterialFeedingModel : UserAPIViewModel() {
     var current: MutableIntState = mutableIntStateOf(1)
     var hasMore: MutableState<Boolean> = mutableStateOf(true)
     val materialList: SnapshotStateList<MaterialFeedingEntity> = mutableStateListOf<MaterialFeedingEntity>()
+    // 剪切板里读到的兑换口令
+    val clipCode: MutableState<String> = mutableStateOf("")
 
     fun exchange(couponCode: String, onComp: (String, Boolean) -> Unit) {
         withIO({

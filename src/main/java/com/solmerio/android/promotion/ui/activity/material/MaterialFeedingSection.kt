@@ -25,7 +25,7 @@ import com.solmerio.android.promotion.viewmodel.CommonModel
  * 素材列表 + 新手指引入口 + 横向 Pager
  */
 @Composable
-internal fun MaterialFeedingSection(
+internal fun MaterialFeedingPager(
     pagerState: PagerState,
     theme: Theme,
     viewmodel: MaterialFeedingModel,

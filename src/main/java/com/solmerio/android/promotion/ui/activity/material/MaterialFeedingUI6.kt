@@ -34,9 +34,10 @@ internal class MaterialFeedingUI6(
         columnScope: ColumnScope
     ) {
         AppTitleBar(
-            name = "素材投喂",
-            actionText = "领取记录",
-            onAction = { Utils.toActivity(Zct.build("/project/feeding/record")) }
+            title = "素材投喂",
+            rightText = "领取记录",
+            showRight = true,
+            onRightClick = { Utils.toActivity(Zct.build("/project/feeding/record")) }
         )
 
         // The indicator follows refresh.value, and onRefresh only sets it true, so it stays
@@ -63,17 +64,17 @@ internal class MaterialFeedingUI6(
                 }
 
                 item {
-                    MaterialFeedingRefreshBar(viewmodel, refresh)
+                    MaterialTypeTabs(viewmodel, refresh).run { invoke() }
                 }
 
                 // One row per materialList entry; an empty list gives no rows, so the footer sits
                 // right under the refresh bar.
                 items(viewmodel.materialList.size) { index ->
-                    MaterialFeedingMaterialItem(viewmodel = viewmodel)
+                    MaterialFeedingItemContent(viewmodel = viewmodel).run { invoke(index) }
                 }
 
                 item {
-                    MaterialFeedingFooter(viewmodel = viewmodel, theme)
+                    MaterialFeedingFooter(viewmodel = viewmodel, theme).run { invoke() }
                 }
             }
         }

@@ -82,7 +82,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                     // 文件选择组件
                     VSpacer(8.dp)
                     FileSelector(
-                        content = { fileSelectorContent(this@AuthEnterpriseActivity, theme) },
+                        content = { EpLicenseContent(this@AuthEnterpriseActivity, theme) },
                         onSelected = { isSuccess, imageUrl, errorMsg ->
                             if (isSuccess) {
                                 // If the upload succeeds but returns a null URL, the previous
@@ -123,7 +123,7 @@ class AuthEnterpriseActivity : SuperActivity() {
 
                 Column(Modifier.card()) {
                     // 1. 上传操作行
-                   VCenterRow{this@AuthEnterpriseActivity.certificateRowContent(theme) }
+                   VCenterRow{ IdCardNoteText(this@AuthEnterpriseActivity, theme) }
 
                     VSpacer(8.dp)
 
@@ -131,7 +131,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                     VCenterRow(modifier = Modifier.fillMaxWidth()) {
 
                         FileSelector(
-                            content = { idCardFrontContent(this@AuthEnterpriseActivity, theme) },
+                            content = { IdCardFrontContent(this@AuthEnterpriseActivity, theme) },
                             modifier = Modifier.weight(1f),
                             onSelected = { isSuccess, imageUrl, errorMsg ->
                                 if (isSuccess) {
@@ -145,7 +145,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                         )
                         HSpacer(8.dp)
                         FileSelector(
-                            content = { idCardReverseContent(this@AuthEnterpriseActivity, theme) },
+                            content = { IdCardReverseContent(this@AuthEnterpriseActivity, theme) },
                             modifier = Modifier.weight(1f),
                             onSelected = { isSuccess, imageUrl, errorMsg ->
                                 if (isSuccess) {
@@ -164,7 +164,7 @@ class AuthEnterpriseActivity : SuperActivity() {
 
                     VSpacer(8.dp)
 
-                    VCenterRow{ facePhotoRowContent(theme) }
+                    VCenterRow{ AuthEnterpriseCards(theme) }
 
                     VSpacer(16.dp)
 

@@ -16,7 +16,7 @@ import com.belneno.baseui.theme.Theme
 import com.solmerio.android.promotion.R
 
 @Composable
-private fun RowScope.AuthEnterpriseCards(theme: Theme) {
+fun RowScope.AuthEnterpriseCards(theme: Theme) {
     // Equal weights split the width left after the three 8dp spacers: a 344dp row gives each of
     // the four columns 80dp.
     HCenterColumns(Modifier.weight(1f)) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * File-private: code outside this file cannot create or read it.
  */
-private data class CancellationItem(
+internal data class CancellationItem(
     val number: Int,
     val title: String,
     val description: AnnotatedString

@@ -12,7 +12,7 @@ import com.belneno.baseui.theme.Theme
  */
 @Composable
 fun RowScope.IdCardNoteText(activity: AuthEnterpriseActivity, theme: Theme) {
-    activity.ContentText(text = "身份证照片")
+    activity.ContentText(content = "身份证照片")
     Text(
         text = "（限制年龄18-60岁）",
         color = theme.tipsTextColor,

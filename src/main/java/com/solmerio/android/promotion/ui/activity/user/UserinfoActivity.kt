@@ -4,25 +4,17 @@ import android.app.Activity
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.belneno.baseui.activity.ImageCropActivity
-import com.belneno.baseui.component.ChildItem
 import com.belneno.baseui.component.EditText
-import com.belneno.baseui.component.GlideNetworkImage
 import com.belneno.baseui.component.HCenterColumns
-import com.belneno.baseui.component.RefreshLayout
 import com.belneno.baseui.component.ThemeButton
 import com.belneno.baseui.component.VSpacer
 import com.belneno.baseui.theme.LocalTheme
@@ -32,8 +24,6 @@ import com.belneno.common.utils.ZxActivityTool
 import com.solmerio.android.promotion.Core
 import com.solmerio.android.promotion.enums.UploadType
 import com.solmerio.android.promotion.ext.showToast
-import com.solmerio.android.promotion.ext.toCompleteUrl
-import com.solmerio.android.promotion.manager.PickVisualMediaManager
 import com.solmerio.android.promotion.manager.UploadFileManager
 import com.solmerio.android.promotion.ui.activity.SuperActivity
 import com.solmerio.android.promotion.ui.compose.BottomSheet
@@ -58,15 +48,15 @@ class UserinfoActivity : SuperActivity() {
         // The screen requires Core.userInfo to be set. A null value throws here during
         // composition.
         val userinfo = Core.userInfo.value!!
-        var showModifyNickname by remember {
+        val showModifyNickname = remember {
             mutableStateOf(false)
         }
         //是否展示底部完善询问
-        var showImproveInfo by remember {
+        val showImproveInfo = remember {
             mutableStateOf(false)
         }
         //待裁切的图像的Uri
-        var cropSourceFileUri by remember {
+        val cropSourceFileUri = remember {
             mutableStateOf<Uri?>(null)
         }
         val cropImageActivityLauncher = rememberLauncherForActivityResult(
@@ -104,11 +94,11 @@ class UserinfoActivity : SuperActivity() {
                         }
                     }, {
                         loadingDialog.dismiss()
-                        showInfoDialog(this, it)
+                        showInfoDialog(this@UserinfoActivity, it)
                     })
                 } else {
                     loadingDialog.dismiss()
-                    showInfoDialog(this, msg)
+                    showInfoDialog(this@UserinfoActivity, msg)
                 }
             }
         }
@@ -118,7 +108,7 @@ class UserinfoActivity : SuperActivity() {
             if (it.resultCode != Activity.RESULT_OK) return@rememberLauncherForActivityResult
             // The Uri must be stored before the first crop is launched, because this callback gets
             // only the result code. If it is null, nothing happens.
-            cropSourceFileUri?.let { uri ->
+            cropSourceFileUri.value?.let { uri ->
                 cropImageActivityLauncher.launch(
                     ImageCropActivity.getIntent(
                         ZxActivityTool.currentActivity(),
@@ -133,69 +123,28 @@ class UserinfoActivity : SuperActivity() {
             modifier = Modifier
                 .fillMaxSize()
         ) {
-            // Pull-to-refresh reloads only the modify counts, not the user info or avatar.
-            RefreshLayout(onRefresh = {
-                UserModel.updateUserModifyNumber()
-            }) {
-                HCenterColumns(
-                    verticalArrangement = Arrangement.Top
-                ) {
-                    VSpacer()
-                    //用户头像模块
-                    ChildItem(
-                        title = "修改头像",
-                        onClick = {
-                            //从系统相册中挑选要上传的头像
-                            PickVisualMediaManager.openSystemPickVisualMediaSingle {
-                                //跳转到裁剪界面
-                                cropSourceFileUri = it
-                                // The picked image is cropped twice. This first pass at 100x100
-                                // only acts as a gate: its result data is never read, and on
-                                // RESULT_OK the launcher below crops the original
-                                // cropSourceFileUri again at 350x350.
-                                cropNicknameImageActivityLauncher.launch(
-                                    ImageCropActivity.getIntent(
-                                        ZxActivityTool.currentActivity(),
-                                        it,
-                                        100,
-                                        100
-                                    )
-                                )
-                            }
-                        }
-                    ) {
-                        GlideNetworkImage(
-                            imgUrl = userinfo.avatar?.toCompleteUrl() ?: "",
-                            modifier = Modifier
-                                .size(35.dp)
-                                .clip(RoundedCornerShape(50.dp))
-                        )
-                    }
-                    //用户修改昵称模块
-                    ChildItem(
-                        title = "修改你的昵称",
-                        onClick = {
-                            showModifyNickname = true
-                        }
-                    )
-                    //完善用户信息模块
-                    ChildItem(
-                        title = "完善你的信息",
-                        onClick = {
-                            showImproveInfo = true
-                        }
-                    )
-                }
-            }
+            // The fuller body of the screen: the rows, their quota dialogs and the image source
+            // sheet stand in UserinfoActivityContentUI1 and its pieces. The camera result goes
+            // through cropNicknameImageActivityLauncher, which crops cropSourceFileUri.
+            UserinfoActivityContentUI1(
+                theme,
+                this@UserinfoActivity,
+                cropImageActivityLauncher,
+                cropNicknameImageActivityLauncher,
+                userinfo,
+                cropSourceFileUri,
+                showModifyNickname,
+                showImproveInfo
+            )(this)
         }
         //底部修改昵称对话框
-        if (showModifyNickname) {
+        if (showModifyNickname.value) {
             BottomSheet(
                 title = "修改昵称",
                 backgroundColor = theme.backgroundColor,
-                contentColor = theme.onBackgroundColor,
-                onDismiss = {
-                    showModifyNickname = false
+                onBackgroundColor = theme.onBackgroundColor,
+                onDismissRequest = {
+                    showModifyNickname.value = false
                 }
             ) {
                 // This is remembered inside the sheet, so the typed text is lost whenever the
@@ -221,7 +170,7 @@ class UserinfoActivity : SuperActivity() {
                                 loading.dismiss()
                                 // The sheet closes only on success. On failure it stays open with
                                 // the text kept, so the user can retry.
-                                showModifyNickname = false
+                                showModifyNickname.value = false
                                 UserModel.updateUserInfo()
                                 UserModel.updateUserModifyNumber {
                                     // A null remainder does not equal 0, so it takes this branch
@@ -244,9 +193,9 @@ class UserinfoActivity : SuperActivity() {
             }
         }
         //底部询问完善个人信息对话框
-        if (showImproveInfo) {
+        if (showImproveInfo.value) {
             ImproveInfoBottomSheet {
-                showImproveInfo = false
+                showImproveInfo.value = false
             }
         }
     }

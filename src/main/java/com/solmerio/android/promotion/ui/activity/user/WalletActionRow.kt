@@ -17,10 +17,9 @@ import com.solmerio.android.promotion.utils.Utils
 import com.solmerio.android.promotion.utils.Zct
 import kotlin.jvm.internal.Ref
 
-class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) : @Composable() RowScope.() ->
-    Unit {
+class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) {
   @Composable
-  override operator fun invoke(rowScope: RowScope) {
+  operator fun invoke(rowScope: RowScope) {
     // Both entries have weight 1F, so they split the width left after the 16dp spacer equally.
     // Clickable comes after padding, so only the area inside the padding takes taps.
     rowScope.run {
@@ -32,7 +31,7 @@ class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) : @Composable() R
             // Income records open without the real-name check that withdrawal records require.
             Utils.toActivity(Zct.build("/user/income/record/activity"))
           }, bottomContent =
-          WalletIncomeDetailItem(theme = theme))
+          { WalletIncomeDetailItem(theme = theme)(this) })
       HSpacer(size = 16.dp)
       VCenterRow(modifier =
           Modifier.weight(1F).background(theme.element.surfaceColor, RoundedCornerShape(8.dp))
@@ -44,14 +43,14 @@ class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) : @Composable() R
                 } else {
                   // Only the confirm action is handled here. It starts real-name authentication,
                   // then closes the dialog passed to the callback.
-                  showTitleSureDialog("提现前请先完成实名认证", sureText = "去实名",
+                  showTitleSureDialog("提现前请先完成实名认证", submitText = "去实名",
                       cancelText = "取消") {
                     Utils.toAuth()
-                    it.dismiss()
+                    dismiss()
                   }
                 }
               }, bottomContent =
-          WalletWithdrawRecordItem(theme = theme))
+          { WalletWithdrawRecordItem(theme = theme)(this) })
     }
   }
 }

@@ -16,10 +16,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Must be invoked with the enclosing row's RowScope, because weight() exists only there.
  */
-class WalletIncomeDetailItem(private val theme: Ref.ObjectRef<Theme>) : @Composable() RowScope.()
-    -> Unit {
+class WalletIncomeDetailItem(private val theme: Ref.ObjectRef<Theme>) {
   @Composable
-  override operator fun invoke(rowScope: RowScope) {
+  operator fun invoke(rowScope: RowScope) {
     Text(text = "收益明细", color = theme.element.contentTextColor, fontSize = 13.sp)
     // The weighted spacer takes all free width, pushing the arrow to the row's trailing edge.
     Spacer(modifier = rowScope.run { Modifier.weight(1F) })

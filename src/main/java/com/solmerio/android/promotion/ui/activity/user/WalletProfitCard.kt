@@ -22,9 +22,9 @@ import kotlin.jvm.internal.Ref
  * Reads theme.element on every call instead of copying it, so a Theme later put into the shared
  * ref is used the next time the card composes.
  */
-class WalletProfitCard(private val theme: Ref.ObjectRef<Theme>) : @Composable() () -> Unit {
+class WalletProfitCard(private val theme: Ref.ObjectRef<Theme>) {
   @Composable
-  override operator fun invoke() {
+  operator fun invoke() {
     // A Box stacks its children, so the title badge is pinned to the top-left corner. The list is
     // inset only by its own 16dp padding.
     Box(
@@ -40,7 +40,7 @@ class WalletProfitCard(private val theme: Ref.ObjectRef<Theme>) : @Composable() 
           1.dp), color = theme.element.backgroundColor, fontSize = 12.sp, fontStyle = FontStyle.Italic,
           fontWeight = FontWeight.SemiBold, maxLines = 1)
       HCenterColumns(modifier = Modifier.fillMaxWidth().padding(16.dp)){
-        WalletProfitList(theme = theme)
+        WalletProjectIncome(theme.element).run { Content() }
       }
     }
   }

@@ -103,11 +103,11 @@ internal class WalletProjectIncome(private val theme: Theme) {
                         if (Utils.isAuth()) {
                             "/user/withdrawal/record".goZctPage()
                         } else {
-                            showTitleSureDialog("提现前请先完成实名认证", sureText = "去实名", cancelText = "取消") {
+                            showTitleSureDialog("提现前请先完成实名认证", submitText = "去实名", cancelText = "取消") {
                                 // On confirm, auth is opened and the dialog dismissed; cancelling
                                 // leaves the user on this screen.
                                 Utils.toAuth()
-                                it.dismiss()
+                                dismiss()
                             }
                         }
                     }

@@ -16,12 +16,12 @@ import com.belneno.baseui.theme.Theme
  * Wallet page body: the header section first, then a rounded surface panel that holds the themed
  * section.
  */
-class WalletUiColumnContent(private val theme: Theme) : @Composable ColumnScope.() -> Unit {
+class WalletUiColumnContent(private val theme: Theme) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         HCenterColumns(
             modifier = Modifier.fillMaxWidth(),
-            content = WalletUiHeaderSection(theme)
+            content = { WalletUiHeaderSection(theme) }
         )
 
         VSpacer(26.dp)
@@ -34,8 +34,18 @@ class WalletUiColumnContent(private val theme: Theme) : @Composable ColumnScope.
                     color = theme.surfaceColor, shape = RoundedCornerShape(16.dp)
                 )
                 .padding(16.dp),
-            content = WalletUiThemedSection(theme)
+            content = { WalletUiThemedSection(theme)(this) }
         )
     }
 
+}
+
+/**
+ * Header of the wallet body: the bill details entry at the row's end.
+ */
+@Composable
+fun ColumnScope.WalletUiHeaderSection(theme: Theme) {
+    androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth(), horizontalArrangement = androidx.compose.foundation.layout.Arrangement.End) {
+        WalletActivityLambda2(theme.surfaceColor, theme.backgroundColor)
+    }
 }

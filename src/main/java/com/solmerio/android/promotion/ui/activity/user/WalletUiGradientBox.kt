@@ -21,9 +21,9 @@ import com.belneno.baseui.theme.Theme
  * Platform-activity card. It draws a rounded gradient background with a corner label, then the
  * withdrawal column inside.
  */
-class WalletUiGradientBox(private val theme: Theme) : @Composable () -> Unit {
+class WalletUiGradientBox(private val theme: Theme) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Both gradient stops come from primaryVariant, at 2% and 10% alpha. The card is only
         // faintly tinted, growing stronger toward the bottom.
         Box(
@@ -72,7 +72,7 @@ class WalletUiGradientBox(private val theme: Theme) : @Composable () -> Unit {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(16.dp),
-                content = WalletUiWithdrawalColumn(theme)
+                content = { WalletUiWithdrawalColumn(theme)(this) }
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.solmerio.android.promotion.ui.activity.user
 
+import kotlin.jvm.internal.Ref
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
@@ -10,16 +11,16 @@ import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.theme.Theme
 import com.solmerio.android.promotion.manager.ThemeManager
 
-class WalletUiThemedSection(private val theme: Theme) : @Composable ColumnScope.() -> Unit {
+class WalletUiThemedSection(private val theme: Theme) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         // Shadows the property. Dark mode keeps the caller's theme, and light mode swaps it per
         // block.
         var theme = theme
         if (!isSystemInDarkTheme()) {
             theme = ThemeManager.LIGHT_ORANGE
         }
-        CompositionLocalProvider(LocalTheme provides theme, content = WalletUiSectionHeader(theme))
+        CompositionLocalProvider(LocalTheme provides theme, content = { WalletProfitCard(Ref.ObjectRef<Theme>().apply { element = theme })() })
         VSpacer(16.dp)
 
         // Reassigned only after the header is provided, so the header keeps LIGHT_ORANGE while the
@@ -27,7 +28,7 @@ class WalletUiThemedSection(private val theme: Theme) : @Composable ColumnScope.
         if (!isSystemInDarkTheme()) {
             theme = ThemeManager.LIGHT_FIRE
         }
-        CompositionLocalProvider(LocalTheme provides theme, content = WalletUiGradientBox(theme))
+        CompositionLocalProvider(LocalTheme provides theme, content = { WalletUiGradientBox(theme)() })
     }
 
 }

@@ -1,5 +1,6 @@
 package com.solmerio.android.promotion.ui.activity.user
 
+import kotlin.jvm.internal.Ref
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
@@ -21,9 +22,9 @@ import com.solmerio.android.promotion.utils.Utils
  * Column content lambda. Compose calls invoke with the ColumnScope receiver, so an instance can be
  * passed wherever a ColumnScope content block is expected.
  */
-class WalletUiWithdrawalColumn(private val theme: Theme) : @Composable ColumnScope.() -> Unit {
+class WalletUiWithdrawalColumn(private val theme: Theme) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         Text(
             text = "总收益（元）",
             color = theme.contentTextColor,
@@ -59,7 +60,7 @@ class WalletUiWithdrawalColumn(private val theme: Theme) : @Composable ColumnSco
         VSpacer(16.dp)
         VCenterRow(
             modifier = Modifier.fillMaxWidth(),
-            content = WalletUiWithdrawalRow(theme)
+            content = { WalletActionRow(Ref.ObjectRef<Theme>().apply { element = theme })(this) }
         )
     }
 

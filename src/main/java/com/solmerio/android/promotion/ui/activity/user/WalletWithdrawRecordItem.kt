@@ -17,10 +17,9 @@ import kotlin.jvm.internal.Ref
  * Mirrors the income entry: the enclosing row's RowScope supplies weight(), and the spacer pushes
  * the arrow to the trailing edge.
  */
-class WalletWithdrawRecordItem(private val theme: Ref.ObjectRef<Theme>) : @Composable()
-    RowScope.() -> Unit {
+class WalletWithdrawRecordItem(private val theme: Ref.ObjectRef<Theme>) {
   @Composable
-  override operator fun invoke(rowScope: RowScope) {
+  operator fun invoke(rowScope: RowScope) {
     Text(text = "提现记录", color = theme.element.contentTextColor, fontSize = 13.sp)
      Spacer(modifier = rowScope.run { Modifier.weight(1F) })
     CommonIcon(icon = R.mipmap.right_arrow, modifier = Modifier.size(10.dp), tint =

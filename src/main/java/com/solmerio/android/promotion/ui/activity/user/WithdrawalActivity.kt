@@ -283,7 +283,7 @@ class WithdrawalActivity : SuperActivity() {
                     // Release builds require at least 1 yuan. Every other environment allows 0.1
                     // so small amounts can be tried.
                     var minWithdraw = 1f
-                    if (EnvManager.getCurrentEnv() != Env.RELEASE) {
+                    if (EnvManager.currentEnv != Env.RELEASE) {
                         minWithdraw = 0.1f
                     }
                     // The button's enabled flag is recomputed on every recomposition from the
