@@ -143,6 +143,18 @@ fun Fragment.showToast(msg: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
 }
 
 /**
+ * 显示toast
+ */
+@JvmName("showToastIn")
+fun showToast(context: Context, msg: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.showToast(msg, duration)
+
+/**
+ * 页面跳转
+ */
+@JvmName("startPageFrom")
+fun <T : Activity> startPage(context: Context, activity: Class<T>, par: JSONObject? = null) = context.startPage(activity, par)
+
+/**
  * 页面跳转
  */
 fun <T :Activity> Context.startPage(activity:Class<T>, par :JSONObject ?=null){

@@ -61,9 +61,9 @@ fun ExpandableText(
         },
         modifier = modifier,
         update = remember(textSize) {
-            {
-                it.setTextSize(textSize)
-                it.setText(content.value)
+            { view: ReadMoreTextView ->
+                view.setTextSize(textSize)
+                view.setText(content.value)
             }
         }
     )

@@ -87,8 +87,8 @@ fun FileSelector(
                     if (fileType.contains("image")) {       // 可选类型包含图片则弹出相册、拍照菜单
                         context.setExpandCompose {
                             MenuSheet(
-                                menus = arrayListOf("相册", "拍照"),
-                                onMenuClick = { i ->
+                                items = arrayListOf("相册", "拍照"),
+                                onSelected = { i ->
                                     when (i) {
                                         0 -> {
                                             context.openFilePicker(fileType) { uri ->
@@ -118,7 +118,7 @@ fun FileSelector(
                                         }
                                     }
                                 },
-                                onDismiss = { context.setExpandCompose { } }
+                                onDismissRequest = { context.setExpandCompose { } }
                             )
                         }
                     } else {
@@ -198,8 +198,8 @@ fun showFileSelectPopupOfUri(
     if (fileType.any { it.contains("image") }) {
         context.setExpandCompose {
             MenuSheet(
-                menus = arrayListOf("相册", "拍照"),
-                onMenuClick = {
+                items = arrayListOf("相册", "拍照"),
+                onSelected = {
                     when (it) {
                         0 -> {
                             // Gallery results skip the launcher and go straight to onComp with no
@@ -222,7 +222,7 @@ fun showFileSelectPopupOfUri(
                         }
                     }
                 },
-                onDismiss = { context.setExpandCompose { } }
+                onDismissRequest = { context.setExpandCompose { } }
             )
         }
     } else {

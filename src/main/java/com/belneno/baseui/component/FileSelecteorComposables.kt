@@ -6,18 +6,18 @@ import androidx.compose.runtime.Composable
  * Each value is a top-level lambda built once, so every caller gets the same instance instead of a
  * new lambda per composition.
  */
-internal val fileSelecteorLambda1 = @Composable { fileSelecteorContent1() }
+internal val fileSelecteorLambda1 = FileSelecteorLambdas.lambda1
 
-internal val fileSelecteorLambda2 = @Composable { fileSelecteorContent2() }
+internal val fileSelecteorLambda2 = FileSelecteorLambdas.lambda2
 
-internal val fileSelecteorLambda3 = @Composable { fileSelecteorContent3() }
+internal val fileSelecteorLambda3 = FileSelecteorLambdas.lambda3
 
-internal val fileSelecteorLambda4 = @Composable { fileSelecteorContent4() }
+internal val fileSelecteorLambda4 = FileSelecteorLambdas.lambda4
 
-internal val fileSelecteorLambda5 = @Composable { fileSelecteorContent5() }
+internal val fileSelecteorLambda5 = FileSelecteorLambdas.lambda5
 
-internal val fileSelecteorLambda6 = @Composable { fileSelecteorContent6() }
+internal val fileSelecteorLambda6 = FileSelecteorLambdas.lambda6
 
-internal val fileSelecteorLambda7 = @Composable { fileSelecteorContent7() }
+internal val fileSelecteorLambda7 = FileSelecteorLambdas.lambda7
 
-internal val fileSelecteorLambda8 = @Composable { fileSelecteorContent8() }
+internal val fileSelecteorLambda8 = FileSelecteorLambdas.lambda8

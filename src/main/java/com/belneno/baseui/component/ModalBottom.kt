@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.belneno.baseui.component
 
 import android.graphics.Bitmap

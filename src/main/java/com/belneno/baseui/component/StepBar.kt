@@ -157,7 +157,7 @@ private fun StepBarItem(
                     height = it.height
                 }
         ) {
-            item.content()
+            item.content(this)
         }
     }
 }

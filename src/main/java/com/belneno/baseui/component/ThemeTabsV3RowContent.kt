@@ -53,7 +53,7 @@ class ThemeTabsV3RowContent(
                     Text(
                         title,
                         Modifier.align(Alignment.Center),
-                        color = titleColor, textFontSize,
+                        color = titleColor, fontSize = textFontSize,
                         fontWeight = isHighlight
                     )
                 }
@@ -71,7 +71,7 @@ class ThemeTabsV3RowContent(
                         title,
                         Modifier.align(Alignment.Center),
                         color = titleColor,
-                        textFontSize,
+                        fontSize = textFontSize,
                         fontWeight = isHighlight
                     )
                 }

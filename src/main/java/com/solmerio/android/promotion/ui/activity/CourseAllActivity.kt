@@ -112,7 +112,7 @@ private fun UI(
                 hasMoreState = { model.hasMore },
                 refreshAndLoadState = state,
                 onLoad = {
-                    model.load(origin = it, type = type.id) {
+                    model.load(refresh = it, typeId = type.id) {
                         // The load callback clears the refresh or load indicator for this page.
                         state.completeRefreshAndLoad()
                     }

@@ -13,7 +13,7 @@ class CaptchaCodeDialog(context: Context, val onComp:(String)->Unit) : CustomBas
 
     override fun onInit() {
         setDialogContent {
-            CaptchaCodeScreen()
+            captchaCodeDialogLambda()
         }
     }
 

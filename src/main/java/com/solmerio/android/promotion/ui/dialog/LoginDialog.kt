@@ -32,7 +32,7 @@ class LoginDialog(context: Context) : SureDialog(context) {
             dismiss()
         }
         setCenterContent {
-            DialogExampleContent()
+            loginDialogTitleLambda(this)
         }
             .setCancelText("取消")
             .setSubmitText("登录体验")

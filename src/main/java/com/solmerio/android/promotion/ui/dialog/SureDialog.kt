@@ -34,7 +34,7 @@ import com.belneno.baseui.component.VSpacer
 import com.belneno.baseui.dialog.CustomBaseDialog
 import com.belneno.baseui.theme.LocalTheme
 
-class SureDialog(context: Context) : CustomBaseDialog(context) {
+open class SureDialog(context: Context) : CustomBaseDialog(context) {
     private var content: @Composable (ColumnScope.() -> Unit) = {}
     private val canClose = mutableStateOf(true)
     /**

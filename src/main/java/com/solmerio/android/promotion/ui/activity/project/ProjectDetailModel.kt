@@ -145,7 +145,7 @@ class ProjectDetailModel:ProjectAPIViewModel() {
     }
 
 
-    fun loadStatisticsDetails() {
+    fun getStatisticsDetails() {
         withIO {
             val resp = api.statisticsDetails(id.value)
             withMain {

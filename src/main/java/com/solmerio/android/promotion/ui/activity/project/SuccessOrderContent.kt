@@ -31,3 +31,29 @@ internal fun ColumnScope.SuccessOrderContent(
         fontWeight = FontWeight.SemiBold
     )
 }
+
+class SuccessOrderContent (
+    private val  theme : Theme,
+    private val item : ProjectApplyLog,
+) {
+    /**
+     * The ColumnScope receiver means this can only be called inside a Column, which stacks the
+     * label above the count.
+     */
+    @Composable
+    operator fun ColumnScope.invoke() {
+        Text(
+            text = "成交数量",
+            color = theme.tipsTextColor,
+            fontSize = 13.sp
+        )
+        VSpacer(size = 10.dp)
+        // successOrder is shown as is, with no formatting.
+        Text(
+            text = "${item.successOrder}",
+            color = theme.titleTextColor,
+            fontSize = 18.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}

@@ -30,7 +30,7 @@ class TotalMoneyContent(
         // The amount goes through toRMB and uses warningColor, while the order counts use
         // titleTextColor.
         Text(
-            text = "${toRMB(item.totalMoney)}",
+            text = item.totalMoney.toRMB(),
             color = theme.warningColor,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold

@@ -31,3 +31,29 @@ internal fun ColumnScope.TotalOrderContent(
         fontWeight = FontWeight.SemiBold
     )
 }
+
+class TotalOrderContent (
+    private val  theme : Theme,
+    private val item : ProjectApplyLog,
+) {
+    /**
+     * The ColumnScope receiver means this can only be called inside a Column, which stacks the
+     * label above the count.
+     */
+    @Composable
+    operator fun ColumnScope.invoke() {
+        Text(
+            text = "总订单数量",
+            color = theme.tipsTextColor,
+            fontSize = 13.sp
+        )
+        VSpacer(size = 10.dp)
+        // totalOrder is shown as is, with no formatting.
+        Text(
+            text = "${item.totalOrder}",
+            color = theme.titleTextColor,
+            fontSize = 18.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}

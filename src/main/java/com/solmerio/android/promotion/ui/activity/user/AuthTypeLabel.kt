@@ -50,7 +50,7 @@ class AuthTypeLabel(
                 }
 
             },
-            color = Theme.theme.tipsTextColor,
+            color = Theme.theme.value.tipsTextColor,
             fontSize = 12.sp
         )
     }

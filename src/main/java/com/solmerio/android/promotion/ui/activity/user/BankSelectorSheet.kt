@@ -11,8 +11,8 @@ class BankSelectorSheet(private val activity: WithdrawalActivityV2) {
         // Dismissing resets expandCompose to an empty composable. Picking a bank replaces
         // model.bank.
         BankSelectorBottomSheet(
-            onDismiss = { activity.expandCompose = {} },
-            onBankSelected = { bank: Bank -> activity.model.bank = bank }
+            onDismissRequest = { activity.setExpandCompose {} },
+            onSelected = { bank: Bank -> activity.model.bank = bank }
         )
     }
 }

@@ -20,13 +20,13 @@ internal class SheetBodyContent(
     private val imageCaptureLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val theme: Theme,
     private val imageCaptureUriState: MutableState<Uri?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         columnScope: ColumnScope,
     ) {
         HCenterColumns(
-            content = SheetOptionsContent(activity, resultLauncher, imageCaptureLauncher, theme, imageCaptureUriState),
+            content = { SheetOptionsContent(activity, resultLauncher, imageCaptureLauncher, theme, imageCaptureUriState)(this) },
         )
     }
 }

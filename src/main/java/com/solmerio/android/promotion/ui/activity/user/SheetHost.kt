@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.belneno.baseui.component.CommonBottomSheet
@@ -19,14 +20,14 @@ internal class SheetHost(
     private val imageCaptureLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val theme: Theme,
     private val imageCaptureUriState: MutableState<Uri?>,
-) : @Composable () -> Unit {
+) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         CommonBottomSheet(
             title = "",
-            closeSheet = { activity.setExpandCompose {} },
-            expand = false,
-            content = SheetBodyContent(activity, resultLauncher, imageCaptureLauncher, theme, imageCaptureUriState),
+            onDismissRequest = { activity.setExpandCompose {} },
+            content = { SheetBodyContent(activity, resultLauncher, imageCaptureLauncher, theme, imageCaptureUriState)(this) },
         )
     }
 }

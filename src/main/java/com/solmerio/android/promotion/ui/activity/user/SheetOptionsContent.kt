@@ -33,9 +33,9 @@ internal class SheetOptionsContent(
     private val imageCaptureLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val theme: Theme,
     private val imageCaptureUriState: MutableState<Uri?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         columnScope: ColumnScope,
     ) {
         // With interactionSource and indication both null, the row reacts to taps without a

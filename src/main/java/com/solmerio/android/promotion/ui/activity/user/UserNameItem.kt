@@ -12,9 +12,9 @@ import com.solmerio.android.promotion.entity.UserInfo
  */
 internal class UserNameItem(
     private val userinfo: UserInfo,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         rowScope: RowScope,
     ) {
         Text(

@@ -126,7 +126,7 @@ class UserinfoActivity : SuperActivity() {
             // The fuller body of the screen: the rows, their quota dialogs and the image source
             // sheet stand in UserinfoActivityContentUI1 and its pieces. The camera result goes
             // through cropNicknameImageActivityLauncher, which crops cropSourceFileUri.
-            UserinfoActivityContentUI1(
+            with(UserinfoActivityContentUI1(
                 theme,
                 this@UserinfoActivity,
                 cropImageActivityLauncher,
@@ -135,7 +135,7 @@ class UserinfoActivity : SuperActivity() {
                 cropSourceFileUri,
                 showModifyNickname,
                 showImproveInfo
-            )(this)
+            )) { invoke() }
         }
         //底部修改昵称对话框
         if (showModifyNickname.value) {

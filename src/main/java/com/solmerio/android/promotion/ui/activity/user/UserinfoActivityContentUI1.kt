@@ -34,7 +34,7 @@ class UserinfoActivityContentUI1(
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
-        AppTitleBar(text = "个人信息")
+        AppTitleBar(title = "个人信息")
         VSpacer(25.dp)
         // Padding comes before verticalScroll, so the 16dp inset stays fixed around the scrolling
         // area instead of scrolling away with the content.
@@ -42,14 +42,14 @@ class UserinfoActivityContentUI1(
             modifier = Modifier
                 .padding(16.dp)
                 .verticalScroll(rememberScrollState()),
-            content = UserinfoContentUIContent(theme = theme,
+            content = { with(UserinfoColumnContent(theme = theme,
                 activity = activity,
                 resultLauncher = resultLauncher,
                 imageCaptureLauncher = imageCaptureLauncher,
                 userinfo=userinfo,
                 imageCaptureUri=imageCaptureUri,
-                _showModifyNickname=showModifyNickname,
-                _showImproveInfo=showImproveInfo)
+                showModifyNickname=showModifyNickname,
+                showImproveInfo=showImproveInfo)) { Content() } }
         )
     }
 }

@@ -50,7 +50,7 @@ class UserinfoColumnContent(
     @Composable
     fun ColumnScope.Content() {
         GroupItem(content = {
-            ProfileItemContent(
+            with(ContentUiItems(
                 theme,
                 activity,
                 resultLauncher,
@@ -59,19 +59,19 @@ class UserinfoColumnContent(
                 imageCaptureUri,
                 showModifyNickname,
                 showImproveInfo,
-            )
+            )) { invoke() }
         })
         VSpacer(25.dp)
         GroupItem(content = {
             ChildItem(
-                title = "实名认证", icon = {
-                    CertIconContent(userinfo)
+                title = "实名认证", rightContent = {
+                    with(AuthTypeLabel(userinfo)) { invoke() }
                 }
             ) {
                 // 进入实名页面
                 Utils.toAuthInfo()
             }
-            ChildItem(title = "绑定支付宝", icon = {
+            ChildItem(title = "绑定支付宝", rightContent = {
                 VCenterRow {
                     // Reads the shared Core.userInfo instead of the userinfo passed in, so this
                     // row follows the current global state. If the value or alipayAvatar is null,
@@ -106,8 +106,8 @@ class UserinfoColumnContent(
                                         )
                                     ),
                                     shape = ParallelogramShape(
-                                        skewXDegree = 100f,
-                                        cornersRadius = 6.dp
+                                        skewAngle = 100f,
+                                        cornerRadius = 6.dp
                                     )
                                 )
                                 .padding(horizontal = 4.dp, vertical = 0.dp)
@@ -129,8 +129,8 @@ class UserinfoColumnContent(
                                         )
                                     ),
                                     shape = ParallelogramShape(
-                                        skewXDegree = 100f,
-                                        cornersRadius = 6.dp
+                                        skewAngle = 100f,
+                                        cornerRadius = 6.dp
                                     )
                                 )
                                 .padding(horizontal = 4.dp, vertical = 0.dp)
