@@ -24,6 +24,12 @@ fun LocalDateTime.format(pattern: String): String {
 
 
 /**
+ * localTime 转 字符串
+ */
+@JvmName("formatTime")
+fun format(time: LocalDateTime, pattern: String): String = time.format(pattern)
+
+/**
  * localDate 转 字符串
  */
 fun LocalDate.format(pattern: String): String {
@@ -42,6 +48,12 @@ fun String.getFileNameByPath(): String {
         this.substring(lastSeparatorIndex + 1) // 截取分隔符后的部分
     }
 }
+
+/**
+ * 获取路径中的文件名
+ */
+@JvmName("fileNameOf")
+fun getFileNameByPath(path: String): String = path.getFileNameByPath()
 
 /**
  * 列表中是否有重复项
@@ -222,6 +234,12 @@ fun Number?.toRMB(isPureNumbers: Boolean = false): String {
 }
 
 
+
+/**
+ * 转为货币格式(默认保留两位小数，每三位加逗号，可选1w以上为万)
+ */
+@JvmName("rmbOf")
+fun toRMB(value: Number?, isPureNumbers: Boolean = false): String = value.toRMB(isPureNumbers)
 
 /**
  * 转为货币格式(默认保留两位小数，每三位加逗号)可选1w以上为万

@@ -122,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun requestStoragePermission(onComp: (Boolean) -> Unit) {
         Utils.requestPermission(
             this,
-            permission = *(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) arrayOf(
+            (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) else arrayOf(

@@ -40,7 +40,7 @@ class ImageCropActivity : BaseActivity() {
         if (uri != null) {
             setContent {
                 InstaCropper(uri, width, height) { it ->
-                    val loading = showLoading(this@ImageCropActivity, "正在处理...")
+                    val loading = this@ImageCropActivity.showLoading("正在处理...")
                     // Saving runs off the main thread, and the dialog, result and finish go back
                     // through Global.exeMain.
                     Thread {

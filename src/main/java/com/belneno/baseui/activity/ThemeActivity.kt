@@ -43,7 +43,7 @@ abstract class ThemeActivity : BaseActivity() {
      * This starts from the shared theme as it stands when the activity is constructed.
      */
     var localTheme: MutableState<Theme> = mutableStateOf(Theme.theme.value)
-    private val expandCompose = mutableStateOf<@Composable () -> Unit>({})
+    val expandCompose = mutableStateOf<@Composable () -> Unit>({})
     val snackbarHostState = SnackbarHostState()
 
     private fun shouldUseDarkText(color: Color): Boolean {

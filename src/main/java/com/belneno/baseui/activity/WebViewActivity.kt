@@ -161,7 +161,7 @@ open class WebViewActivity : ThemeActivity() {
                         ): Boolean {
                             if(request?.url?.scheme == "intent"){
                                 val intentUri = request.url.toString()
-                                IntentUriParser.parseIntent(intentUri, onPackageNameFound = { intent, _ ->
+                                IntentUriParser.parseIntent(intentUri, onComp = { intent, _ ->
                                     try {
                                         restrictToBrowsable(intent)
                                         startActivity(intent)
@@ -245,7 +245,7 @@ open class WebViewActivity : ThemeActivity() {
                                     this@WebViewActivity,
                                     it,
                                     acceptTypes,
-                                    onResult = { success, uri, _ ->
+                                    onComp = { success, uri, _ ->
                                         if (success) {
                                             pathCallback?.onReceiveValue(arrayOf(uri!!))
                                         } else {
@@ -302,7 +302,7 @@ open class WebViewActivity : ThemeActivity() {
                                             context.setExpandCompose {
                                                 LongClickImageSheet(
                                                     imgUrl,
-                                                    onDismiss = {
+                                                    onDismissRequest = {
                                                         context.setExpandCompose { }
                                                     }
                                                 )
@@ -327,7 +327,7 @@ open class WebViewActivity : ThemeActivity() {
                             context.setExpandCompose {
                                 LongClickImageSheet(
                                     base64Data,
-                                    onDismiss = {
+                                    onDismissRequest = {
                                         context.setExpandCompose { }
                                     }
                                 )

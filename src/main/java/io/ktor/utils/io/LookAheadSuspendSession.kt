@@ -15,7 +15,7 @@ class LookAheadSuspendSession internal constructor(private val channel: ByteRead
     }
 
     fun consumed(count: Int) {
-        channel.readBuffer.discard(count)
+        channel.readBuffer.discard(count.toLong())
     }
 
     fun request(skip: Int, atLeast: Int): ByteBuffer? {

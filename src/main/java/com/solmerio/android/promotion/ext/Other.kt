@@ -77,6 +77,9 @@ private fun colorToHexString(color: Color): String {
  */
 fun getActivity() = ZxActivityTool.currentActivity()
 
+/** The activity on top, as `activity` where callers import it. */
+val activity get() = ZxActivityTool.currentActivity()
+
 /**
  * 跳转 app 页面
  *

@@ -296,7 +296,7 @@ class JS(activity: Activity) : JSInterface(activity) {
         mainHandler.post {
             ShareManager.initUrl(ShareType.TEAM) { url ->
                 if (url == null) {
-                    "邀请链接生成失败，请重试！".showToast()
+                    showToast("邀请链接生成失败，请重试！")
                     return@initUrl
                 }
                 val currentActivity = activity

@@ -260,7 +260,7 @@ class AccountModel : UserAPIViewModel() {
         withIO({
             api.registerResetPassword(
                 password = MD5Utils.encryptMD5ToString(password).lowercase(Locale.ROOT),
-                resetPasswordCode = code
+                code = code
             ).apply {
                 withMain {
                     if (isSuccess) {

@@ -103,7 +103,7 @@ abstract class ServiceAPIViewModel<T> : BaseModel<T>() {
             401 -> {
                 // On 401, listeners are notified and user data cleared before the login check runs
                 // on the main thread.
-                EventBus.getDefault().post(EventMsg(EventMsg.MSG_USET_401))
+                EventBus.getDefault().post(EventMsg(EventMsg.MSG_USET_401, null))
                 Core.clearUserAboutInfo()
                 Global.exeMain { Utils.checkLogin() }
             }

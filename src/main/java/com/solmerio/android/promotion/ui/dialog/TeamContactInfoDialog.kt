@@ -47,7 +47,7 @@ class TeamContactInfoDialog(context: Context, val myLeader: MyLeader) : V2SureDi
             // the row's right edge.
             Text(text = text, modifier = Modifier.weight(1f), color = theme.contentTextColor,
                 fontSize = 14.sp)
-            CommonIcon(R.mipmap.copy, null, theme.primaryColor)
+            CommonIcon(R.mipmap.copy, Modifier, theme.primaryColor)
         }
     }
 

@@ -16,10 +16,10 @@ import com.solmerio.android.promotion.R
  */
 internal class AllLinkContent(
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         Text(
             text = "全部",
             color = theme.contentTextColor,

@@ -28,7 +28,7 @@ internal class BannerAndMenuItem(
     private val bannerModel: BannerViewModel,
     private val theme: Theme,
     private val noticeModel: NoticeModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * The banner height follows the width at 1.65:1, so a 360dp wide screen gives a banner about
@@ -38,7 +38,7 @@ internal class BannerAndMenuItem(
      * shadow, the children and the fill all keep the same square bottom.
      */
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // ==================== Banner + Menu ====================
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -47,7 +47,7 @@ internal class BannerAndMenuItem(
         ) {
             // ========== Banner 大图区 ==========
             Banner(
-                bannerList = bannerModel.bannerList,
+                bannerModel.bannerList,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.65f),

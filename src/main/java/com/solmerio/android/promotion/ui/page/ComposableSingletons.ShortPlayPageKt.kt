@@ -47,7 +47,7 @@ object `ComposableSingletons$ShortPlayPageKt` {
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
                 if (Utils.checkLogin()) {
-                    Zct.build(targetPath = "/project/video/collect").also(Utils::toActivity)
+                    Zct.build("/project/video/collect").also(Utils::toActivity)
                 }
             }),
             content = `lambda-1`,
@@ -73,8 +73,8 @@ object `ComposableSingletons$ShortPlayPageKt` {
                         // miss of -1.
                         val index = TypeManager.curseTypeList.firstOrNull { it.name == "短剧攻略" }?.run { TypeManager.curseTypeList.indexOf(this) }
                         Zct.build(
-                            targetPath = "/project/course/all",
-                            params = hashMapOf("index" to index?.takeIf { it != -1 }?.toString()),
+                            "/project/course/all",
+                            params = hashMapOf("index" to index?.takeIf { it != -1 }?.toString()) as Map<String, String>,
                         ).also(Utils::toActivity)
                     }
                 }
@@ -84,7 +84,7 @@ object `ComposableSingletons$ShortPlayPageKt` {
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
                 if (Utils.checkLogin()) {
-                    Zct.build(targetPath = "/project/video/lastNew").also(Utils::toActivity)
+                    Zct.build("/project/video/lastNew").also(Utils::toActivity)
                 }
             }),
             content = `lambda-4`,
@@ -92,7 +92,7 @@ object `ComposableSingletons$ShortPlayPageKt` {
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
                 if (Utils.checkLogin()) {
-                    Zct.build(targetPath = "/project/video/all").also(Utils::toActivity)
+                    Zct.build("/project/video/all").also(Utils::toActivity)
                 }
             }),
             content = `lambda-5`,

@@ -16,13 +16,13 @@ import com.belneno.baseui.theme.Theme
  */
 internal class EndOfListItem(
     private val theme: Theme
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * Footer item shown after the last list entry.
      */
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // fillMaxWidth is required for centering. Without it the row shrinks to the text width,
         // and Arrangement.Center has no room to center within, so the text sits at the start.
         VCenterRow(
@@ -30,7 +30,7 @@ internal class EndOfListItem(
                 .fillMaxWidth()
                 .padding(16.dp),
             horizontalArrangement = Arrangement.Center,
-            content = EndOfListText(theme)
+            content = { with(EndOfListText(theme)) { invoke() } }
         )
     }
 

@@ -11,13 +11,14 @@ import com.belneno.baseui.theme.Theme
  */
 internal class EndOfListText(
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * The tips color at half alpha, so the end marker reads fainter than other tips text.
      */
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
+        // Drawn at half the alpha of tipsTextColor so the end marker stays faint.
         Text(
             text = "—— 已经到底啦 ——",
             color = theme.tipsTextColor.copy(alpha = 0.5f),

@@ -108,7 +108,7 @@ fun HomePage() {
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         ThemeRefreshAndLoadBox(model.list,
-            hasMoreState = { model.hasMore },
+            hasMore = { model.hasMore },
             state,
             onRefreshAndLoad = { isRefresh ->
                 model.getHomePage(isRefresh) {
@@ -142,7 +142,7 @@ fun HomePage() {
                     }
                 }
             },
-            headerContent = {
+            header = {
                 item {
                     Column(
                         Modifier
@@ -167,7 +167,7 @@ fun HomePage() {
                     VSpacer(12.dp)
                 }
                 item {
-                    AdBar()
+                    HomeAdBar()
                 }
                 item {
                     Spacer(
@@ -178,7 +178,7 @@ fun HomePage() {
                     )
                 }
             },
-            hasMoreFooterContent = {
+            loadingContent = {
                 item {
                     Spacer(
                         modifier = Modifier
@@ -191,8 +191,8 @@ fun HomePage() {
                     VSpacer(12.dp)
                 }
             },
-            bottomContent = {
-                VSpacer(12.dp)
+            footer = {
+                item { VSpacer(12.dp) }
             },
         ) {
             Column(
@@ -231,7 +231,7 @@ fun HomePage() {
 }
 
 @Composable
-private fun Menu(model: NoticeModel) {
+fun Menu(model: NoticeModel) {
     val theme = LocalTheme.current
 
     // The list is rebuilt, and its links recomputed, on every recomposition of Menu.
@@ -314,7 +314,7 @@ private fun Menu(model: NoticeModel) {
             }
             HSpacer(8.dp)
             Text(
-                text = model.lastNoticeTitle.value,
+                text = model.latestPlatformNoticeTitle,
                 modifier = Modifier.weight(1f),
                 fontSize = 13.sp,
                 color = theme.tipsTextColor,
@@ -339,7 +339,7 @@ private fun Menu(model: NoticeModel) {
 }
 
 @Composable
-private fun AdBar() {
+private fun HomeAdBar() {
     // This key differs from "HomePage_TOP", so banner slot 6 gets its own instance, and
     // getBanner(6) runs only when that instance is first created.
     val center = viewModel<BannerViewModel>(key = "HomePage_Center") {

@@ -1,6 +1,8 @@
 package com.solmerio.android.promotion.ui.page
 
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -13,11 +15,11 @@ import com.solmerio.android.promotion.viewmodel.BannerViewModel
 fun LazyItemScope.HomePageBanner(bannerModel: BannerViewModel) {
     // Height follows width at 1.65:1, so a 330 dp wide banner is 200 dp tall.
     Banner(
-        bannerList = bannerModel.bannerList,
+        bannerModel.bannerList,
         modifier = Modifier
             .fillMaxWidth()
-            .aspectRatio(1.65f),
-        cornerRadius = 20.dp,
-        periodMillis = 4500,
+            .aspectRatio(1.65f)
+            .clip(RoundedCornerShape(20.dp)),
+        delayTime = 4500,
     )
 }

@@ -59,6 +59,7 @@ import com.solmerio.android.promotion.R
 import com.solmerio.android.promotion.ext.getActivity
 import com.solmerio.android.promotion.ext.toCompleteUrl
 import com.solmerio.android.promotion.manager.InviteCodeManager
+import com.solmerio.android.promotion.ui.compose.ProjectItem
 import com.solmerio.android.promotion.ui.dialog.NoticeV2Dialog
 import com.solmerio.android.promotion.utils.H5Pages
 import com.solmerio.android.promotion.utils.Utils
@@ -68,7 +69,7 @@ import com.solmerio.android.promotion.viewmodel.HomePageModel
 import com.solmerio.android.promotion.viewmodel.NoticeModel
 
 @Composable
-private fun AdBar() {
+fun AdBar() {
     // The key keeps this BannerViewModel separate from the one keyed "HomePage_TOP" in the same
     // store. getBanner(6) runs only when the instance is first created, not on recomposition.
     val bannerModel = viewModel<BannerViewModel>(key = "HomePage_Center") {
@@ -223,8 +224,8 @@ fun HomePageV2() {
         barShadow = false
     }
     LaunchedEffect(Unit) {
-        model.getMenus()
-        noticeModel.latestPlatformNoticeTitle
+        model.loadMenus()
+        noticeModel.getLatestPlatformNoticeTitle()
         if (Core.isLogin()) {
             noticeModel.getUnreadNum()
         }
@@ -351,10 +352,9 @@ fun HomePageV2() {
             } else {
                 // Two header items come first, so list entry i sits at lazy index i + 2.
                 items(model.list.size) { index ->
-                    Text(
-                        text = model.list[index].toString(),
-                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
-                    )
+                    Box(modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) {
+                        ProjectItem(model.list[index])
+                    }
                 }
                 item {
                     if (model.list.isNotEmpty()) {
@@ -378,7 +378,7 @@ fun HomePageV2() {
         // down.
         BasisTitleBar(
             colors = arrayListOf(appBarColor),
-            isContentScrollZero = barShadow
+            shadow = barShadow
         ) {
             CommonIcon(R.mipmap.home_title, Modifier.size(24.dp), appBarContentColor)
         }
@@ -403,7 +403,7 @@ fun HomePageV2() {
 }
 
 @Composable
-private fun Menu(model: HomePageModel, noticeModel: NoticeModel) {
+fun Menu(model: HomePageModel, noticeModel: NoticeModel) {
     val theme = LocalTheme.current
     Column(
         modifier = Modifier.fillMaxSize(),

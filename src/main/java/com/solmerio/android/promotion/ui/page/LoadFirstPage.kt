@@ -16,5 +16,5 @@ fun loadFirstPage(
     isRefresh: MutableState<Boolean>,
 ) {
     // Same as load, with the last argument always true and every state holder passed through.
-    load(model, category, current, hasMore, list, isRefresh, true)
+    loadCourses(model, category, current, hasMore, list, isRefresh, true)
 }

@@ -166,7 +166,7 @@ fun MyPage() {
                             .fillMaxWidth()
                             .aspectRatio(5.22f)
                             .clip(RoundedCornerShape(8.dp)),
-                        interval = 2500L
+                        delayTime = 2500L
                     )
                 }
 

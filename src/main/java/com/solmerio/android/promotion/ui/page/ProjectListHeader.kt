@@ -22,13 +22,13 @@ import com.solmerio.android.promotion.ui.activity.project.ProjectActivity
  */
 internal class ProjectListHeader(
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * Header row: an accent bar, the bold title, then the "全部" link pushed to the far end.
      */
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // The 3x15dp bar uses the primary color. Its 3dp corner radius matches its width, so the
         // ends come out fully rounded.
         Spacer(
@@ -49,7 +49,7 @@ internal class ProjectListHeader(
         // The tap area covers both the label and the arrow.
         VCenterRow(modifier = Modifier.clickable {
             ProjectActivity.start(0)
-        }, content = AllLinkContent(theme))
+        }, content = { with(AllLinkContent(theme)) { invoke() } })
     }
 
 }

@@ -14,10 +14,10 @@ import com.belneno.baseui.theme.Theme
  */
 internal class ProjectListItem(
     private val theme: Theme
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // This 8dp gap plus the row's 16dp top padding puts the header 24dp below the previous
         // item.
         VSpacer(8.dp)
@@ -25,7 +25,7 @@ internal class ProjectListItem(
         VCenterRow(
             modifier = Modifier
                 .padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 8.dp),
-            content = ProjectListHeader(theme)
+            content = { with(ProjectListHeader(theme)) { invoke() } }
         )
     }
 

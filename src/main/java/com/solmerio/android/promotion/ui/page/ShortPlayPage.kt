@@ -150,21 +150,21 @@ fun ShortPlayPage() {
                 list = viewModel.list,
                 hasMore = { viewModel.hasMore },
                 state = stateRefreshAndLoad,
-                onGetListData = { viewModel.getList(it) { stateRefreshAndLoad.completeRefreshAndLoad() } },
-                keyIndex = { (viewModel.list[it] as VideoBasisInfo).id },
-                contentPadding = 15,
-                true,
+                onRefreshAndLoad = { viewModel.getList(it) { stateRefreshAndLoad.completeRefreshAndLoad() } },
+                key = { (viewModel.list[it] as VideoBasisInfo).id },
+                autoLoadLastCount = 15,
+                refreshEnabled = true,
                 header = {
                     item {
                         Column(modifier = Modifier.fillMaxWidth()) {
                             // Banner height is a third of its width; slides change every 4000 ms.
                             Banner(
-                                banners = bannerViewModel.bannerList,
+                                bannerViewModel.bannerList,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .aspectRatio(300f / 100f)
                                     .clip(RoundedCornerShape(8.dp)),
-                                interval = 4000L,
+                                delayTime = 4000L,
                             )
                             VSpacer(16.dp)
                             // 热门榜单、搜索撞库、刷题记录、热门标签
@@ -173,21 +173,7 @@ fun ShortPlayPage() {
                                     .fillMaxWidth(),
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
-                                // Each entry is an icon resource paired with its caption.
-                                listOf(
-                                    Pair(R.mipmap.icon_hot_list, "热门榜单"),
-                                    Pair(
-                                        R.mipmap.icon_search_repo,
-                                        "搜索撞库"
-                                    ),
-                                    Pair(
-                                        R.mipmap.icon_question_record,
-                                        "刷题记录"
-                                    ),
-                                    Pair(R.mipmap.icon_hot_tags, "热门标签")
-                                ).forEach { (res, title) ->
-                                    ShortTopMenu(res, title)
-                                }
+                                `ComposableSingletons$ShortPlayPageKt`.`lambda-6`(this)
                             }
                         }
                     }
@@ -267,8 +253,9 @@ fun ShortPlayPage() {
                         VSpacer(55.dp)
                     }
                 },
-                {},
-                itemContentDefaultContent = {
+                loadingContent = {},
+                emptyContent = `ComposableSingletons$ShortPlayPageKt`.`lambda-7`,
+                itemContent = {
                     ShortVideoItem(it, viewModel.list, horizontalPadding = 0.dp)
                 }
             )

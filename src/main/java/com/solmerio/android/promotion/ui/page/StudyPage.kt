@@ -135,23 +135,23 @@ fun StudyPage() {
                                 )
                             }
                         },
-                ) { CategoryRowContent(theme) }
+                ) { StudyPageSearchHint(theme)(this) }
                 VSpacer(16.dp)
                 // Only the top corners are rounded so the list's bottom edge stays square.
                 LazyColumn(modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(8.dp, 8.dp ,0.dp, 0.dp))) {
                     item {
-                        BannerItem(bannerModel)
+                        StudyPageCourseItem(bannerModel)(this)
                     }
 
                     // Sticky header keeps the tabs pinned once the banner scrolls away.
-                    stickyHeader {
-                        TabHeader(selectedIndex, tabList, theme, coroutineScope, pagerState)
+                    stickyHeader { index ->
+                        with(StudyTabsStickyHeader(selectedIndex, tabList, theme, coroutineScope, pagerState)) { Header(index) }
                     }
 
                     // TabHeader and TabContent share selectedIndex and pagerState, keeping the
                     // tabs and pages in step.
                     item {
-                        TabContent(tabList, pagerState, theme, selectedIndex, currentComplete, studyModel)
+                        StudyTabItem(tabList, pagerState, theme, selectedIndex, currentComplete, studyModel)
                     }
                 }
             }

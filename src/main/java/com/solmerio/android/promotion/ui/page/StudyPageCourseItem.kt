@@ -50,7 +50,7 @@ internal class StudyPageCourseItem(private val bannerModel: BannerViewModel) {
                 Modifier.fillMaxWidth()
                     .aspectRatio(3f)
                     .clip(RoundedCornerShape(8.dp)),
-                interval = 4000L,
+                delayTime = 4000L,
             )
             VSpacer(16.dp)
             // Course types laid out three per row; empty boxes fill up the last row
@@ -95,7 +95,7 @@ internal class StudyPageCourseItem(private val bannerModel: BannerViewModel) {
                                     // is bottom-aligned in the same Box, so it overlays the lower
                                     // part of the image.
                                     GlideNetworkImage(
-                                        imageUrl = item.backdrop.toCompleteUrl(),
+                                        url = item.backdrop.toCompleteUrl(),
                                         modifier = Modifier
                                             .align(Alignment.TopStart)
                                             .fillMaxWidth()

@@ -6,7 +6,7 @@ import com.solmerio.android.promotion.viewmodel.ProjectAPIViewModel
 class StudyPageModel : ProjectAPIViewModel() {
     fun getCourseList(category: String, current: Int, onComp: (List<CourseBasicInfo>?, Boolean) -> Unit, onFail: () -> Unit) {
         withIO(block = {
-            val res = api.getCourseByCategory(code = category, current = current, size = pageSize)
+            val res = api.getCourseByCategory(category = category, current = current, size = pageSize)
             withMain {
                 if (res.isSuccess) {
                     val data = res.data

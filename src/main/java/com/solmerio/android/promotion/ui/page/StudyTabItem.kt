@@ -91,7 +91,7 @@ internal fun LazyItemScope.StudyTabItem(
                 // Items are composed eagerly in a Column; the footer follows only the last item,
                 // so an empty list shows just EmptyView.
                 courses.forEachIndexed { index, courseBasicInfo ->
-                    CourseItem(info = courseBasicInfo)
+                    CourseItem(courseBasicInfo)
                     HLine()
                     if (index == courses.size - 1) {
                         VCenterRow(
@@ -116,7 +116,7 @@ internal fun LazyItemScope.StudyTabItem(
     }
 }
 
-private fun loadCourses(
+fun loadCourses(
     model: StudyPageModel,
     dict: Dict,
     page: MutableIntState,

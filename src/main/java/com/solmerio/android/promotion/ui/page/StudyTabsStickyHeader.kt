@@ -43,11 +43,11 @@ class StudyTabsStickyHeader(
         }
         // Reading tabs here makes the header recompose when the list changes.
         ThemeTabsV2(
-            index = selectedTabIndex.intValue,
+            selected = selectedTabIndex.intValue,
             tabs = tabs.map { it.value },
             backgroundColor = theme.backgroundColor,
-            tabWidth = 80.dp,
-            onTabClick = onTabClick,
+            maxTabWidth = 80.dp,
+            onTabSelected = onTabClick,
         )
     }
 

@@ -24,7 +24,7 @@ import com.belneno.baseui.theme.Theme
  * that value into the shared state.
  */
 @Composable
-fun FlowRowScope.FilterBottomSheetStatusItems(statusList: ArrayList<FilterBottomSheetStatusItem>, status: MutableState<Int>, theme: Theme) {
+fun FlowRowScope.FilterBottomSheetStatusItems(statusList: ArrayList<StatusItem>, status: MutableState<Int?>, theme: Theme) {
     // Number of empty cells appended after the last item to pad out the row of three
     val blankCount = 3 - statusList.size % 3
     statusList.forEachIndexed { index, statusItem ->

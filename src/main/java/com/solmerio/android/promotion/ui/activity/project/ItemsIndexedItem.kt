@@ -14,7 +14,7 @@ import com.solmerio.android.promotion.entity.project.ProjectIncome
  * Draws one income row on the theme background. The first row gets 8dp top corners and the rest
  * square corners, so the stacked rows read as one block with a rounded top.
  */
-internal class ItemsIndexedItem(private val items : MutableList<ProjectIncome>, private val themeInlined : Theme) : @Composable LazyItemScope.(
+internal class ItemsIndexedItem(private val items : MutableList<ProjectIncome>, private val themeInlined : Theme) : @Composable (LazyItemScope,
     Int,
 ) -> Unit {
 

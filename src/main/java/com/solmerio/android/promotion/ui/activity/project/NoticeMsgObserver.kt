@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 消息监听
  */
-class NoticeMsgObserver(private val state: RefreshAndLoadState, private val model: ProjectPromotionCodeModel) {
+class ProjectPromotionCodeObserver(private val state: RefreshAndLoadState, private val model: ProjectPromotionCodeModel) {
 
     /**
      * 接收处理消息

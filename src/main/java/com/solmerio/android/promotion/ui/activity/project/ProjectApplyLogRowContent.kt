@@ -19,18 +19,18 @@ fun RowScope.ProjectApplyLogRowContent(
     theme: Theme, item: ProjectApplyLog
 ) {
     HCenterColumns(modifier = Modifier.weight(1f)) {
-        ApplyLogFirstColumn(theme = theme, item = item)
+        TotalOrderContent(theme = theme, log = item)
     }
     HSpacer(width = 16.dp)
     VLine(height = 55.dp)
     HSpacer(width = 16.dp)
     HCenterColumns(modifier = Modifier.weight(1f)) {
-        ApplyLogSecondColumn(theme = theme, item = item)
+        SuccessOrderContent(theme = theme, log = item)
     }
     HSpacer(width = 16.dp)
     VLine(height = 55.dp)
     HSpacer(width = 16.dp)
     HCenterColumns(modifier = Modifier.weight(1f)) {
-        ApplyLogThirdColumn(theme = theme, item = item)
+        TotalIncomeContent(theme = theme, log = item)
     }
 }

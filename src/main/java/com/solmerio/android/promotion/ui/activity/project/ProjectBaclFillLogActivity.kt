@@ -44,9 +44,18 @@ import com.solmerio.android.promotion.ui.compose.SelectorDateBottomSheet
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
+// Any failure here gives null: a null or malformed applyInfo, a parse error, or no item with
+// isBackfillSign == 1. The label below then falls back to the promotion code name.
+internal fun MutableState<ProjectPromotionCode?>.getBackFillSignItem(): ProjectSubmitFromItem? {
+    return kotlin.runCatching {
+        JSON.parseArray(value?.applyInfo).toJavaList(ProjectSubmitFromItem::class.java)
+            .firstOrNull { it.isBackfillSign == 1 }
+    }.getOrNull()
+}
+
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
-private fun FilterBottomSheet(
+internal fun FilterBottomSheet(
     title: String,
     projectId: String,
     onSelected: (status: Int?, beginTime: LocalDateTime?, endTime: LocalDateTime?, promotion: ProjectPromotionCode?) -> Unit,
@@ -71,15 +80,6 @@ private fun FilterBottomSheet(
     val showStartTime = remember { mutableStateOf(false) }
     val showEndTime = remember { mutableStateOf(false) }
     val showPromotionCode = remember { mutableStateOf(false) }
-
-    // Any failure here gives null: a null or malformed applyInfo, a parse error, or no item with
-    // isBackfillSign == 1. The label below then falls back to the promotion code name.
-    fun MutableState<ProjectPromotionCode?>.getBackFillSignItem(): ProjectSubmitFromItem? {
-        return kotlin.runCatching {
-            JSON.parseArray(value?.applyInfo).toJavaList(ProjectSubmitFromItem::class.java)
-                .firstOrNull { it.isBackfillSign == 1 }
-        }.getOrNull()
-    }
 
     // Rebuilt on each recomposition; the order here is the on-screen order of the status options.
     val statusList = arrayListOf(
@@ -223,9 +223,9 @@ private fun FilterBottomSheet(
                 // A backfillType of 0 labels the row with the content of the first applyInfoItems
                 // entry instead of the code name. In both branches a tap on the label clears the
                 // selection, while a tap on the rest of the row opens the picker.
-                if (selectedPromotionCode.getBackFillSignItem()?.backfillType == 0) {
+                if (selectedPromotionCode.getBackFillSignItem() != null) {
                     Text(
-                        text = selectedPromotionCode.value?.applyInfoItems?.getOrNull(0)?.content
+                        text = selectedPromotionCode.getBackFillSignItem()?.let { "${it.columnName}：${it.columnValue}" }
                             ?: "改推广码",
                         modifier = Modifier.clickable {
                             selectedPromotionCode.value = null
@@ -238,7 +238,7 @@ private fun FilterBottomSheet(
                     )
                 } else {
                     Text(
-                        text = selectedPromotionCode.value?.name ?: "推广码",
+                        text = selectedPromotionCode.value?.promotionCode ?: "推广码",
                         modifier = Modifier.clickable {
                             selectedPromotionCode.value = null
                         },

@@ -36,7 +36,7 @@ import com.solmerio.android.promotion.utils.Zct
  * [refresh] reloads the list after an apply log has been withdrawn.
  */
 @Composable
-private fun LazyItemScope.ProjectPromotionCodeItemContent(model: ProjectPromotionCodeModel,
+internal fun LazyItemScope.ProjectPromotionCodeItemContent(model: ProjectPromotionCodeModel,
                                                           theme: Theme,
                                                           projectId: String,
                                                           state: RefreshAndLoadState,

@@ -67,7 +67,7 @@ class ProjectPromotionCodePage(
             list = model.list,
             hasMore = { model.hasMore },
             state = state,
-            scrollRefresh = remember(countModel, projectId, confTabs, model, state) {
+            onRefreshAndLoad = remember(countModel, projectId, confTabs, model, state) {
                 { isPullDown ->
                     if (isPullDown) {
                         // Only a pull-down also refreshes the tab counts; loading more leaves them
@@ -79,18 +79,18 @@ class ProjectPromotionCodePage(
                     }
                 }
             },
-            contentKey = remember(model) { { index -> model.list[index].id } },
-            loadBottomContent = ComposableSingletonsProjectPromotionCodeActivityKt.lambda1
+            key = remember(model) { { index -> model.list[index].id } },
+            emptyContent = ComposableSingletonsProjectPromotionCodeActivity.emptyState
         ) {
-            ProjectPromotionCodeContent(model, theme, projectId, state)
+            ProjectPromotionCodeItemContent(model, theme, projectId, state, ::refresh, it)
         }
     }
+}
 
-    fun refresh(state: RefreshAndLoadState, model: ProjectPromotionCodeModel) {
-        // Set first so a refresh started in code shows the indicator until the callback clears it.
-        state.refreshing.value = true
-        model.getPromotionList(true) {
-            state.completeRefreshAndLoad()
-        }
+internal fun refresh(state: RefreshAndLoadState, model: ProjectPromotionCodeModel) {
+    // Set first so a refresh started in code shows the indicator until the callback clears it.
+    state.refreshing.value = true
+    model.getPromotionList(true) {
+        state.completeRefreshAndLoad()
     }
 }

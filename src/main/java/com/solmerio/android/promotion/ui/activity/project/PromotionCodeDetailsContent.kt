@@ -40,7 +40,7 @@ fun PromotionCodeDetailsContent(
         ApplyStatus.PASS -> theme.successColor
         ApplyStatus.FAILED -> theme.errorColor
         ApplyStatus.WAIT -> theme.warningColor
-        ApplyStatus.RISK -> darken(theme.warningColor, 0.2f)
+        ApplyStatus.RISK -> theme.warningColor.darken(0.2f)
         ApplyStatus.STOP, ApplyStatus.INVALID -> theme.contentTextColor
         else -> theme.primaryColor
     }

@@ -49,7 +49,7 @@ internal fun PromotionCodeItemContent(
             // Sets the default text colour for everything in the body, so its Text calls inherit
             // theme.contentTextColor.
             CompositionLocalProvider(LocalContentColor provides theme.contentTextColor) {
-                PromotionCodeRowBody(
+                PromotionCodeDetailsContent(
                     status,
                     theme,
                     flag,
@@ -102,7 +102,7 @@ internal fun PromotionCodeItemContent(
                                 if (file != null) {
                                     // The viewer is opened back on the main thread.
                                     Global.exeMain {
-                                        showViewer(file)
+                                        file.showViewer()
                                     }
                                 }
                             }.start()

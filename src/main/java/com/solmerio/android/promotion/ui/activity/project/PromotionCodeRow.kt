@@ -61,7 +61,7 @@ class PromotionCodeRow(
                 // Text inside the details takes theme.contentTextColor unless it sets its own
                 // color.
                 CompositionLocalProvider(LocalContentColor provides theme.contentTextColor) {
-                    PromotionCodeDetails(status, theme, flag, item, pwdCode, remark,time)
+                    PromotionCodeDetailsContent(status, theme, flag, item, pwdCode, remark,time)
                 }
             }
             // The image side shows only when promotionCode is neither null nor empty.
@@ -96,7 +96,7 @@ class PromotionCodeRow(
                                         // The viewer is opened through Global.exeMain, not from
                                         // the worker thread.
                                         Global.exeMain {
-                                            showViewer(path = path)
+                                            path.showViewer()
                                         }
                                     }
                                 }

@@ -19,6 +19,6 @@ class QrCodeCreationLambda(
     suspend fun invoke() {
         // The side is 80dp rounded to whole pixels, e.g. 220px at density 2.75. Setting the state
         // recomposes readers of the bitmap.
-        qrDelegate.value = CodeUtils.createQRCode(item.promotionCode, 80.dp.toPx().roundToInt(), null)
+        qrDelegate.value = CodeUtils.createQRCode(item.promotionCode.orEmpty(), 80.dp.toPx().roundToInt(), null)
     }
 }

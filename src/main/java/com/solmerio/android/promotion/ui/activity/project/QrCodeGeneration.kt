@@ -16,8 +16,8 @@ suspend fun generateQrCode(
 ) {
     // Side is 80dp in pixels, rounded, so the code has one visual size on every screen density.
     qr.value = CodeUtils.createQRCode(
-        applyLog.promotionCode,
-        toPx(80.dp).roundToInt(),
+        applyLog.promotionCode.orEmpty(),
+        80.dp.toPx().roundToInt(),
         null,
     )
 }

@@ -27,7 +27,7 @@ internal class SortRowContent(
     private val userName : MutableState<TextFieldValue>,
     private val selected : MutableIntState,
     private val sortType : MutableState<IncomeSortType>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope : RowScope) : Unit = with(scope) {

@@ -31,7 +31,7 @@ internal class StickyHeaderContent(
     private val userName : MutableState<TextFieldValue>,
     private val sortType : MutableState<IncomeSortType>,
     private val theme : Theme
-) : @Composable LazyItemScope.(
+) : @Composable (LazyItemScope,
     Int
 ) -> Unit {
 

@@ -385,16 +385,16 @@ private fun showWithdrawalDialog(theme: Theme, type: AssetType) {
         content = toAnnotatedStringBuilder("当前账号余额暂未提现，需要完成提现后才允许注销账号，请提现余额成功后 再注销账号！\n注意事项：请确认余额提现成功后再注销账户，若账户注销成功但是提现失败了，已注销账户的钱将会被冻结无法提现。")
             .colorBuilder(theme.errorColor, "注意事项：请确认余额提现成功后再注销账户，若账户注销成功但是提现失败了，已注销账户的钱将会被冻结无法提现。")
             .toAnnotatedString(),
-        confirmText = "去提现",
-        style = TextStyle(
+        submitText = "去提现",
+        textStyle = TextStyle(
             color = theme.titleTextColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         ),
-        onConfirm = {
+        onSubmit = {
             Utils.toWithdrawal(type)
-            it.dismiss()
+            dismiss()
         },
-        onCancel = { it.dismiss() }
+        onCancel = { dismiss() }
     )
 }

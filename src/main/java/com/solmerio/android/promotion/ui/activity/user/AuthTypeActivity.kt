@@ -107,14 +107,14 @@ class AuthTypeActivity : SuperActivity() {
                                 "请注意，认证的企业必须满足下列要求，才可正常结算："
                             ).toAnnotatedString(),
                         cancelText = "取消",
-                        sureText = "已知晓，继续认证",
-                        title = "温馨提示",
+                        submitText = "已知晓，继续认证",
+                        titleText = "温馨提示",
                         textStyle = TextStyle(fontSize = 15.sp, lineHeight = 28.sp, ),
-                        cancelListener = {
-                            it.dismiss()
+                        onCancel = {
+                            dismiss()
                         },
-                        sureListener = {
-                            it.dismiss()
+                        onSubmit = {
+                            dismiss()
                             if (state.value) {
                                 // Enterprise and sole-proprietor certification share the
                                 // "/user/auth/ep" route. Only the "type" value tells them apart:
@@ -129,7 +129,7 @@ class AuthTypeActivity : SuperActivity() {
                                 // The agreement has not been accepted yet, so navigation waits for
                                 // the agreement dialog's callback. Dismissing that dialog any
                                 // other way leaves the user on this screen.
-                                AuthAgreementDialog(this) {
+                                AuthAgreementDialog(this@AuthTypeActivity) {
                                     // Set before navigating so the checkbox shows as ticked on
                                     // return and later taps go straight through.
                                     state.value = true
@@ -161,14 +161,14 @@ class AuthTypeActivity : SuperActivity() {
                                 "请注意，认证的个体工商户认证必须满足下列要求，才可正常结算："
                             ).toAnnotatedString(),
                         cancelText = "取消",
-                        sureText = "已知晓，继续认证",
-                        title = "温馨提示",
+                        submitText = "已知晓，继续认证",
+                        titleText = "温馨提示",
                         textStyle = TextStyle(fontSize = 15.sp, lineHeight = 28.sp),
-                        cancelListener = {
-                            it.dismiss()
+                        onCancel = {
+                            dismiss()
                         },
-                        sureListener = {
-                            it.dismiss()
+                        onSubmit = {
+                            dismiss()
                             if (state.value) {
                                 Utils.toActivity(
                                     Zct.build(
@@ -178,7 +178,7 @@ class AuthTypeActivity : SuperActivity() {
                                 )
 
                             } else {
-                                AuthAgreementDialog(this) {
+                                AuthAgreementDialog(this@AuthTypeActivity) {
                                     state.value = true
                                     Utils.toActivity(
                                         Zct.build(
@@ -204,7 +204,7 @@ class AuthTypeActivity : SuperActivity() {
                     if (state.value) {
                         Utils.toActivity(Zct.build("/user/auth/personal"))
                     } else {
-                        AuthAgreementDialog(this) {
+                        AuthAgreementDialog(this@AuthTypeActivity) {
                             state.value = true
                             Utils.toActivity(Zct.build("/user/auth/personal"))
                         }.show()
@@ -219,7 +219,7 @@ class AuthTypeActivity : SuperActivity() {
                 ) {
                     AgreementTips(
                         state.value,
-                        arrayOf(Agreement.AGREEMENT_AUTH)
+                        *arrayOf(Agreement.AGREEMENT_AUTH)
                     ) {
                         // Unticking the checkbox brings the agreement dialog back on the next
                         // option tap.

@@ -94,11 +94,11 @@ class UserinfoActivity : SuperActivity() {
                         }
                     }, {
                         loadingDialog.dismiss()
-                        showInfoDialog(this@UserinfoActivity, it)
+                        this@UserinfoActivity.showInfoDialog(it)
                     })
                 } else {
                     loadingDialog.dismiss()
-                    showInfoDialog(this@UserinfoActivity, msg)
+                    this@UserinfoActivity.showInfoDialog(msg)
                 }
             }
         }
@@ -183,7 +183,7 @@ class UserinfoActivity : SuperActivity() {
                                 }
                             }, {
                                 loading.dismiss()
-                                showInfoDialog(this@UserinfoActivity, it)
+                                this@UserinfoActivity.showInfoDialog(it)
                             }
                         )
                     } else {

@@ -297,9 +297,9 @@ class WithdrawalActivity : SuperActivity() {
                                 if (!model.isSigningAgreement()) {
                                     showSureDialog("请签署灵活就业协议后进行提现",
                                         "取消", "去签约",
-                                        onConfirm = { dialog ->
+                                        onSubmit = {
                                             H5Pages.startH5Page(H5Pages.employment)
-                                            dialog.dismiss()
+                                            dismiss()
                                         }
                                     )
                                     return@ThemeButton

@@ -61,15 +61,15 @@ class WithdrawalModel : UserAPIViewModel() {
                 if (ret.isSuccess) {
                     UserWalletManager.update()
                     showTitleSureDialog(
-                        message = "提现申请提交成功，预计在工作日24小时内完成审核并发放。",
-                        sureText = "查看申请记录",
+                        content = "提现申请提交成功，预计在工作日24小时内完成审核并发放。",
+                        submitText = "查看申请记录",
                         cancelText = "知道了",
                         onCancel = {
-                            it.dismiss()
+                            dismiss()
                         },
-                        onSure = {
-                            goZctPage("/user/withdrawal/record")
-                            it.dismiss()
+                        onSubmit = {
+                            "/user/withdrawal/record".goZctPage()
+                            dismiss()
                         }
                     )
                     // Called right after the dialog is shown, not when the user closes it, and

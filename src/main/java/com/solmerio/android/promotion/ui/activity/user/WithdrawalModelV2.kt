@@ -125,14 +125,14 @@ class WithdrawalModelV2 : UserAPIViewModel() {
                         UserWalletManager.update()
                         showTitleSureDialog(
                             "提现申请提交成功，预计在工作日24小时内完成审核并发放。",
-                            confirmBtnTxt = "查看申请记录",
-                            cancelBtnTxt = "知道了",
-                            onConfirm = {
-                                goZctPage("/user/withdrawal/record")
-                                it.dismiss()
+                            submitText = "查看申请记录",
+                            cancelText = "知道了",
+                            onSubmit = {
+                                "/user/withdrawal/record".goZctPage()
+                                dismiss()
                             },
                             onCancel = {
-                                it.dismiss()
+                                dismiss()
                             }
                         )
                         // Runs only on success; failures show the server message instead.

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import com.solmerio.android.promotion.ui.activity.SuperActivity
 
 /**
- * All screen content comes from UI(); no data or events are set up here.
+ * All screen content comes from WithdrawalRecordUI(); no data or events are set up here.
  */
 class WithdrawalRecordActivity : SuperActivity() {
 
 
     @Composable
     override fun ContentUI() {
-        UI()
+        WithdrawalRecordUI()
     }
 
     override fun onInitData() {

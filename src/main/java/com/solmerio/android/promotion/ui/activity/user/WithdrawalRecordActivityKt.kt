@@ -64,7 +64,7 @@ import java.time.LocalDateTime
 import kotlinx.coroutines.launch
 
 @Composable
-private fun UI() {
+fun WithdrawalRecordUI() {
     val theme = LocalTheme.current
 
     val list = remember { mutableStateListOf<TransferStatus>().apply { addAll(TransferStatus.entries.toTypedArray()) } }
@@ -83,7 +83,7 @@ private fun UI() {
         Modifier.fillMaxSize()
     ) {
         // 标题
-        AppTitleBar("提现记录", showDivider = false)
+        AppTitleBar("提现记录")
         // Tabs
         ThemeTabsV2(selected, list.map { it.statusName }, tabWidth = 4, backgroundColor = theme.backgroundColor) {
             selected = it
@@ -118,8 +118,8 @@ private fun UI() {
                                         // rather than leaving the date unset.
                                         date.value = it ?: LocalDateTime.now()
                                     },
-                                    isSelectorMonth = false,
-                                    cancel = {
+                                    showDay = false,
+                                    onDismissRequest = {
                                         activity.setExpandCompose {}
                                     },
                                 )
