@@ -24,6 +24,7 @@ import com.solmerio.android.promotion.ui.activity.ShortVideoCollectActivity
 import com.solmerio.android.promotion.ui.activity.ShortVideoNewActivity
 import com.solmerio.android.promotion.ui.activity.SystemNoticeActivity
 import com.solmerio.android.promotion.ui.activity.TeamDataActivity
+import com.solmerio.android.promotion.ui.activity.TeamMemberActivity
 import com.solmerio.android.promotion.ui.activity.ThemeSettingActivity
 import com.solmerio.android.promotion.ui.activity.UserExpensesDetailsActivity
 import com.solmerio.android.promotion.ui.activity.VideoDetailsActivity
@@ -116,6 +117,7 @@ object Zct {
     const val PAGE_USER_ACTIVITY_INCOME_RECORD = "/user/income/record/activity"
     const val PAGE_USER_TEAM = "/user/team"
     const val PAGE_USER_TEAM_MEMBER = "/user/team/member"
+    const val PAGE_USER_TEAM_MEMBER_REWARD = "/user/team/member/reward"
     const val PAGE_USER_SECONDARY = "/user/secondary"
     const val PAGE_USER_SECURITY = "/user/security"
     const val PAGE_USER_CHANGE_PHONE = "/user/changePhone"
@@ -178,6 +180,7 @@ object Zct {
         put(PAGE_USER_ACTIVITY_INCOME_RECORD, PromotionIncomeRecordActivity::class.java)
         put(PAGE_USER_TEAM, MyTeamActivity::class.java)
         put(PAGE_USER_TEAM_MEMBER, TeamDataActivity::class.java)
+        put(PAGE_USER_TEAM_MEMBER_REWARD, TeamMemberActivity::class.java)
         put(PAGE_USER_SECONDARY, SecondaryActivity::class.java)
         put(PAGE_USER_SECURITY, SecurityActivity::class.java)
         put(PAGE_USER_CHANGE_PHONE, ChangePhoneActivity::class.java)
@@ -221,7 +224,7 @@ object Zct {
     }
 
 
-    fun build(path: String, params: Map<String, String>? = null): String {
+    fun build(path: String, params: Map<String, String?>? = null): String {
         var url = "$PROTOCOL$HOST$path"
         params?.let {
             val keys = params.keys

@@ -12,7 +12,7 @@ import com.belneno.baseui.utils.colorBuilder
 import com.belneno.baseui.utils.toAnnotatedStringBuilder
 
 @Composable
-private fun ColumnScope.ContactAuthTip(theme: Theme) {
+fun ColumnScope.dialogBodyComposable(theme: Theme) {
     // The phrase given with Color.Red appears word for word in the sentence. Change both strings
     // together. The ColumnScope receiver means this is only called inside a Column.
     Text(

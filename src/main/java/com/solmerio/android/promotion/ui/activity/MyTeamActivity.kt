@@ -104,13 +104,13 @@ private fun UI() {
                 Modifier.fillMaxWidth().background(theme.backgroundColor, RoundedCornerShape(8.dp)).padding(16.dp)
             ) {
                 VCenterRow {
-                    HCenterColumns(Modifier.weight(1f)) { rewardRuleStep1(theme) }
+                    HCenterColumns(Modifier.weight(1f)) { TeamShareItem(theme)(this) }
                     // Each arrow is shifted up by 12dp instead of sitting at the row's vertical
                     // center.
                     CommonIcon(R.mipmap.right_arrow, Modifier.size(10.dp).offset(y = -(12).dp), theme.tipsTextColor)
-                    HCenterColumns(Modifier.weight(1f)) { rewardRuleStep2(theme) }
+                    HCenterColumns(Modifier.weight(1f)) { TeamRegisterItem(theme)(this) }
                     CommonIcon(R.mipmap.right_arrow, Modifier.size(10.dp).offset(y = -(12).dp), theme.tipsTextColor)
-                    HCenterColumns(Modifier.weight(1f)) { rewardRuleStep3(theme) }
+                    HCenterColumns(Modifier.weight(1f)) { TeamInviteItem(theme)(this) }
                 }
                 VSpacer(16.dp)
                 ThemeButton("立即邀请") {
@@ -119,7 +119,7 @@ private fun UI() {
                         // once a share URL exists.
                         it ?: return@initUrl showToast("邀请链接生成失败，请重试！")
                         (getActivity() as? ThemeActivity)?.let { activity ->
-                            activity.setExpandCompose(inviteTeamComposable(activity))
+                            activity.setExpandCompose { TeamPosterSheet(activity)() }
                         }
                     }
                 }
@@ -142,18 +142,18 @@ private fun UI() {
                 Modifier.fillMaxWidth().background(theme.backgroundColor, RoundedCornerShape(8.dp)).padding(16.dp)
                     .clickable {
                         SureDialog(getActivity()).run {
-                            titleText = ""
-                            centerContent = { dialogBodyComposable(theme) }
-                            onClickCancel = { dismiss() }
+                            setTitleText("")
+                            setCenterContent { dialogBodyComposable(theme) }
+                            setOnClickCancel { dismiss() }
                             // The confirm dialog is dismissed before the contact dialog is shown,
                             // so only one is on screen at a time.
-                            onClickSubmit = {
+                            setOnClickSubmit {
                                 dismiss()
                                 AddTeamContactInfoDialog(getActivity()).show()
                             }
-                            submitText = "确认填写"
-                            cancelText = "取消"
-                            canClose = false
+                            setSubmitText("确认填写")
+                            setCancelText("取消")
+                            setCanClose(false)
                             show()
                         }
                     }
@@ -182,7 +182,7 @@ private fun UI() {
                 VSpacer(22.dp)
                 Row(verticalAlignment = Alignment.Bottom) {
                     Text(
-                        toAnnotatedStringBuilder(model.teamData.value.earnMoney.toRMB() + "元")
+                        (model.teamData.value.earnMoney.toRMB() + "元").toAnnotatedStringBuilder()
                             .fontBuilder(16.sp, "元")
                             .toAnnotatedString(),
                         fontSize = 21.sp, fontWeight = FontWeight.SemiBold, color = theme.warningColor
@@ -190,7 +190,7 @@ private fun UI() {
                     Spacer(Modifier.weight(1f))
                     // Held with remember, so the fetched rules survive recomposition but are lost
                     // when this item leaves the composition.
-                    val state = remember { mutableStateOf<CharSequence?>(null) }
+                    val state = remember { mutableStateOf<String?>(null) }
                     VCenterRow(Modifier.clickable {
                         val activity = getActivity()
                         // Any other activity type makes this click do nothing, and the rules are
@@ -207,10 +207,10 @@ private fun UI() {
                                     // The first successful fetch opens
                                     // rewardRulesWithDataComposable; later clicks with cached text
                                     // use rewardRulesComposable instead.
-                                    activity.setExpandCompose(rewardRulesWithDataComposable(state, activity))
+                                    activity.setExpandCompose { RewardRuleEntryOne(state, activity) }
                                 }
                             } else
-                                activity.setExpandCompose(rewardRulesComposable(state, activity))
+                                activity.setExpandCompose { RewardRuleEntryTwo(state, activity) }
                         }
                     }) {
                         Text("奖励规则", fontSize = 11.sp, fontWeight = FontWeight.Medium, color = theme.tipsTextColor)

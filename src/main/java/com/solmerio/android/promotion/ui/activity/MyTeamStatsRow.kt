@@ -27,7 +27,7 @@ import com.solmerio.android.promotion.ext.showInfoDialog
 
 // 团队人数统计行，三列之间以细竖线分隔
 @Composable
-internal fun RowScope.MyTeamStatsRow(
+internal fun RowScope.teamDataRow(
     theme: Theme,
     model: MyTeamModel
 ) {

@@ -19,7 +19,7 @@ import com.solmerio.android.promotion.R
  * RowScope receiver lays both out in one line.
  */
 @Composable
-private fun RowScope.RewardDetailRow(theme: Theme) {
+fun RowScope.rewardTip(theme: Theme) {
     Text(
         "收益明细",
         color = theme.warningColor,

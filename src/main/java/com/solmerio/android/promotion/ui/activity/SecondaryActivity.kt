@@ -86,8 +86,8 @@ private fun SecondarySearchPage(
         //开启加载
         loadState.refreshing.value = isFresh
         model.getUserTeamData(
-            isFresh = isFresh,
-            currPage = 1,
+            refresh = isFresh,
+            friendType = 1,
             keyword = keywordValue.value,
             null,
             null,
@@ -106,7 +106,7 @@ private fun SecondarySearchPage(
     }
     HCenterColumns(modifier = Modifier.fillMaxSize()) {
         //标题
-        AppTitleBar("次级数据", showDivider = false)
+        AppTitleBar("次级数据")
         //搜索
         VCenterRow(
             modifier = Modifier
@@ -116,20 +116,19 @@ private fun SecondarySearchPage(
             // Typing alone does not change keywordValue because onValueChange is empty. Only a
             // submitted search stores the keyword and reloads from page 1.
             SearchBar(
-                searchValue = keywordValue.value ?: "",
+                initKeyword = keywordValue.value ?: "",
                 modifier = Modifier,
-                searchIcon = {
+                leftContent = {
                 },
-                autoFocus = false,
                 hint = "可通过用户ID或者手机号搜索",
                 textSize = 12.sp,
-                hintTextSize = 12.sp,
-                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 13.dp),
-                onSendSearch = {
+                hintSize = 12.sp,
+                padding = PaddingValues(horizontal = 16.dp, vertical = 13.dp),
+                onSearch = {
                     keywordValue.value = it
                     postTeamData(loadState, viewModel, keywordValue, true)
                 },
-                onValueChange = {
+                onChange = {
                 }
             )
         }
@@ -142,8 +141,8 @@ private fun SecondarySearchPage(
             refreshAndLoadState = loadState,
             onLoadMore = {
                 debugLog("加载更多 ")
-                viewModel.getUserTeamData(isFresh = it,
-                    currPage = 1,
+                viewModel.getUserTeamData(refresh = it,
+                    friendType = 1,
                     keyword = keywordValue.value,
                     null,
                     null,

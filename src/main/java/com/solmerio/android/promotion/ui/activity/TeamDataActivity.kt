@@ -30,9 +30,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.belneno.baseui.component.CommonIcon
 import com.belneno.baseui.component.HCenterColumns
 import com.belneno.baseui.component.HSpacer
 import com.belneno.baseui.component.VCenterRow
@@ -43,6 +45,8 @@ import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.utils.toAnnotatedStringBuilder
 import com.belneno.common.Global
 import com.belneno.common.toRMB
+import com.solmerio.android.promotion.R
+import com.solmerio.android.promotion.ext.showInfoDialog
 import com.solmerio.android.promotion.entity.project.ProjectUserTeamData
 import com.solmerio.android.promotion.utils.Utils
 import com.solmerio.android.promotion.utils.Zct
@@ -188,18 +192,16 @@ fun TeamDataPage(
         if (dynamicTabs.isNotEmpty()) {
             androidx.compose.foundation.pager.HorizontalPager(
                 state = pagerState,
-                modifier = Modifier.fillMaxSize(),
-                horizontalAlignment = Alignment.CenterHorizontally
+                modifier = Modifier.fillMaxSize()
             ) { pageIndex ->
                 if (pageIndex < dynamicTabs.size) {
                     val title = dynamicTabs[pageIndex]
-                    // The page is chosen by exact title match. Only "下级成员" gets
-                    // SubordinateTabPage; every other title, including any from the loaded list,
-                    // gets SecondaryTabPage.
-                    if (title == "下级成员") {
-                        SubordinateTabPage(model)
+                    // The page is chosen by title: "下级成员", with or without the loaded count, gets
+                    // the direct-subordinate list; every other title gets the secondary list.
+                    if (title.startsWith("下级成员")) {
+                        TeamDataTabPage(0, theme)
                     } else {
-                        SecondaryTabPage(model)
+                        TeamDataTabPage(1, theme)
                     }
                 } else {
                     Spacer(modifier = Modifier.height(1.dp))
@@ -356,7 +358,7 @@ fun SubordinateItem(
                     // The help icon opens a sheet explaining that this column is the total reward
                     // this subordinate has contributed.
                     QuestionHelpIcon(size = 14.dp, tint = theme.visibleTextColor) {
-                        showHelpSheet("下级目前贡献总收益(元)")
+                        showInfoDialog("下级目前贡献总收益(元)")
                     }
                 }
 
@@ -371,4 +373,12 @@ fun SubordinateItem(
         }
 
     }
+}
+
+/**
+ * Small "?" icon that runs [onClick] when tapped.
+ */
+@Composable
+private fun QuestionHelpIcon(size: Dp, tint: Color, onClick: () -> Unit) {
+    CommonIcon(R.mipmap.what, Modifier.size(size).click(onClick = onClick), tint)
 }

@@ -54,3 +54,14 @@ private class TeamDataItemContent(
 
     }
 }
+
+/**
+ * Row [index] of a team data tab's list.
+ */
+@Composable
+internal fun LazyItemScope.TeamDataPageList(
+    viewModel: TeamDataListViewModel,
+    theme: Theme,
+    pageIndex: Int,
+    index: Int,
+) = TeamDataItemContent(viewModel, theme, pageIndex).invoke(this, index)

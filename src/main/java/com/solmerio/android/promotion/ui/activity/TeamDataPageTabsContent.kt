@@ -1,6 +1,22 @@
 package com.solmerio.android.promotion.ui.activity
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
+import com.belneno.baseui.component.CommonIcon
+import com.belneno.baseui.component.HSpacer
+import com.belneno.baseui.theme.LocalTheme
+import com.solmerio.android.promotion.R
+import com.solmerio.android.promotion.ext.getActivity
+import com.solmerio.android.promotion.ui.compose.DateFilterBottomSheet
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -75,7 +91,15 @@ internal object TeamDataPageTabsContent {
                 .weight(1f),
             beyondViewportPageCount = 2,
             verticalAlignment = Alignment.Top,
-        ) { index ->
+        ) { index -> TeamDataTabPage(index, theme) }
+    }
+}
+
+/**
+ * One tab of the team data: search field, join-time filter and the list of type [index] + 1.
+ */
+@Composable
+internal fun TeamDataTabPage(index: Int, theme: Theme) {
             val teamDataListViewModel: TeamDataListViewModel = viewModel(
                 key = "index_${index}",
                 initializer = { TeamDataListViewModel() }
@@ -160,10 +184,73 @@ internal object TeamDataPageTabsContent {
                         viewModel = teamDataListViewModel,
                         theme = theme,
                         pageIndex = index,
+                        index = it,
                     )
                 }
             }
+}
+
+/**
+ * Single-line field showing [hint] while [value] is empty.
+ */
+@Composable
+private fun InputText(
+    modifier: Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    enable: Boolean,
+    hint: String,
+    innerPadding: PaddingValues,
+    textColor: Color,
+) {
+    val theme = LocalTheme.current
+    BasicTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier.background(theme.surfaceColor, RoundedCornerShape(8.dp)),
+        enabled = enable,
+        singleLine = true,
+        textStyle = TextStyle(color = textColor, fontSize = 13.sp),
+        cursorBrush = SolidColor(textColor),
+        decorationBox = { innerTextField ->
+            Box(Modifier.padding(innerPadding)) {
+                if (value.isEmpty()) Text(hint, color = theme.tipsTextColor, fontSize = 13.sp)
+                innerTextField()
+            }
         }
+    )
+}
+
+/**
+ * "加入时间" filter: opens the date sheet on the current range and hands the confirmed range to
+ * [onTimeChange].
+ */
+@Composable
+private fun TeamDataTimeFilter(
+    startTime: LocalDateTime?,
+    endTime: LocalDateTime?,
+    modifier: Modifier = Modifier,
+    onTimeChange: (LocalDateTime, LocalDateTime) -> Unit,
+) {
+    val color = LocalTheme.current.contentTextColor
+    VCenterRow(modifier.clickable(interactionSource = null, indication = null) {
+        (getActivity() as? SuperActivity)?.let { activity ->
+            activity.setExpandCompose {
+                DateFilterBottomSheet(
+                    title = "筛选",
+                    onSelected = { start, end ->
+                        onTimeChange(start, end)
+                        activity.setExpandCompose {}
+                    },
+                    initStartTime = startTime,
+                    initEndTime = endTime,
+                    onDismissRequest = { activity.setExpandCompose {} })
+            }
+        }
+    }) {
+        Text(text = "加入时间", color = color, fontSize = 12.sp)
+        HSpacer(4.dp)
+        CommonIcon(R.mipmap.down_arrow, Modifier.size(8.dp), color)
     }
 }
 

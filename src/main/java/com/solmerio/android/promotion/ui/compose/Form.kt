@@ -50,6 +50,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Clear
+import com.solmerio.android.promotion.utils.FormCheck
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
@@ -97,6 +99,7 @@ import com.solmerio.android.promotion.entity.Medium
 import com.solmerio.android.promotion.entity.project.ProjectPromotionCode
 import com.solmerio.android.promotion.entity.project.ProjectSubmitFromItem
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.draw.alpha
 
 /**
  * 银行选择器, 功能同[FormCitySelector]
@@ -836,16 +839,16 @@ private fun selectImage(
 
 @Composable
 fun FormInput(
-    title: String,
-    value: String,
-    placeholders: String,
+    title: String = "",
+    value: String = "",
+    placeholders: String = "",
     description: String? = null,
     enabled: Boolean = true,
     backgroundColor: Color = LocalTheme.current.backgroundColor,
     keyboardType: KeyboardType = KeyboardType.Text,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 0,
-    error: FormError = FormError(),
+    error: FormError? = null,
     values: PaddingValues = PaddingValues(
         start = 8.dp,
         end = 8.dp,
@@ -853,15 +856,33 @@ fun FormInput(
         bottom = 12.dp
     ),
     content: (@Composable () -> Unit)? = {},
-    onValueChange: (String) -> Unit
+    // Other callers' names: label/text/hint/hintText/placeholder, subTitle/tips/warning, background/bgColor/surfaceColor/textColor, contentPadding, errorState, isRequired, maxLen/maxSize/inputMaxLength, onValueChanged/result
+    label: String? = null, text: String? = null,
+    hint: String? = null, hintText: String? = null, placeholder: String? = null,
+    subTitle: String? = null, tips: String? = null, warning: String? = null,
+    background: Color? = null, bgColor: Color? = null, surfaceColor: Color? = null, textColor: Color? = null,
+    contentPadding: PaddingValues? = null, errorState: FormError? = null,
+    required: Boolean = true, isRequired: Boolean = required,
+    maxLength: Int = Int.MAX_VALUE, maxLen: Int? = null, maxSize: Int? = null, inputMaxLength: Int? = null,
+    rules: Int? = null, isShowClear: Boolean = false,
+    onValueChanged: ((String) -> Unit)? = null, result: ((String) -> Unit)? = null,
+    onValueChange: (String) -> Unit = {}
 ) {
+    val value = text ?: value
+    val placeholders = hint ?: hintText ?: placeholder ?: placeholders
+    val max = maxLen ?: maxSize ?: inputMaxLength ?: maxLength
+    val onValueChange: (String) -> Unit = { input ->
+        val v = if (rules != null) FormCheck.extract(input, rules) else input
+        if (v.length <= max) (onValueChanged ?: result ?: onValueChange)(v)
+    }
     FormItem(
-        title = title,
-        description = description,
+        title = label ?: title,
+        description = description ?: subTitle ?: tips ?: warning,
         enabled = enabled,
-        backgroundColor = backgroundColor,
-        values = values,
-        error = error,
+        required = isRequired,
+        backgroundColor = background ?: bgColor ?: surfaceColor ?: textColor ?: backgroundColor,
+        values = contentPadding ?: values,
+        error = error ?: errorState,
     ) {
         // The field and the placeholder share this style, so both render at 15sp.
         val textStyle = TextStyle(fontSize = 15.sp)
@@ -869,6 +890,7 @@ fun FormInput(
             modifier = Modifier.padding(start = 8.dp),
             value = value,
             onValueChange = onValueChange,
+            enabled = enabled,
             maxLines = maxLines,
             // BasicTextField requires at least one line
             minLines = minLines.coerceAtLeast(1),
@@ -888,6 +910,9 @@ fun FormInput(
         // Null content skips this; otherwise it renders after the text field inside the same
         // FormItem.
         content?.invoke()
+        if (isShowClear && value.isNotEmpty()) {
+            Icon(Icons.Default.Clear, null, Modifier.size(18.dp).clickable { onValueChange("") })
+        }
     }
 }
 
@@ -898,22 +923,32 @@ fun FormItem(
     tips: String? = null,
     required: Boolean = true,
     background: Color = LocalTheme.current.backgroundColor,
-    error: FormError = FormError(),
+    error: FormError? = FormError(),
     paddingValues: PaddingValues = PaddingValues(
         start = 8.dp,
         top = 12.dp,
         end = 8.dp,
         bottom = 12.dp
     ),
+    description: String? = null,
+    subtitle: String? = null,
+    enabled: Boolean = true,
+    backgroundColor: Color = background,
+    values: PaddingValues = paddingValues,
     content: @Composable ColumnScope.() -> Unit
 ) {
     val theme = LocalTheme.current
+    // description and subtitle are other callers' names for tips, backgroundColor for background and values for paddingValues
+    val tips = tips ?: description ?: subtitle
+    val background = backgroundColor
+    val paddingValues = values
+    val error = error ?: FormError()
     val contentStyle = TextStyle(color = theme.titleTextColor, fontSize = 14.sp)
     // Text inside content() defaults to 14sp in the theme's title colour unless it sets its own
     // style.
     CompositionLocalProvider(LocalTextStyle provides contentStyle) {
         Column(
-            modifier = Modifier.fillMaxWidth()
+            modifier = Modifier.fillMaxWidth().alpha(if (enabled) 1f else 0.5f)
         ) {
             Row(
                 modifier = Modifier

@@ -168,7 +168,7 @@ fun FormMultipleSelector(
  * A single-line, borderless field whose text and placeholder sit on the right.
  */
 @Composable
-private fun InputText(
+internal fun InputText(
     value: String,
     placeholders: String,
     modifier: Modifier = Modifier,

@@ -89,7 +89,7 @@ class AuthAgreementDialog(context: Context,private val onOk:()->Unit) : CustomBa
                     val clicText = "《实名认证授权服务协议》"
                     val string = agreement.toAnnotatedStringBuilder()
                         .styleBuilder(
-                            spanStyle = SpanStyle(
+                            style = SpanStyle(
                                 color = theme.primaryColor,
                                 fontSize = 15.sp
                             ),
@@ -123,7 +123,7 @@ class AuthAgreementDialog(context: Context,private val onOk:()->Unit) : CustomBa
                     ThemeButton4(
                         text = "关闭",
                         backgroundColor = theme.backgroundColor,
-                        titleColor = theme.titleTextColor,
+                        contentColor = theme.titleTextColor,
                         onClick = remember(this@AuthAgreementDialog) {
                             {
                                 dismiss()

@@ -64,7 +64,7 @@ class NoticeDialog(context: Context) : CustomBaseDialog(context) {
                         )
                 ) {
                     CommonImage(
-                        drawable = R.mipmap.laba,
+                        resId = R.mipmap.laba,
                         modifier = Modifier
                             .size(80.dp)
                             .align(Alignment.TopEnd)

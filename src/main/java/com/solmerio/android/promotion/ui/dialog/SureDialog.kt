@@ -215,7 +215,7 @@ open class SureDialog(context: Context) : CustomBaseDialog(context) {
                         .align(Alignment.TopEnd)
                         .offset((-16).dp, 16.dp)
                         .clickable(onClick = onClickClose),
-                    color = LocalTheme.current.titleTextColor
+                    tint = LocalTheme.current.titleTextColor
                 )
             }
         }

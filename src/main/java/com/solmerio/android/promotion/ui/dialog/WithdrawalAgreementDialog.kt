@@ -95,7 +95,7 @@ class WithdrawalAgreementDialog(context: Context) : CustomBaseDialog(context) {
                         Text(
                             "尊敬的企业用户：\n很抱歉，您提交的签约协议未通过审核，请重新上传。\n如有疑问，可联系客服咨询。".toAnnotatedStringBuilder().colorBuilder(colors.primaryColor, "联系客服").clickable("联系客服", onClick = {
                                 H5Pages.startH5Page(H5Pages.customerService)
-                            }, textKey = "联系客服").toAnnotatedString()
+                            }, "联系客服").toAnnotatedString()
                         )
                     }else {
                         Text(
@@ -106,9 +106,9 @@ class WithdrawalAgreementDialog(context: Context) : CustomBaseDialog(context) {
                                     "[对公账户结算协议]"
                                 )
                                 .clickable("[对公账户结算协议]", onClick = {
-                                    goZctPage("/user/withdrawal/agree")
+                                    "/user/withdrawal/agree".goZctPage()
                                 },
-                                    textKey = "[对公账户结算协议]"
+                                    "[对公账户结算协议]"
                                 )
                                 .toAnnotatedString()
                         )
@@ -116,11 +116,11 @@ class WithdrawalAgreementDialog(context: Context) : CustomBaseDialog(context) {
                     VSpacer(15.dp)
                     // The button and the inline link open the same page. Neither dismisses the
                     // dialog.
-                    ThemeButton(title = "去签署", onClick = {
-                        goZctPage("/user/withdrawal/agree")
+                    ThemeButton(text = "去签署", onClick = {
+                        "/user/withdrawal/agree".goZctPage()
                     })
                     VSpacer(15.dp)
-                    ThemeButton4(title = "取消", backgroundColor = colors.surfaceColor, textColor = colors.titleTextColor, onClick = {
+                    ThemeButton4(text = "取消", backgroundColor = colors.surfaceColor, contentColor = colors.titleTextColor, onClick = {
                         onBackPressed()
                     })
                 }

@@ -28,7 +28,7 @@ internal class AllLinkContent(
         HSpacer(4.dp)
         CommonIcon(
             resId = R.mipmap.right_arrow,
-            tintColor = theme.tipsTextColor
+            tint = theme.tipsTextColor
         )
     }
 

@@ -74,7 +74,7 @@ object `ComposableSingletons$ShortPlayPageKt` {
                         val index = TypeManager.curseTypeList.firstOrNull { it.name == "短剧攻略" }?.run { TypeManager.curseTypeList.indexOf(this) }
                         Zct.build(
                             "/project/course/all",
-                            params = hashMapOf("index" to index?.takeIf { it != -1 }?.toString()) as Map<String, String>,
+                            params = hashMapOf("index" to index?.takeIf { it != -1 }?.toString()),
                         ).also(Utils::toActivity)
                     }
                 }

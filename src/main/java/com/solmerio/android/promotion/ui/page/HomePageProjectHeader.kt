@@ -24,7 +24,7 @@ import com.solmerio.android.promotion.ui.activity.project.ProjectActivity
 fun RowScope.ProjectListHeader(theme: Theme) {
 
     CommonImage(
-        imageRes = R.mipmap.icon_home_list,
+        resId = R.mipmap.icon_home_list,
         colorFilter = ColorFilter.tint(theme.primaryColor),
         modifier = Modifier.size(16.dp)
     )
@@ -54,7 +54,7 @@ fun RowScope.ProjectListHeader(theme: Theme) {
         )
         HSpacer(4.dp)
         CommonIcon(
-            iconRes = R.mipmap.right_arrow,
+            resId = R.mipmap.right_arrow,
             tint = theme.tipsTextColor
         )
     }

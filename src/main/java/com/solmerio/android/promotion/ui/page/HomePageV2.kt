@@ -481,7 +481,7 @@ fun Menu(model: HomePageModel, noticeModel: NoticeModel) {
                 Box(
                     contentAlignment = Alignment.Center // 内容居中显示（默认居中）
                 ) {
-                    CommonImage(data = R.mipmap.notice_img)
+                    CommonImage(resId = R.mipmap.notice_img)
                     Text(
                         text = "公告",
                         modifier = Modifier.padding(horizontal = 10.dp),
@@ -514,7 +514,7 @@ fun Menu(model: HomePageModel, noticeModel: NoticeModel) {
                 4.dp.HSpacer()
                 Text(text = "全部", color = theme.tipsTextColor, fontSize = 12.sp, overflow = TextOverflow.Ellipsis)
                 4.dp.HSpacer()
-                CommonIcon(R.mipmap.right_arrow, modifier = Modifier.size(10.dp), color = theme.tipsTextColor)
+                CommonIcon(R.mipmap.right_arrow, modifier = Modifier.size(10.dp), tint = theme.tipsTextColor)
             }
         }
     }

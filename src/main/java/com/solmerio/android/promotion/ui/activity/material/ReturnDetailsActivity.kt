@@ -89,7 +89,7 @@ private fun DetailCopyItem(text: String = "") {
             Modifier
                 .fillMaxWidth(),
             theme.tipsTextColor,
-            12.sp
+            fontSize = 12.sp
         )
     }
 }
@@ -105,7 +105,7 @@ private fun DetailItem(text: String = "") {
         Modifier
             .fillMaxWidth(),
         LocalTheme.current.tipsTextColor,
-        12.sp,
+        fontSize = 12.sp,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1
     )
@@ -259,7 +259,7 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                 if (activity is SuperActivity) {
                                     activity.setExpandCompose {
                                         CopyTextBottomSheet(
-                                            copy = StringUtils.returnNullIfEmpty(entity.recommendCopy)
+                                            content = StringUtils.returnNullIfEmpty(entity.recommendCopy)
                                         ) {
                                             // Closing the sheet swaps the expanded content for an
                                             // empty composable.
@@ -357,15 +357,13 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                                 // The thumbnail and the full-screen viewer both use
                                                 // the completed URL of the same screenshot.
                                                 GlideNetworkImage(
-                                                    model = it.screenshotPic
+                                                    url = it.screenshotPic
                                                         .toCompleteUrl(),
                                                     modifier = Modifier
                                                         .size(85.dp)
                                                         .clickable {
-                                                            showViewer(
-                                                                it.screenshotPic
-                                                                    .toCompleteUrl()
-                                                            )
+                                                            it.screenshotPic
+                                                                .toCompleteUrl().showViewer()
                                                         }
                                                 )
                                                 VSpacer(8.dp)
@@ -386,7 +384,7 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                     // A null value loads an empty model, so the thumbnail stays
                                     // blank.
                                     GlideNetworkImage(
-                                        model = i.columnValue?.toCompleteUrl() ?: "",
+                                        url = i.columnValue?.toCompleteUrl() ?: "",
                                         modifier = Modifier
                                             .size(85.dp)
                                             .clickable {
@@ -394,7 +392,7 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                                     if (it != null) {
                                                         // return@let leaves the let block when the completed
                                                         // URL is null, so the viewer is not opened.
-                                                        showViewer(it.toCompleteUrl() ?: return@let)
+                                                        (it.toCompleteUrl() ?: return@let).showViewer()
                                                     }
                                                 }
                                             }
@@ -408,12 +406,10 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                     // handler checks the value and does nothing in that case.
                                     SelectionContainer {
                                         Text(
-                                            styleBuilder(
-                                                clickBuilder(
                                                     "${i.columnName}：${i.columnValue}"
-                                                        .toAnnotatedStringBuilder(),
+                                                        .toAnnotatedStringBuilder().clickBuilder(
                                                     "link",
-                                                    onclick = {
+                                                    onClick = {
                                                         if (i.columnValue != null) {
                                                             // The completed URL is opened outside the app
                                                             // through Tool.openExternalWeb.
@@ -424,8 +420,8 @@ fun ReturnDetailsUI(model: ReturnDetailsViewModel = viewModel(), id: Int = -1) {
                                                         }
 
                                                     },
-                                                    tag = i.columnValue.toString()
-                                                ),
+                                                    i.columnValue.toString()
+                                                ).styleBuilder(
                                                 SpanStyle(
                                                     color = theme.primaryColor
                                                         .copy(alpha = .8f),

@@ -25,7 +25,7 @@ class ReturnDetailsViewModel : UserAPIViewModel() {
         // onComp runs on a successful response, an unsuccessful one and a thrown error alike.
         withIO(block = {
             val response = api.getMaterialDetails(
-                collectId = detailsId.intValue,
+                id = detailsId.intValue,
                 current = current.intValue,
                 size = pageSize
             )

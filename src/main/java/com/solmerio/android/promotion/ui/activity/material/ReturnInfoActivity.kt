@@ -93,10 +93,10 @@ fun ReturnInfoUI(model: ReturnInfoViewModel) {
                     )
                     FormItem(
                         title = model.backFillSignName.value,
-                        isNeed = true,
-                        formError = FormError(),
-                        backgroundColor = theme.backgroundColor,
-                        contentPadding = PaddingValues(8.dp, 12.dp, 8.dp, 12.dp),
+                        required = true,
+                        error = FormError(),
+                        background = theme.backgroundColor,
+                        paddingValues = PaddingValues(8.dp, 12.dp, 8.dp, 12.dp),
                     ) {
                         VCenterRow(
                             modifier = Modifier.fillMaxWidth(),
@@ -130,15 +130,15 @@ fun ReturnInfoUI(model: ReturnInfoViewModel) {
                             // Every block gets the same formInfo and projectId but its own config
                             // and value map.
                             ProjectForm(
-                                activityType = it.projectId,
-                                item = it,
-                                dynamicConfig = model.modelList[index],
-                                formValue = model.formValueList[index]
+                                projectId = it.projectId,
+                                formInfo = it,
+                                model = model.modelList[index],
+                                initData = model.formValueList[index]
                             ) { formError, hashMap ->
-                                model.formList[index] = formError
+                                model.formList[index] = formError.toMutableList()
                                 // Write-back is by position, so a block's error and values stay
                                 // tied to its index.
-                                model.formValueList[index] = hashMap
+                                model.formValueList[index] = hashMap.toMutableMap()
                             }
                         }
                         VSpacer(16.dp)
@@ -154,7 +154,7 @@ fun ReturnInfoUI(model: ReturnInfoViewModel) {
                 .navigationBarsPadding()
         ) {
             Box(modifier = Modifier.weight(1f)) {
-                ThemeButton(title = "立即回传") {
+                ThemeButton(text = "立即回传") {
                     model.submit()
                 }
             }

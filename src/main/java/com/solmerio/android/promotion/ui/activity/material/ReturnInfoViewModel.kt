@@ -55,7 +55,7 @@ class ReturnInfoViewModel : ProjectAPIViewModel() {
     fun submit() {
         if (check()) {
             // Key 0 carries applyLogId into the transformed groups.
-            val v = ArrayMap<Int, String?>().apply {
+            val v = ArrayMap<Int, String>().apply {
                 put(0, applyLogId.value)
             }
             val d = ProjectFormTool.transform(
@@ -67,7 +67,7 @@ class ReturnInfoViewModel : ProjectAPIViewModel() {
             val repeat = ProjectFormTool.checkRepeat(d)
             if (repeat.isEmpty()) {
                 ProjectFormTool.imageUpload(d, UploadType.PROJECT_BACK_FILL) { _, d ->
-                    submitData(ProjectFormTool.handleKeyword(d))
+                    submitData(ProjectFormTool.handleKeyword(d).toMutableList())
                 }
             } else {
                 // Each duplicate is reported on every form, since the result is not tied to a form

@@ -44,7 +44,7 @@ class FilterBottomSheetPromotionCode(
             )
         }
         CommonIcon(
-            icon = R.mipmap.right_arrow,
+            res = R.mipmap.right_arrow,
             modifier = Modifier.size(12.dp),
             tint = theme.tipsTextColor.copy(alpha = 0.7f)
         )

@@ -25,7 +25,7 @@ fun RowScope.IncomeTabsRow(
     Box(modifier = Modifier.width(140.dp), contentAlignment = Alignment.TopStart) {
         // The new index is stored before refresh runs, so the reload sees the chosen tab together
         // with the current user name and sort type.
-        ThemeTabsV2(selected.intValue, tabs, height = 70.dp, onTabSwitched = {
+        ThemeTabsV2(selected.intValue, tabs, height = 70.dp, onTabSelected = {
             selected.intValue = it
             refresh(model, selected, userName, sortType)
         })

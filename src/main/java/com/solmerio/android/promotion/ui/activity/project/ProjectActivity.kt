@@ -136,10 +136,10 @@ class ProjectActivity : SuperActivity() {
                 }
             }
             ThemeTabsV2(
-                selectedTabIndex = selected,
+                selected = selected,
                 tabs = types.map { it.name },
                 backgroundColor = theme.backgroundColor,
-                tabTextSize = 5
+                visibleCount = 5
             ) {
                 // A tab tap jumps to the page without animation. The effect above then sets
                 // selected again to the same value.
@@ -203,7 +203,7 @@ class ProjectActivity : SuperActivity() {
                     list = model.list,
                     hasMore = { model.hasMore },
                     state = refreshAndLoadState,
-                    onLoadOrRefresh = { refresh ->
+                    onRefreshAndLoad = { refresh ->
                         model.getProjectList(
                             refresh,
                             type = type,
@@ -250,7 +250,7 @@ class ProjectActivity : SuperActivity() {
             FilterBottomSheet(
                 title = "筛选项目",
                 data = FilterData(
-                    items = arrayListOf(
+                    dataset = arrayListOf(
                         FilterItem(
                             "推广方式",
                             channelList.map { it.name },
@@ -261,7 +261,7 @@ class ProjectActivity : SuperActivity() {
                         FilterItem("任务类型", taskList, taskIndex)
                     ),
                 ),
-                onResult = { result: FilterResult ->
+                onFilter = { result: FilterResult ->
                     channelIndex = result.results[0] ?: 0
                     sortIndex = result.results[1] ?: 0
                     priceIndex = result.results[2] ?: 0

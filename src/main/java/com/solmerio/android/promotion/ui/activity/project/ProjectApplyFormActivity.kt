@@ -77,7 +77,7 @@ private fun Preview() {
 }
 
 @Composable
-private fun UI(model: ProjectPromotionFormModel) {
+internal fun UI(model: ProjectPromotionFormModel) {
     with(model) {
         val theme = LocalTheme.current
 
@@ -98,9 +98,9 @@ private fun UI(model: ProjectPromotionFormModel) {
                 // time, not at composition.
                 AppTitleBar(
                     title = model.title,
-                    action = "申请记录",
-                    isShowBack = true,
-                    onClickAction = {
+                    rightText = "申请记录",
+                    showRight = true,
+                    onRightClick = {
                         Utils.toActivity(
                             Zct.build(
                                 "/project/form/record",
@@ -149,7 +149,7 @@ private fun UI(model: ProjectPromotionFormModel) {
                                 HtmlFragmentView(
                                     html = process,
                                     js = JS(getActivity()),
-                                    onSettings = {
+                                    onInit = {
                                         it.defaultFontSize = 14
                                     }
                                 ) { type, link ->
@@ -190,7 +190,7 @@ private fun UI(model: ProjectPromotionFormModel) {
                                         Spacer(modifier = Modifier.weight(1f))
 
                                         CommonIcon(
-                                            icon = R.mipmap.icon_team,
+                                            res = R.mipmap.icon_team,
                                             modifier = Modifier.size(14.dp),
                                             tint = theme.primaryColor
                                         )
@@ -210,7 +210,7 @@ private fun UI(model: ProjectPromotionFormModel) {
 
                                                     val sharedUrl = H5Pages.buildH5Url(
                                                         path = H5Pages.inviteTeam,
-                                                        params = hashMapOf(
+                                                        pars = hashMapOf(
                                                             "projectId" to projectId.value,
                                                             "token" to token
                                                         )
@@ -225,14 +225,14 @@ private fun UI(model: ProjectPromotionFormModel) {
                                                             // the poster matches the URL shown in the sheet.
                                                             it.setExpandCompose {
                                                                 TeamRegisterPosterBottomSheet(
-                                                                    url = sharedUrl,
-                                                                    posterUrl = Conf.team_invite_poster,
-                                                                    menuTitle = "团队报备",
+                                                                    shareUrl = sharedUrl,
+                                                                    bgUrls = Conf.team_invite_poster,
+                                                                    title = "团队报备",
                                                                     0,
-                                                                    onBuildPoster = { url, onComp ->
+                                                                    onCreatePoster = { url, onComp ->
                                                                         PosterTool.createTeamRegisterPoster(
-                                                                            avatar = url.toCompleteUrl(),
-                                                                            urlStr = sharedUrl,
+                                                                            bgUrl = url.toCompleteUrl(),
+                                                                            link = sharedUrl,
                                                                             projectName = projectName.value
                                                                         ) { bitmap ->
                                                                             onComp(bitmap)
@@ -267,9 +267,9 @@ private fun UI(model: ProjectPromotionFormModel) {
                                                 val url = tipUrl.value
                                                 if (!url.isNullOrEmpty()) {
                                                     showHtmlDialog(
-                                                        url = url,
+                                                        html = url,
                                                         title = "为什么报备比其他平台多？",
-                                                        js = JS(getActivity())
+                                                        jsInterface = JS(getActivity())
                                                     ) { type, link ->
                                                         if (link != null) {
                                                             Utils.toActivity(link)
@@ -282,7 +282,7 @@ private fun UI(model: ProjectPromotionFormModel) {
                                                     // comes back null.
                                                     val ld = showLoading()
                                                     CommonModel().getSystemInfo(
-                                                        code = "promotionIntroduce"
+                                                        id = "promotionIntroduce"
                                                     ) { data ->
                                                         ld.dismiss()
                                                         // A null result is stored as null, which keeps the
@@ -347,11 +347,11 @@ private fun UI(model: ProjectPromotionFormModel) {
                                             horizontalAlignment = Alignment.Start
                                         ) {
                                             ProjectForm(
-                                                id = info.projectId,
-                                                projectDetail = info,
-                                                projectFormModel = modelList[index],
-                                                forms = formValueList[index],
-                                                onComp = { form, value ->
+                                                projectId = info.projectId,
+                                                formInfo = info,
+                                                model = modelList[index],
+                                                initData = formValueList[index],
+                                                onChangeValue = { form, value ->
                                                     formList[index] = form
                                                     formValueList[index] = value
                                                 }

@@ -64,17 +64,17 @@ class ProjectApplyLogActivity : SuperActivity() {
         val scope = rememberCoroutineScope()
 
         Column {
-            AppTitleBar(title = "申请记录", menuText = "筛选", onClickMenu = {
+            AppTitleBar(title = "申请记录", rightText = "筛选", onRightClick = {
                 showFilter.value = true
             })
 
             // Rows are keyed by item id, so ids must be unique within the list. The same
             // getLogList call serves refresh and load-more by passing the box's flag through.
             ThemeRefreshAndLoadBox(
-                datas = model.list,
+                list = model.list,
                 hasMore = { model.hasMore },
-                refreshAndLoadState = state,
-                onRefresh = { model.getLogList(it) { state.completeRefreshAndLoad() } },
+                state = state,
+                onRefreshAndLoad = { model.getLogList(it) { state.completeRefreshAndLoad() } },
                 key = { model.list[it].id }
             ) { index ->
                 val item = model.list[index]
@@ -120,7 +120,7 @@ class ProjectApplyLogActivity : SuperActivity() {
                                                     .size(85.dp)
                                                     .clickable {
                                                         it.columnValue?.toCompleteUrl()
-                                                            ?.let { it1 -> showViewer(it1) }
+                                                            ?.let { it1 -> it1.showViewer() }
                                                     }
                                             )
                                         }
@@ -131,8 +131,7 @@ class ProjectApplyLogActivity : SuperActivity() {
                                             // an external link only when it is not null.
                                             val fileName =
                                                 FileTool.getUrlFileName(it.columnValue)
-                                            val fileText = toAnnotatedStringBuilder(
-                                                "${it.columnName}：${fileName}"
+                                            val fileText = "${it.columnName}：${fileName}".toAnnotatedStringBuilder(
                                             ).clickBuilder(
                                                 "link", {
                                                     if (it.columnValue != null) {
@@ -177,7 +176,7 @@ class ProjectApplyLogActivity : SuperActivity() {
                                                     modifier = Modifier
                                                         .size(85.dp)
                                                         .clickable {
-                                                            showViewer(this.screenshotPic.toCompleteUrl())
+                                                            this.screenshotPic.toCompleteUrl().showViewer()
                                                         }
                                                 )
                                                 VSpacer(16.dp)
@@ -213,7 +212,7 @@ class ProjectApplyLogActivity : SuperActivity() {
                             ApplyStatus.PASS -> theme.successColor
                             ApplyStatus.STOP -> theme.contentTextColor
                             ApplyStatus.INVALID -> theme.contentTextColor
-                            ApplyStatus.RISK -> darken(theme.warningColor,0.2f)
+                            ApplyStatus.RISK -> theme.warningColor.darken(0.2f)
                             ApplyStatus.FAILED -> theme.errorColor
                             else -> theme.primaryColor
                         }
@@ -222,7 +221,7 @@ class ProjectApplyLogActivity : SuperActivity() {
                             ApplyStatus.PASS -> theme.successColor.copy(0.1f)
                             ApplyStatus.STOP -> theme.contentTextColor.copy(0.1f)
                             ApplyStatus.INVALID -> theme.contentTextColor.copy(0.1f)
-                            ApplyStatus.RISK -> darken(theme.warningColor,0.2f).copy(0.1f) // 加深风险申请的颜色
+                            ApplyStatus.RISK -> theme.warningColor.darken(0.2f).copy(0.1f) // 加深风险申请的颜色
                             ApplyStatus.FAILED -> theme.errorColor.copy(0.1f)
                             else -> theme.primaryColor.copy(0.1f)
                         }

@@ -97,7 +97,7 @@ fun UI(model: ProjectBackFillModel) {
         ) {
             // The record screen gets the current project id under the key "id", the same key the
             // import screen uses.
-            AppTitleBar(title = model.title, moreTitle = "历史凭证", showMore = true) {
+            AppTitleBar(title = model.title, rightText = "历史凭证", showRight = true) {
                 Utils.toActivity(
                     Zct.build(
                         "/project/certificate/record", hashMapOf("id" to model.projectId.value)
@@ -131,7 +131,7 @@ fun UI(model: ProjectBackFillModel) {
                             VSpacer(16.dp)
                             // A missing error entry falls back to an empty FormError, and picking
                             // a code clears that row's error.
-                            FormPromotionCodeSelector(title = "推广码", projectId = model.projectId.value, required = true, backgroundColor = theme.surfaceColor, value = model.promotionCode[i], error = model.promotionCodeError[i] ?: FormError()) {
+                            FormPromotionCodeSelector(title = "推广码", projectId = model.projectId.value, required = true, backgroundColor = theme.surfaceColor, initProjectPromotionCode = model.promotionCode[i], error = model.promotionCodeError[i] ?: FormError()) {
                                 model.promotionCode[i] = it
                                 model.promotionCodeError[i] = FormError()
                             }
@@ -139,7 +139,7 @@ fun UI(model: ProjectBackFillModel) {
                             VCenterRow {
                                 Box(Modifier.weight(1f)) {
                                     // Copying and deleting act on this row's index i.
-                                    ThemeButton(title = "复制一条") {
+                                    ThemeButton(text = "复制一条") {
                                         model.copyForm(i)
                                     }
                                 }
@@ -147,7 +147,7 @@ fun UI(model: ProjectBackFillModel) {
                                 if (i != 0) {
                                     HSpacer(16.dp)
                                     Box(Modifier.weight(1f)) {
-                                        ThemeButton3(title = "删除") {
+                                        ThemeButton3(text = "删除") {
                                             model.deleteForm(i)
                                         }
                                     }
@@ -156,7 +156,7 @@ fun UI(model: ProjectBackFillModel) {
                         }
                         VSpacer(16.dp)
                     }
-                    ThemeButton2(title = "再加一条") {
+                    ThemeButton2(text = "再加一条") {
                         model.addForm()
                     }
                 }
@@ -170,7 +170,7 @@ fun UI(model: ProjectBackFillModel) {
                 .navigationBarsPadding()
         ) {
             Box(Modifier.weight(1f)) {
-                ThemeButton2(title = "批量导入", height = 50.dp) {
+                ThemeButton2(text = "批量导入", height = 50.dp) {
                     Utils.toActivity(
                         Zct.build(
                             "/project/certificate/import", hashMapOf("id" to model.projectId.value)
@@ -180,7 +180,7 @@ fun UI(model: ProjectBackFillModel) {
             }
             HSpacer(8.dp)
             Box(Modifier.weight(1f)) {
-                ThemeButton(title = "提交", height = 50.dp) {
+                ThemeButton(text = "提交", height = 50.dp) {
                     model.submit()
                 }
             }

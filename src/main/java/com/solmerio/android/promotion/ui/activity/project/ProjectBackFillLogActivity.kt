@@ -88,16 +88,16 @@ class ProjectBackFillLogActivity : SuperActivity() {
             AppTitleBar(
                 "历史凭证",
                 "导出Excel",
-                clickFirst = {
+                onRightClick = {
                     setExpandCompose {
                         // The date sheet is shown through setExpandCompose. afterConfirm replaces
                         // it with empty content, which closes the sheet after the export starts.
                         DateFilterBottomSheet(
-                            titleText = "导出Excel",
-                            confirmStart = { startTime, endTime ->
+                            title = "导出Excel",
+                            onSelected = { startTime, endTime ->
                                 val loadingD = showLoading("正在导出，请等待...")
                                 model.exportApplyLogByUser(
-                                    beginTime = startTime,
+                                    startTime = startTime,
                                     endTime = endTime,
                                 ) { result, desc ->
                                     loadingD.dismiss()
@@ -111,25 +111,25 @@ class ProjectBackFillLogActivity : SuperActivity() {
                                         // it.
                                         showSureDialog(
                                             titleText = "如何处理文件？",
-                                            leftButtonText = "复制",
-                                            rightButtonText = "打开",
-                                            cancelable = true,
-                                            onDimiss = {
+                                            cancelText = "复制",
+                                            submitText = "打开",
+                                            canClose = true,
+                                            onCancel = {
                                                 if (desc != null) Tool.copyToClipboard(activity,desc.toCompleteUrl())
                                             },
-                                            rightButtonClick = {
+                                            onSubmit = {
                                                 if (desc != null) Tool.openExternalWeb(activity,desc.toCompleteUrl())
                                             }
                                         )
                                     }else{
-                                        showToast(this@ProjectBackFillLogActivity,desc)
+                                        showToast(desc)
                                     }
 
                                 }
 
                             },
                             confirmText = "确认导出",
-                            afterConfirm = {
+                            onDismissRequest = {
                                 setExpandCompose { }
                             }
                         )
@@ -179,12 +179,12 @@ class ProjectBackFillLogActivity : SuperActivity() {
             // indicator.
             ThemeRefreshAndLoadBox(
                 list = model.list,
-                onLoadMore = { isRefresh ->
+                onRefreshAndLoad = { isRefresh ->
                     model.getLogList(isRefresh) {
                         state.completeRefreshAndLoad()
                     }
                 },
-                rememberRefreshAndLoadState = state,
+                state = state,
                 hasMore = { model.hasMore },
                 key = { index ->
                     model.list[index].id
@@ -270,7 +270,7 @@ class ProjectBackFillLogActivity : SuperActivity() {
                                                     .size(85.dp)
                                                     .clickable {
                                                         formItem.columnValue?.toCompleteUrl()?.let { url ->
-                                                            showViewer(url)
+                                                            url.showViewer()
                                                         }
                                                     }
                                             )
@@ -332,7 +332,7 @@ class ProjectBackFillLogActivity : SuperActivity() {
                                                             Modifier
                                                                 .size(85.dp)
                                                                 .clickable {
-                                                                    showViewer(medium.screenshotPic.toCompleteUrl())
+                                                                    medium.screenshotPic.toCompleteUrl().showViewer()
                                                                 }
                                                         )
                                                         VSpacer(16.dp)
@@ -392,9 +392,9 @@ class ProjectBackFillLogActivity : SuperActivity() {
             // Applying a filter writes all four values into the model, then sets refreshing and
             // reloads from the first page. The old list is not filtered on the client.
             FilterBottomSheet(
-                titleText = "筛选",
+                title = "筛选",
                 projectId = model.projectId.value,
-                onFilterClicked = { status,start,end ,code ->
+                onSelected = { status,start,end ,code ->
                     model.status.value = status
                     model.startTime.value = start
                     model.endTime.value = end
@@ -404,11 +404,11 @@ class ProjectBackFillLogActivity : SuperActivity() {
                         state.completeRefreshAndLoad()
                     }
                 },
-                status = model.status.value,
-                beginTime = model.startTime.value,
-                endTime = model.endTime.value,
-                code = model.promotionCode.value,
-                onDismiss = {
+                initStatus = model.status.value,
+                initStartTime = model.startTime.value,
+                initEndTime = model.endTime.value,
+                initPromotionCode = model.promotionCode.value,
+                onDismissRequest = {
                     showFilter.value = false
                 }
             )

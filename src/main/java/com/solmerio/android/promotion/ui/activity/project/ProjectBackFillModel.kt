@@ -30,8 +30,8 @@ class ProjectBackFillModel : ProjectAPIViewModel() {
 
     var modelList = mutableStateListOf<ProjectFormModel>()
 
-    val formList = mutableStateListOf<List<ProjectFormItem>?>()
-    val formValueList = mutableStateListOf<MutableMap<String, String?>>()
+    val formList = mutableStateListOf<List<ProjectFormItem>>()
+    val formValueList = mutableStateListOf<Map<String, String>>()
 
     //待选推广码
     var promotionCode = mutableStateListOf<ProjectPromotionCode>()
@@ -77,7 +77,7 @@ class ProjectBackFillModel : ProjectAPIViewModel() {
         val map = formValueList[index]
         // Values go into a fresh map so editing the copy leaves the source form unchanged. The
         // copy starts with no promotion code and an empty field list.
-        val toMutableMap = HashMap<String, String?>()
+        val toMutableMap = HashMap<String, String>()
         map.forEach { (t, u) ->
             toMutableMap[t] = u
         }
@@ -109,10 +109,10 @@ class ProjectBackFillModel : ProjectAPIViewModel() {
     fun submit() {
         if (check()) {
             //推广码组装 modelId ， PromotionCodeId
-            val map = ArrayMap<Int, String?>()
+            val map = ArrayMap<Int, String>()
             // Keys are form positions, so the second form maps to 1, the same keys used by forms
             // and formData below.
-            promotionCode.withIndex().associateByTo(map, { it.index }, { it.value?.id })
+            promotionCode.withIndex().associateByTo(map, { it.index }, { it.value.id })
 
             //表单组装 modelId - {模型ID -数据}
             val forms = formValueList.mapIndexed { index, value -> index to value }.toMap()

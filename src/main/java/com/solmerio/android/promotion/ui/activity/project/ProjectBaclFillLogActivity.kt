@@ -278,8 +278,8 @@ internal fun FilterBottomSheet(
         // from the picker clears the bound.
         if (showStartTime.value) {
             SelectorDateBottomSheet(
-                selectedDate = startTime.value,
-                onSelectedDate = {
+                time = startTime.value,
+                onSelected = {
                     // Start of the selected day
                     startTime.value = it?.withHour(0)?.withMinute(0)?.withSecond(0)
                 },
@@ -290,8 +290,8 @@ internal fun FilterBottomSheet(
         }
         if (showEndTime.value) {
             SelectorDateBottomSheet(
-                selectedDate = endTime.value,
-                onSelectedDate = {
+                time = endTime.value,
+                onSelected = {
                     // End of the selected day
                     endTime.value = it?.withHour(23)?.withMinute(59)?.withSecond(59)
                 },

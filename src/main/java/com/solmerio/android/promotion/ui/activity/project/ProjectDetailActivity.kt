@@ -144,7 +144,7 @@ class ProjectDetailActivity : SuperActivity() {
         // missing, the screen shows a toast and closes.
         val id = intent.data?.getQueryParameter("id")
         if (id == null) {
-            "项目ID异常".showToast()
+            showToast("项目ID异常")
             finish()
             return
         }
@@ -156,14 +156,14 @@ class ProjectDetailActivity : SuperActivity() {
             if (!model.project.value?.noticeList.isNullOrEmpty())
                 model.showNoticeDialog()
             // With auto theme, derive the theme from the project icon
-            if (ThemeManager.isAutoTheme()) {
+            if (ThemeManager.isAutoTheme) {
                 ImageUtils.loadBitmap(
                     model.project.value?.projectIcon?.toCompleteUrl().orEmpty()
                 ) {
                     if (it == null) return@loadBitmap
                     // The current theme is stored before applyTheme replaces it. A null bitmap
                     // leaves the theme unchanged.
-                    model.theme.value = ThemeManager.theme
+                    model.theme.value = ThemeManager.getTheme()
                     ThemeManager.applyTheme(ThemeTool.generateThemeFromBitmap(it))
                 }
             }
@@ -462,12 +462,12 @@ private fun Info(model: ProjectDetailModel) {
             if (bannerModel.bannerList.isNotEmpty()) {
                 VSpacer(16.dp)
                 Banner(
-                    pics = bannerModel.bannerList,
+                    pageItems = bannerModel.bannerList,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(5.75f)
                         .clip(RoundedCornerShape(8.dp)),
-                    interval = 2500L
+                    delayTime = 2500L
                 )
             }
         }
@@ -514,7 +514,7 @@ private fun List(model: ProjectDetailModel) {
         Box(modifier = Modifier.height(model.tabHeight))
     }
     LazyHorizontalPager(
-        pagerState = pagerState,
+        state = pagerState,
         modifier = Modifier
             .onSizeChanged { }
             .onGloballyPositioned { coordinates ->

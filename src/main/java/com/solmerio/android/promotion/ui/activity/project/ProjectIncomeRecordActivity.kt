@@ -74,7 +74,7 @@ class ProjectIncomeRecordActivity : SuperActivity() {
             mutableStateOf(LocalDateTime.now())
         }
         HCenterColumns(Modifier.fillMaxSize()) {
-            AppTitleBar(tips = "项目收益明细", rightOperate = "订单记录", showBack = false, endContent = {
+            AppTitleBar(title = "项目收益明细", rightText = "订单记录", onBack = null, onRightClick = {
                 Utils.toActivity(Zct.build("/project/order/record"))
             })
             VCenterRow(
@@ -103,7 +103,7 @@ class ProjectIncomeRecordActivity : SuperActivity() {
                                 model.getProjectIncomeDetails(true, projectDate.value) {
                                     refreshAndLoadState.completeRefreshAndLoad()
                                 }
-                            }, match = false, onDismissRequest = {
+                            }, showDay = false, onDismissRequest = {
                                 fragmentActivity.setExpandCompose {}
                             })
                         }
@@ -115,25 +115,25 @@ class ProjectIncomeRecordActivity : SuperActivity() {
                         color = theme.tipsTextColor
                     )
                     HSpacer(2.dp)
-                    CommonIcon(resId = R.mipmap.right_arrow, modifier = Modifier.size(12.dp), tinit = theme.tipsTextColor)
+                    CommonIcon(resId = R.mipmap.right_arrow, modifier = Modifier.size(12.dp), tint = theme.tipsTextColor)
                 }
             }
             // Both pull-to-refresh and load-more read projectDate at call time, so further pages
             // continue the month currently shown.
             ThemeRefreshAndLoadBox(
-                data = model.list,
-                hasMoreDataState = { model.hasMore },
-                stateView = refreshAndLoadState,
+                list = model.list,
+                hasMore = { model.hasMore },
+                state = refreshAndLoadState,
                 onRefreshAndLoad = { refresh ->
                     model.getProjectIncomeDetails(refresh, projectDate.value) {
                         refreshAndLoadState.completeRefreshAndLoad()
                     }
                 },
-                getItemKey = {
+                key = {
                     model.list[it].projectId
                 }
             ) {
-                Item(projectIncome = model.list[it])
+                Item(income = model.list[it])
             }
         }
     }

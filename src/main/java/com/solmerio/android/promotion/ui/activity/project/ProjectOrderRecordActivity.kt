@@ -52,39 +52,39 @@ class ProjectOrderRecordActivity : SuperActivity() {
         Column(
             modifier = Modifier
         ) {
-            AppTitleBar(title = "订单记录", actionButtonText = "筛选") {
+            AppTitleBar(title = "订单记录", rightText = "筛选") {
                 // Assigning expandCompose shows the date sheet. onConfirm stores both dates in the
                 // model before calling refresh so the request uses the new range, and onDismiss
                 // swaps in an empty lambda to remove the sheet.
-                expandCompose = {
+                setExpandCompose {
                     DateFilterBottomSheet(
                         title = "筛选",
-                        selectedStartTime = model.startTime.value,
-                        selectedEndTime = model.endTime.value,
+                        initStartTime = model.startTime.value,
+                        initEndTime = model.endTime.value,
                         /**
                          * 确定事件
                          */
-                        onConfirm = { startTime, endTime ->
+                        onSelected = { startTime, endTime ->
                             model.startTime.value = startTime
                             model.endTime.value = endTime
                             refresh()
                         },
-                        onDismiss = {
-                            expandCompose = {}
+                        onDismissRequest = {
+                            setExpandCompose {}
                         }
                     )
                 }
             }
             ThemeRefreshAndLoadBox(
                 list = model.list,
-                isHasMore = { model.hasMore },
+                hasMore = { model.hasMore },
                 state = state,
-                onLoadDatas = { resetPager ->
+                onRefreshAndLoad = { resetPager ->
                     model.getUserOrderListPage(resetPager) {
                         state.completeRefreshAndLoad()
                     }
                 },
-                map = {
+                key = {
                     model.list[it].id
                 }) {
                 val item = model.list[it]

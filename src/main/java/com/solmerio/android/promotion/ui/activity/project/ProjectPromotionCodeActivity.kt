@@ -104,13 +104,13 @@ private fun UI(projectId: String) {
     // The Unit key loads counts once when UI enters composition, not on every recomposition.
     LaunchedEffect(Unit) { refreshCount(model, projectId, statuses, tabs) }
     HCenterColumns(modifier = Modifier.fillMaxSize()) {
-        AppTitleBar("我的推广码", "申请记录", onRightClicked = {
+        AppTitleBar("我的推广码", "申请记录", onRightClick = {
             Utils.toActivity(Zct.build("/project/form/record", hashMapOf("id" to projectId)))
         })
-        ThemeTabsV2(selected = selectedTab.intValue, tabs, 4, onClick = {
+        ThemeTabsV2(selected = selectedTab.intValue, tabs, 4, onTabSelected = {
             selectedTab.intValue = it
             coroutineScope.launch { pagerState.scrollToPage(selectedTab.intValue) }
-        }, customBackground = theme.backgroundColor)
+        }, backgroundColor = theme.backgroundColor)
         LazyHorizontalPager(pagerState, Modifier.fillMaxWidth().background(theme.surfaceColor).weight(1f), beyondViewportPageCount = 1, verticalAlignment = Alignment.Top) {
             ProjectPromotionCodeContent(projectId, model, statuses = statuses, tabs = tabs, theme, it)
         }

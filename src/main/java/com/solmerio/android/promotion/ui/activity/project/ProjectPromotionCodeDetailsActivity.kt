@@ -280,14 +280,14 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
                     list = model.orderList,
                     hasMore = { model.hasMore },
                     state = state,
-                    onRefresh = {
+                    onRefreshAndLoad = {
                         model.getList(it) {
                             // Ends the state's refresh or load once getList calls back.
                             state.completeRefreshAndLoad()
                         }
                     },
-                    listToKey = { model.orderList[it].id },
-                    content = { index -> Item(model.orderList[index]) },
+                    key = { model.orderList[it].id },
+                    itemContent = { index -> Item(model.orderList[index]) },
             )
         }
     }

@@ -26,8 +26,8 @@ internal class ProjectPromotionCodeDetailsFilterLabel(private val theme: Theme) 
         HSpacer(3.dp)
         // The 12dp arrow matches the 12sp label text.
         CommonIcon(
-            icon = com.solmerio.android.promotion.R.mipmap.down_arrow,
-            iconColor = theme.tipsTextColor,
+            res = com.solmerio.android.promotion.R.mipmap.down_arrow,
+            tint = theme.tipsTextColor,
             modifier = Modifier.size(12.dp)
         )
     }

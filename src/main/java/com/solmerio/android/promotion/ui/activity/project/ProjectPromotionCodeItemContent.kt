@@ -131,7 +131,7 @@ internal fun LazyItemScope.ProjectPromotionCodeItemContent(model: ProjectPromoti
                 // Withdrawing is confirmed first; the dialog closes before the delete request
                 // starts.
                 showSureDialog("确定撤销？") {
-                    it.dismiss()
+                    dismiss()
                     // The list reloads only through the callback given to deleteProjectApplyLog.
                     model.deleteProjectApplyLog(data.id) { refresh(state, model) }
                 }

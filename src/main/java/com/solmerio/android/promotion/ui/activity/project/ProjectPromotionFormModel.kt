@@ -180,10 +180,10 @@ class ProjectPromotionFormModel : ProjectAPIViewModel() {
 
     fun submit() {
         if (check()) {
-            val imgList = ArrayMap<Int, String?>()
+            val imgList = ArrayMap<Int, String>()
             // Every form index is given the same applyLogId.
             formValueList.forEachIndexed { index, _ ->
-                imgList[index] = applyLogId
+                applyLogId?.let { imgList[index] = it }
             }
             //@formatter:off
             val valueMap = formValueList.mapIndexed{index,map->index to map}.toMap()

@@ -86,8 +86,8 @@ private fun SearchPage(projectName: String?) {
             contentAlignment = Alignment.TopStart,
         ) {
             SearchBar(
-                text = searchText.value,
-                onTextChange = {
+                initKeyword = searchText.value,
+                onChange = {
                     searchText.value = it
                     // 设置防抖
                     searchJob.value?.cancel()
@@ -107,8 +107,8 @@ private fun SearchPage(projectName: String?) {
         }
         VSpacer(16.dp)
         SearchHistory(
-            keyword = searchKeyword.value,
-            historyKey = "KEY_SEARCH_PROJECT_HISTORY",
+            searchKey = searchKeyword.value,
+            storeKey = "KEY_SEARCH_PROJECT_HISTORY",
         ) {
             // A picked history entry searches at once, without the debounce delay.
             searchText.value = it
@@ -119,7 +119,7 @@ private fun SearchPage(projectName: String?) {
             list = model.list,
             hasMore = { model.hasMore },
             state = refreshState,
-            onRefresh = { isReset ->
+            onRefreshAndLoad = { isReset ->
                 model.getProjectList(isReset, searchText = searchText.value) {
                     refreshState.completeRefreshAndLoad()
                 }

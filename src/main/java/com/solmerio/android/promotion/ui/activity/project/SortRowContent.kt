@@ -1,6 +1,14 @@
 package com.solmerio.android.promotion.ui.activity.project
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -60,4 +68,37 @@ internal class SortRowContent(
         )
     }
 
+}
+
+/** The tab switch of the sticky header (下级数据 / 次级数据). */
+internal fun TabRowContent(
+    selected: MutableIntState, tabs: ArrayList<String>, model: ProjectIncomeDetailsModel,
+    userName: MutableState<TextFieldValue>, sortType: MutableState<IncomeSortType>
+): @Composable RowScope.() -> Unit = { IncomeTabsRow(selected, tabs, model, userName, sortType) }
+
+/** The name search field of the sort bar; searching reloads the list. */
+internal fun SortTitleContent(
+    theme: Theme, userName: MutableState<TextFieldValue>, model: ProjectIncomeDetailsModel,
+    selected: MutableIntState, sortType: MutableState<IncomeSortType>
+): @Composable RowScope.() -> Unit = {
+    BasicTextField(
+        value = userName.value,
+        onValueChange = { userName.value = it },
+        singleLine = true,
+        textStyle = TextStyle(color = theme.contentTextColor, fontSize = 13.sp),
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+        keyboardActions = KeyboardActions(onSearch = { refresh(model, selected, userName, sortType) }),
+        modifier = Modifier.weight(1f)
+    ) { inner ->
+        Box {
+            if (userName.value.text.isEmpty()) Text("请输入要搜索的名称", color = theme.tipsTextColor, fontSize = 13.sp)
+            inner()
+        }
+    }
+}
+
+/** The reward order toggle: the label with an arrow showing the current direction. */
+internal fun SortIconContent(sortType: MutableState<IncomeSortType>, theme: Theme): @Composable RowScope.() -> Unit = {
+    Text("总收入", color = theme.contentTextColor, fontSize = 13.sp)
+    Text(if (sortType.value == IncomeSortType.PARENT_REWARD_DESC) "↓" else "↑", color = theme.primaryColor, fontSize = 13.sp)
 }

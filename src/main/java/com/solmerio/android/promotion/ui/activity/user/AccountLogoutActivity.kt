@@ -344,17 +344,17 @@ private fun CancellationNoticeScreen() {
         CancellationItem(
             1,
             "1.无法登录",
-            toAnnotatedStringBuilder("一旦注销，您将无法使用该账号登录星河应用。").toAnnotatedString()
+            "一旦注销，您将无法使用该账号登录星河应用。".toAnnotatedStringBuilder().toAnnotatedString()
         ),
         CancellationItem(
             2,
             "2.信息抹除，且无法恢复",
-            toAnnotatedStringBuilder("注销之前，请您确保余额已全部提现。注销账号将会删除您的个人信息，余额清空，已报备和提交过的凭证将会拒绝，删除已认证的实名信息，绑定的三方账号信息等，同时将解除下级绑定关系，同时无法恢复，请确认无误后申请注销！").toAnnotatedString()
+            "注销之前，请您确保余额已全部提现。注销账号将会删除您的个人信息，余额清空，已报备和提交过的凭证将会拒绝，删除已认证的实名信息，绑定的三方账号信息等，同时将解除下级绑定关系，同时无法恢复，请确认无误后申请注销！".toAnnotatedStringBuilder().toAnnotatedString()
         ),
         CancellationItem(
             3,
             "3.重新注册",
-            toAnnotatedStringBuilder("账户提交注销申请之后的7天内为账户保护期，在账户保护期内可登录账号，若在7天内该账号有登录行为则会被视为放弃注销账号申请，账号恢复正常。若在7天内该账号无登录行为，则7天之后，该账号被视为永久注销，账户永久注销后可用该手机号重新注册。")
+            "账户提交注销申请之后的7天内为账户保护期，在账户保护期内可登录账号，若在7天内该账号有登录行为则会被视为放弃注销账号申请，账号恢复正常。若在7天内该账号无登录行为，则7天之后，该账号被视为永久注销，账户永久注销后可用该手机号重新注册。".toAnnotatedStringBuilder()
                 .colorBuilder(
                     LocalTheme.current.primaryColor,
                     "若在7天内该账号有登录行为则会被视为放弃注销账号申请，账号恢复正常。若在7天内该账号无登录行为，则7天之后，该账号被视为永久注销，账户永久注销后可用该手机号重新注册。"
@@ -382,7 +382,7 @@ private fun CancellationNoticeScreen() {
  */
 private fun showWithdrawalDialog(theme: Theme, type: AssetType) {
     showSureDialog(
-        content = toAnnotatedStringBuilder("当前账号余额暂未提现，需要完成提现后才允许注销账号，请提现余额成功后 再注销账号！\n注意事项：请确认余额提现成功后再注销账户，若账户注销成功但是提现失败了，已注销账户的钱将会被冻结无法提现。")
+        content = "当前账号余额暂未提现，需要完成提现后才允许注销账号，请提现余额成功后 再注销账号！\n注意事项：请确认余额提现成功后再注销账户，若账户注销成功但是提现失败了，已注销账户的钱将会被冻结无法提现。".toAnnotatedStringBuilder()
             .colorBuilder(theme.errorColor, "注意事项：请确认余额提现成功后再注销账户，若账户注销成功但是提现失败了，已注销账户的钱将会被冻结无法提现。")
             .toAnnotatedString(),
         submitText = "去提现",

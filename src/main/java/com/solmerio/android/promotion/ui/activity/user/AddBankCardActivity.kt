@@ -22,7 +22,7 @@ import com.belneno.baseui.component.HStepBar
 import com.belneno.baseui.component.HStepItem
 import com.belneno.baseui.component.ThemeButton
 import com.belneno.baseui.component.VSpacer
-import com.belneno.baseui.theme.localTheme
+import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.utils.showLoading
 import com.solmerio.android.promotion.data.Agreement
 import com.solmerio.android.promotion.ext.goZctPage
@@ -49,7 +49,7 @@ class AddBankCardActivity : SuperActivity() {
     @Composable
     override fun ContentUI() {
 
-        val theme = localTheme.current
+        val theme = LocalTheme.current
 
         Column(
             Modifier
@@ -224,7 +224,7 @@ class AddBankCardActivity : SuperActivity() {
                                     // failure the user stays on this form.
                                     UserModel.updateUserInfo()
                                     showToast("认证完成")
-                                    goZctPage("/user/withdrawal/agree")
+                                    "/user/withdrawal/agree".goZctPage()
                                 } else {
                                     showToast(message)
                                 }
@@ -240,7 +240,7 @@ class AddBankCardActivity : SuperActivity() {
 
     @Composable
     fun Title(title: String) {
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         Text(text = title, color = theme.titleTextColor, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 

@@ -58,7 +58,7 @@ class AddBankCardActivityV2 : SuperActivity() {
         ) {
             BackTitle(
                 "添加收款银行卡",
-                backgroundColors = arrayListOf(currentTheme.backgroundColor, currentTheme.backgroundColor),
+                colors = arrayListOf(currentTheme.backgroundColor, currentTheme.backgroundColor),
             )
             // Only this inner column scrolls, so the title bar above stays fixed while the form
             // moves under it.

@@ -26,7 +26,7 @@ import com.belneno.baseui.component.HStepItem
 import com.belneno.baseui.component.VCenterRow
 import com.belneno.baseui.component.VSpacer
 import com.belneno.baseui.component.ThemeButton
-import com.belneno.baseui.theme.localTheme
+import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.utils.colorBuilder
 import com.belneno.baseui.utils.toAnnotatedStringBuilder
 import com.belneno.baseui.utils.showInfoDialog
@@ -44,7 +44,7 @@ class AuthEnterpriseActivity : SuperActivity() {
 
     @Composable
     fun ContentText(content: String, showRequired: Boolean = true, vararg coloredText: String = arrayOf("*")) {
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         // When showRequired is true, a leading "*" is added. Every string in coloredText is passed
         // to colorBuilder with red. The default colours only the asterisk.
         val builder = (if (showRequired) "*$content" else content).toAnnotatedStringBuilder()
@@ -58,11 +58,11 @@ class AuthEnterpriseActivity : SuperActivity() {
 
     @Composable
     override fun ContentUI() {
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         Column(Modifier.fillMaxSize().background(theme.surfaceColor)) {
             BackTitle(
                 title = if (model.type == 1) "企业认证" else "个人工商户认证",
-                backgroundColors = arrayListOf(theme.backgroundColor, theme.backgroundColor),
+                colors = arrayListOf(theme.backgroundColor, theme.backgroundColor),
             )
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
                 // Only step 1 is marked active, because this screen is the first of four steps.
@@ -83,7 +83,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                     VSpacer(8.dp)
                     FileSelector(
                         content = { EpLicenseContent(this@AuthEnterpriseActivity, theme) },
-                        onSelected = { isSuccess, imageUrl, errorMsg ->
+                        onComp = { isSuccess, imageUrl, errorMsg ->
                             if (isSuccess) {
                                 // If the upload succeeds but returns a null URL, the previous
                                 // epLicense is kept.
@@ -133,7 +133,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                         FileSelector(
                             content = { IdCardFrontContent(this@AuthEnterpriseActivity, theme) },
                             modifier = Modifier.weight(1f),
-                            onSelected = { isSuccess, imageUrl, errorMsg ->
+                            onComp = { isSuccess, imageUrl, errorMsg ->
                                 if (isSuccess) {
                                     // If the URL is null on success, the earlier front image
                                     // stays.
@@ -147,7 +147,7 @@ class AuthEnterpriseActivity : SuperActivity() {
                         FileSelector(
                             content = { IdCardReverseContent(this@AuthEnterpriseActivity, theme) },
                             modifier = Modifier.weight(1f),
-                            onSelected = { isSuccess, imageUrl, errorMsg ->
+                            onComp = { isSuccess, imageUrl, errorMsg ->
                                 if (isSuccess) {
                                     imageUrl?.let { model.idCardReverse = it }
                                 } else {
@@ -234,7 +234,7 @@ class AuthEnterpriseActivity : SuperActivity() {
     }
     @Composable
     fun Title(title: String) {
-        Text(title, color = localTheme.current.titleTextColor, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        Text(title, color = LocalTheme.current.titleTextColor, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 
 

@@ -231,8 +231,7 @@ class AuthInfoActivity: SuperActivity() {
                                     // the clickable span; rewording it means changing all three.
                                     // The tap expands pdfPath with toCompleteUrl and passes it to
                                     // Tool.openExternalWeb.
-                                    colorBuilder(
-                                        toAnnotatedStringBuilder("《企业认证对公账户结算协议》下载"),
+                                    "《企业认证对公账户结算协议》下载".toAnnotatedStringBuilder().colorBuilder(
                                         theme.primaryColor,
                                         "《企业认证对公账户结算协议》下载"
                                     ).clickable("Download", { Tool.openExternalWeb(this@AuthInfoActivity, withdrawalAgreementModel.pdfPath!!.toCompleteUrl()) }, "《企业认证对公账户结算协议》下载").toAnnotatedString() .let { annotatedString ->
@@ -269,16 +268,14 @@ class AuthInfoActivity: SuperActivity() {
             when(withdrawalAgreementModel.auditStatus) {
                 // This callback runs outside composition, where LocalTheme.current cannot be read,
                 // so the colour comes from Theme.theme.value instead.
-                1 -> tips = colorBuilder(
-                    toAnnotatedStringBuilder("您的协议已提交，正在等待审核，预计1~3个工作日处理完毕，您可联系客服进行加速处理。"),
+                1 -> tips = "您的协议已提交，正在等待审核，预计1~3个工作日处理完毕，您可联系客服进行加速处理。".toAnnotatedStringBuilder().colorBuilder(
                     Theme.theme.value.primaryColor,
                     "联系客服"
                 ).clickBuilder("联系客服", { H5Pages.startH5Page(H5Pages.customerService) }, "联系客服").toAnnotatedString()
 
                 // A rejected agreement gets two links: one opens the "/user/withdrawal/agree" page
                 // to upload again, the other opens the customer-service H5 page.
-                3 -> tips = colorBuilder(
-                    toAnnotatedStringBuilder("很抱歉，您提交的签约协议未通过审核，请核对后重新上传。 如有疑问，可联系客服进行咨询。"),
+                3 -> tips = "很抱歉，您提交的签约协议未通过审核，请核对后重新上传。 如有疑问，可联系客服进行咨询。".toAnnotatedStringBuilder().colorBuilder(
                     Theme.theme.value.primaryColor,
                     "重新上传", "联系客服"
                 ).clickBuilder("重新上传", { "/user/withdrawal/agree".goZctPage() }, "重新上传")

@@ -147,13 +147,13 @@ private fun PhoneVerify(
                   val dialog = ZxActivityTool.currentActivity().showLoading()
                   model.sendSMS(
                     phone = phone.value.text,
-                    smsType = SmsType.CURRENT_PHONE,
-                    captchaCode = captchaCode,
-                    success = {
+                    smsSendEnum = SmsType.CURRENT_PHONE,
+                    captchaVerifyParam = captchaCode,
+                    onOk = {
                       dialog.dismiss()
                       showToast("验证码已发送至${phone.value.text}")
                     },
-                    error = {
+                    onFail = {
                       dialog.dismiss()
                       showToast(it)
                     }
@@ -313,13 +313,13 @@ private fun ChangePhone(){
                   // CURRENT_PHONE.
                   model.sendSMS(
                     phone = phone.value.text,
-                    smsType = SmsType.UPDATE_PHONE,
-                    captchaCode = captchaCode,
-                    success = {
+                    smsSendEnum = SmsType.UPDATE_PHONE,
+                    captchaVerifyParam = captchaCode,
+                    onOk = {
                       dialog.dismiss()
                       showToast("验证码已发送至${phone.value.text}")
                     },
-                    error = {
+                    onFail = {
                       dialog.dismiss()
                       showToast(it)
                     }

@@ -118,13 +118,13 @@ class DeleteBankActivity :SuperActivity(){
                                         val loadingDialog =  ZxActivityTool.currentActivity().showLoading()
                                         accountModel.sendSMS(
                                             phone = phoneState.value.text,
-                                            type = SmsType.USER_UPDATE_BANKCARD,
-                                            captchaVerification = it,
-                                            onSuccess = {
+                                            smsSendEnum = SmsType.USER_UPDATE_BANKCARD,
+                                            captchaVerifyParam = it,
+                                            onOk = {
                                                 loadingDialog.dismiss()
                                                 showToast("验证码已发送至${phoneState.value.text}")
                                             },
-                                            onFailure = { error ->
+                                            onFail = { error ->
                                                 loadingDialog.dismiss()
                                                 showToast(error)
                                             })

@@ -107,8 +107,7 @@ class PersonalRealAuthActivity : SuperActivity() {
                     }
                     VSpacer(16.dp)
                     Text(
-                        text = colorBuilder(
-                            toAnnotatedStringBuilder("*注意事项：根据相关规定，未满16岁不具民事行为能力，无法直接收款提现。请绑定符合规定的个人实名信息再进行提现操作。"),
+                        text = "*注意事项：根据相关规定，未满16岁不具民事行为能力，无法直接收款提现。请绑定符合规定的个人实名信息再进行提现操作。".toAnnotatedStringBuilder().colorBuilder(
                             theme.primaryColor,
                             "*",
                             "未满16岁不具民事行为能力，无法直接收款提现",

@@ -259,7 +259,7 @@ class WithdrawalActivity : SuperActivity() {
                         Text("提现事项注意说明：", color = theme.titleTextColor, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                         VSpacer(8.dp)
                         Text(
-                            model.tips.value.parseHtml(onClick = {
+                            model.tips.value.parseHtml(onClickUrl = {
                                 Utils.toActivity(it)
                             }),
                             color = theme.tipsTextColor,
@@ -288,13 +288,13 @@ class WithdrawalActivity : SuperActivity() {
                     }
                     // The button's enabled flag is recomputed on every recomposition from the
                     // current text. A blank or unparsable field makes the inner check false.
-                    actionEnable.value = !(value.isNotEmpty() && value.toFloatOrNull() != null && value.toFloat() >= minWithdraw)
-                    ThemeButton("一键提现", enabled = actionEnable.value, onClick = {
+                    actionEnable.value = value.isNotEmpty() && value.toFloatOrNull() != null && value.toFloat() >= minWithdraw
+                    ThemeButton("一键提现", disabled = !actionEnable.value, onClick = {
                         if ((Core.userInfo.value as UserInfo?)?.isReaName == true) {
                             if ((Core.userInfo.value as UserInfo?)?.isBindAliPay == true) {
                                 // The agreement must be signed before the tax query runs. The
                                 // early return keeps the withdrawal flow from starting until then.
-                                if (!model.isSigningAgreement()) {
+                                if (!model.isSigningAgreement) {
                                     showSureDialog("请签署灵活就业协议后进行提现",
                                         "取消", "去签约",
                                         onSubmit = {

@@ -101,7 +101,7 @@ class WithdrawalActivityV2: SuperActivity(){
             horizontalAlignment = Alignment.Start
         ) {
             // The title reads model.type, which onInitData sets before the data is loaded.
-            AppTitleBar(title = "一键提现(" + model.type.value.nameValue + ")", rightText = "提现记录", onRight = {
+            AppTitleBar(title = "一键提现(" + model.type.value.nameValue + ")", rightText = "提现记录", showRight = true, onRightClick = {
                 Utils.toActivity(Zct.build("/user/withdrawal/record"))
             })
 
@@ -147,7 +147,8 @@ class WithdrawalActivityV2: SuperActivity(){
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .click {
-                                    expandCompose = {
+                                    setExpandCompose {
+                                        BankSelectorSheet(this@WithdrawalActivityV2)()
                                     }
                                 },
                         ) {
@@ -342,7 +343,7 @@ class WithdrawalActivityV2: SuperActivity(){
 
                         VSpacer(space = 8.dp)
 
-                        val parseText = model.tips.value.parseHtml(onClick = {
+                        val parseText = model.tips.value.parseHtml(onClickUrl = {
                             Utils.toActivity(it)
                         })
 
@@ -380,11 +381,11 @@ class WithdrawalActivityV2: SuperActivity(){
                     }
                     ThemeButton(
                         text = "一键提现",
-                        disable = buttonState,
+                        disabled = buttonState,
                         onClick = {
 
                             if(model.bank == null){
-                                "请添加银行卡".showToast()
+                                showToast("请添加银行卡")
                                 // The bank card and invoice are checked locally before the
                                 // authentication request. The settlement document is optional and
                                 // is not checked.
@@ -392,7 +393,7 @@ class WithdrawalActivityV2: SuperActivity(){
                             }
 
                             if(model.invoice.isEmpty()){
-                                "请上传票据".showToast()
+                                showToast("请上传票据")
                                 return@ThemeButton
                             }
 
@@ -410,20 +411,20 @@ class WithdrawalActivityV2: SuperActivity(){
                                             // the qualified this. On success the amount, invoice
                                             // and settlement are all reset, so a second tap cannot
                                             // resend the same withdrawal.
-                                            this@WithdrawalActivityV2.model.withdraw(state.value.text, onSuccess = {
+                                            this@WithdrawalActivityV2.model.withdraw(state.value.text, onComp = {
                                                 state.value = TextFieldValue()
                                                 this@WithdrawalActivityV2.model.invoice = ""
                                                 this@WithdrawalActivityV2.model.settlement = ""
                                             })
                                         } else {
-                                            "请先完成认证".showToast()
+                                            showToast("请先完成认证")
                                             Utils.toAuth()
                                         }
                                     }
                                 }else{
                                     // A failed authentication lookup shows the returned message,
                                     // and no withdrawal is sent.
-                                    message.showToast()
+                                    showToast(message)
                                 }
                             }
 
@@ -446,7 +447,7 @@ class WithdrawalActivityV2: SuperActivity(){
         // URI. Without it the screen closes.
         val route = intent.data?.getQueryParameter("type") ?: run {
             finish()
-            "提现类型不能为空。".showToast()
+            showToast("提现类型不能为空。")
             // finish() does not stop this method, so the return is needed to skip the loading
             // steps below.
             return
@@ -459,15 +460,15 @@ class WithdrawalActivityV2: SuperActivity(){
             null
         } ?: run {
             finish()
-            "提现类型异常".showToast()
+            showToast("提现类型异常")
             return
         }
         // A null notice becomes an empty string, which hides the notice block in the content.
-        CommonModel().getSystemInfo(key = "withdrawalBusinessNotice", onSuccess = {
+        CommonModel().getSystemInfo(id = "withdrawalBusinessNotice", onComp = {
             model.tips.value = it ?: ""
         })
         model.getDefaultBankcard()
-        withdrawalAgreementModel.getSigningAgreement(onSuccess = {
+        withdrawalAgreementModel.getSigningAgreement(onComp = {
             if(withdrawalAgreementModel.auditStatus != 2){
                 WithdrawalAgreementDialog(this).show(withdrawalAgreementModel.auditStatus)
             }

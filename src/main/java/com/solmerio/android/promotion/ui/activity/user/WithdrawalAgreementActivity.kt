@@ -71,7 +71,7 @@ class WithdrawalAgreementActivity : SuperActivity() {
         ) {
             BackTitle(
                 title = "对公账户协议",
-                backgroundColors = arrayListOf(theme.backgroundColor, theme.backgroundColor)
+                colors = arrayListOf(theme.backgroundColor, theme.backgroundColor)
             )
             // Null and empty tips both hide the banner. The !! after this check is needed because
             // a delegated property cannot be smart-cast.

@@ -1,6 +1,8 @@
 package com.solmerio.android.promotion.ui.activity.user
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.solmerio.android.promotion.enums.UploadType
 import com.solmerio.android.promotion.ext.isHttpUrl
 import com.solmerio.android.promotion.ext.removeDomain
