@@ -163,7 +163,7 @@ open class WebViewActivity : ThemeActivity() {
                                 val intentUri = request.url.toString()
                                 IntentUriParser.parseIntent(intentUri, onComp = { intent, _ ->
                                     try {
-                                        restrictToBrowsable(intent)
+                                        restrictToBrowsable(intent ?: return@parseIntent)
                                         startActivity(intent)
                                     } catch (throwable : Throwable) {
                                         errorLog(throwable)

@@ -63,10 +63,13 @@ private fun ButtonFrame(
     )
 }
 
-/** Main button: primary colour with an optional leading icon. */
+/**
+ * Main button: primary colour with an optional leading icon. [title], [btnText] and [label] name
+ * the text too, [buttonHeight] the height and [disable] the disabled flag.
+ */
 @Composable
 fun ThemeButton(
-    text: String,
+    text: String = "",
     height: Dp = 45.dp,
     modifier: Modifier = Modifier,
     width: Dp = Dp.Unspecified,
@@ -74,28 +77,34 @@ fun ThemeButton(
     iconRes: Int? = null,
     disabled: Boolean = false,
     shape: Shape = RoundedCornerShape(8.dp),
+    title: String? = null,
+    btnText: String? = null,
+    label: String? = null,
+    buttonHeight: Dp = height,
+    disable: Boolean = disabled,
     onClick: () -> Unit,
 ) {
     val theme = LocalTheme.current
-    ButtonFrame(modifier, width, height, shape, theme.primaryColor, null, !disabled, onClick) {
-        with(ThemeButtonRowContent(iconRes, fontSize, theme, text)) { Content() }
+    ButtonFrame(modifier, width, buttonHeight, shape, theme.primaryColor, null, !disable, onClick) {
+        with(ThemeButtonRowContent(iconRes, fontSize, theme, title ?: btnText ?: label ?: text)) { Content() }
     }
 }
 
-/** Secondary button: primary outline and label on a transparent background. */
+/** Secondary button: primary outline and label on a transparent background; [title] names the text too. */
 @Composable
 fun ThemeButton2(
-    text: String,
+    text: String = "",
     height: Dp = 45.dp,
     modifier: Modifier = Modifier,
     width: Dp = Dp.Unspecified,
     fontSize: TextUnit = 16.sp,
     shape: Shape = RoundedCornerShape(8.dp),
+    title: String = text,
     onClick: () -> Unit,
 ) {
     val theme = LocalTheme.current
     ButtonFrame(modifier, width, height, shape, Color.Transparent, BorderStroke(1.dp, theme.primaryColor), true, onClick) {
-        with(ThemeButton4RowContent(null, fontSize, theme.primaryColor, text)) { Content() }
+        with(ThemeButton4RowContent(null, fontSize, theme.primaryColor, title)) { Content() }
     }
 }
 
@@ -116,10 +125,13 @@ fun ThemeButton3(
     }
 }
 
-/** Button in the caller's colours; defaults to the theme's primary colours. */
+/**
+ * Button in the caller's colours; defaults to the theme's primary colours. [title] names the text
+ * too, [priColor] the background and [titleColor] / [textColor] the content colour.
+ */
 @Composable
 fun ThemeButton4(
-    text: String,
+    text: String = "",
     height: Dp = 45.dp,
     modifier: Modifier = Modifier,
     width: Dp = Dp.Unspecified,
@@ -128,10 +140,14 @@ fun ThemeButton4(
     fontSize: TextUnit = 16.sp,
     iconRes: Int? = null,
     shape: Shape = RoundedCornerShape(8.dp),
+    title: String = text,
+    priColor: Color = backgroundColor,
+    titleColor: Color? = null,
+    textColor: Color? = null,
     onClick: () -> Unit,
 ) {
-    ButtonFrame(modifier, width, height, shape, backgroundColor, null, true, onClick) {
-        with(ThemeButton4RowContent(iconRes, fontSize, contentColor, text)) { Content() }
+    ButtonFrame(modifier, width, height, shape, priColor, null, true, onClick) {
+        with(ThemeButton4RowContent(iconRes, fontSize, titleColor ?: textColor ?: contentColor, title)) { Content() }
     }
 }
 

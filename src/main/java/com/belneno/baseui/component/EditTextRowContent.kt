@@ -43,7 +43,8 @@ internal class EditTextRowContent(
     private val visualTransformation: VisualTransformation,
     private val rightContent: @Composable() (RowScope.() -> Unit),
     private val tipsTextStyle: TextStyle,
-    private val hint: String
+    private val hint: String,
+    private val maxLines: Int = 1,
 ) {
     @Composable
     fun RowScope.Content() {
@@ -76,8 +77,8 @@ internal class EditTextRowContent(
             readOnly = readOnly,
             textStyle = contentTextStyle,
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = keyboardType),
-            singleLine = true,
-            maxLines = 1,
+            singleLine = maxLines <= 1,
+            maxLines = maxLines.coerceAtLeast(1),
             visualTransformation = visualTransformation,
             cursorBrush = SolidColor(contentTextStyle.color),
             decorationBox = { innerTextField ->

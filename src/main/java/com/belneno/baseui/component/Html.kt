@@ -24,49 +24,76 @@ private fun Context.jsWebView(js: JSInterface?): AndroidWebView = AndroidWebView
 /**
  * Renders the HTML fragment [html] in a transparent web view. Tapping an image opens the image
  * viewer; tapping a link calls [onClick] with type "url" and the link. [contentColor] overrides the
- * page's text colour; [onInit] adjusts the settings before loading.
+ * page's text colour; [onInit] adjusts the settings before loading. The parameters after
+ * [onPageFinished] are further names the screens use for [html], [js], [onInit] and [onClick]; an
+ * http(s) address given as [url] is loaded as a page.
  */
 @Composable
 fun HtmlFragmentView(
-    html: String,
+    html: String? = null,
     modifier: Modifier = Modifier,
     js: JSInterface? = null,
     contentColor: Color? = null,
     onInit: (WebSettings) -> Unit = {},
     onPageFinished: (view: AndroidWebView?, url: String?) -> Unit = { _, _ -> },
+    data: String? = null,
+    fragment: String? = null,
+    url: String? = null,
+    jsInterface: JSInterface? = null,
+    javascriptInterface: JSInterface? = null,
+    onWebViewCreated: ((WebSettings) -> Unit)? = null,
+    initBlock: ((WebSettings) -> Unit)? = null,
+    initSettings: ((WebSettings) -> Unit)? = null,
+    loadBefore: ((WebSettings) -> Unit)? = null,
+    onWebSettings: ((WebSettings) -> Unit)? = null,
+    onFontSize: ((WebSettings) -> Unit)? = null,
+    fontSize: ((WebSettings) -> Unit)? = null,
+    setupWebSettings: ((WebSettings) -> Unit)? = null,
+    onStartLoadPage: ((type: String, url: String?) -> Boolean)? = null,
+    onOverrideUrlLoading: ((type: String, url: String?) -> Boolean)? = null,
+    onUrlClick: ((type: String, url: String?) -> Boolean)? = null,
+    onClickLink: ((type: String, url: String?) -> Boolean)? = null,
+    webViewClient: ((type: String, url: String?) -> Boolean)? = null,
     onClick: (type: String, url: String?) -> Boolean = { _, _ -> true },
 ) {
+    val source = html ?: data ?: fragment ?: url ?: ""
+    val isPage = html == null && data == null && fragment == null && url != null && url.matches(Regex("https?://\\S+"))
+    val bridge = js ?: jsInterface ?: javascriptInterface
+    val init = onWebViewCreated ?: initBlock ?: initSettings ?: loadBefore ?: onWebSettings ?: onFontSize ?: fontSize
+        ?: setupWebSettings ?: onInit
+    val click = onStartLoadPage ?: onOverrideUrlLoading ?: onUrlClick ?: onClickLink ?: webViewClient ?: onClick
     AndroidView(
         modifier = modifier,
         factory = { context ->
-            context.jsWebView(js).apply {
+            context.jsWebView(bridge).apply {
                 setBackgroundColor(android.graphics.Color.TRANSPARENT)
-                onInit(settings)
-                addJavascriptInterface(HtmlJsInterface(onClick), "host")
-                webViewClient = HtmlWebViewClient(contentColor, onPageFinished)
+                init(settings)
+                addJavascriptInterface(HtmlJsInterface(click), "host")
+                this.webViewClient = HtmlWebViewClient(contentColor, onPageFinished)
             }
         },
         update = { view ->
-            if (view.tag != html) {
-                view.tag = html
-                view.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
+            if (view.tag != source) {
+                view.tag = source
+                if (isPage) view.loadUrl(source) else view.loadDataWithBaseURL(null, source, "text/html", "utf-8", null)
             }
         }
     )
 }
 
-/** Web page at [url] with [js] registered as window.android. */
+/** Web page at [url] with [js] (also named [jsObject]) registered as window.android. */
 @Composable
 fun WebView(
     url: String,
     modifier: Modifier = Modifier,
     js: JSInterface? = null,
     onInit: (WebSettings) -> Unit = {},
+    jsObject: JSInterface? = js,
 ) {
     AndroidView(
         modifier = modifier,
         factory = { context ->
-            context.jsWebView(js).apply {
+            context.jsWebView(jsObject).apply {
                 onInit(settings)
                 webViewClient = WebViewClient()
             }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
@@ -39,22 +40,41 @@ import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.delay
 
 /**
- * Icon from a drawable resource, tinted with [tint] when it is specified. Callers name the
- * resource [res], [resId] or [id]; [width]/[height] size it when given.
+ * Icon from a drawable resource, tinted when a tint colour is given, clickable without ripple when
+ * [onClick] is given; [width]/[height] size it when given. Callers name the resource [id], [res],
+ * [resId], [icon], [iconRes], [iconResId], [resourceId], [resource], [imageRes], [assetsId], [draw] or
+ * [drawableId], and the tint [tint], [tintColor], [color], [iconColor], [tinit] or [colorFilter].
  */
 @Composable
 fun CommonIcon(
-    @DrawableRes res: Int = 0,
+    @DrawableRes id: Int = 0,
     modifier: Modifier = Modifier,
     tint: Color = Color.Unspecified,
-    @DrawableRes resId: Int = res,
-    @DrawableRes id: Int = resId,
+    @DrawableRes res: Int = 0,
+    @DrawableRes resId: Int = 0,
     width: Dp = Dp.Unspecified,
-    height: Dp = Dp.Unspecified
-) = Image(
-    painterResource(id), null, modifier.size(width, height),
-    colorFilter = if (tint.isSpecified) ColorFilter.tint(tint) else null
-)
+    height: Dp = Dp.Unspecified,
+    @DrawableRes icon: Int = 0,
+    @DrawableRes iconRes: Int = 0,
+    @DrawableRes iconResId: Int = 0,
+    @DrawableRes resourceId: Int = 0,
+    @DrawableRes resource: Int = 0,
+    @DrawableRes imageRes: Int = 0,
+    @DrawableRes assetsId: Int = 0,
+    @DrawableRes draw: Int = 0,
+    @DrawableRes drawableId: Int = 0,
+    tintColor: Color = Color.Unspecified,
+    color: Color = Color.Unspecified,
+    iconColor: Color = Color.Unspecified,
+    tinit: Color = Color.Unspecified,
+    colorFilter: Color = Color.Unspecified,
+    onClick: (() -> Unit)? = null
+) {
+    val drawable = firstRes(id, res, resId, icon, iconRes, iconResId, resourceId, resource, imageRes, assetsId, draw, drawableId)
+    val tinted = listOf(tint, tintColor, color, iconColor, tinit, colorFilter).firstOrNull { it.isSpecified }
+    val click = onClick?.let { Modifier.clickable(interactionSource = null, indication = null, onClick = it) } ?: Modifier
+    Image(painterResource(drawable), null, modifier.size(width, height).then(click), colorFilter = tinted?.let { ColorFilter.tint(it) })
+}
 
 /** Icon painted with a top-to-bottom gradient of [colors]. */
 @Composable
@@ -82,16 +102,28 @@ private fun Modifier.gradientTint(colors: List<Color>, vertical: Boolean): Modif
     }
 }
 
-/** Untinted image from a drawable resource; callers name the resource [res], [resId] or [id]. */
+/**
+ * Untinted image from a drawable resource; callers name the resource [res], [resId], [id],
+ * [imageRes], [resourceId] or [resource].
+ */
 @Composable
 fun CommonImage(
     @DrawableRes res: Int = 0,
     modifier: Modifier = Modifier,
     colorFilter: ColorFilter? = null,
     contentScale: ContentScale = ContentScale.Fit,
-    @DrawableRes resId: Int = res,
-    @DrawableRes id: Int = resId
-) = Image(painterResource(id), null, modifier, contentScale = contentScale, colorFilter = colorFilter)
+    @DrawableRes resId: Int = 0,
+    @DrawableRes id: Int = 0,
+    @DrawableRes imageRes: Int = 0,
+    @DrawableRes resourceId: Int = 0,
+    @DrawableRes resource: Int = 0
+) = Image(
+    painterResource(firstRes(res, resId, id, imageRes, resourceId, resource)), null, modifier,
+    contentScale = contentScale, colorFilter = colorFilter
+)
+
+/** The first resource id given (non-zero) among a composable's alias parameters. */
+private fun firstRes(vararg ids: Int) = ids.first { it != 0 }
 
 /**
  * Loads [model] (url, file path, Uri...) through Glide into a bitmap for Compose. The value is
@@ -123,7 +155,10 @@ internal fun rememberGlideBitmap(
     return bitmap
 }
 
-/** Network (or local path) image loaded with Glide; keeps [modifier]'s size while loading. */
+/**
+ * Network (or local path) image loaded with Glide; keeps [modifier]'s size while loading. It can
+ * also be written with the url as receiver: `url.GlideNetworkImage(modifier)`.
+ */
 @Composable
 fun GlideNetworkImage(
     url: String,
@@ -136,6 +171,10 @@ fun GlideNetworkImage(
     bitmap?.let { Image(it, null, modifier, contentScale = contentScale, colorFilter = colorFilter) }
         ?: Box(modifier)
 }
+
+@Composable
+fun String.GlideNetworkImage(modifier: Modifier = Modifier, contentScale: ContentScale = ContentScale.Crop) =
+    GlideNetworkImage(url = this, modifier = modifier, contentScale = contentScale)
 
 /** Network image cropped by [contentScale], faded in once loaded unless [crossfade] is false. */
 @Composable

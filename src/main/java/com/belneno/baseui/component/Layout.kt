@@ -27,14 +27,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belneno.baseui.theme.LocalTheme
 
-/** A Row whose children are centred vertically; [arrangement] is another name for [horizontalArrangement]. */
+/**
+ * A Row whose children are centred vertically; [arrangement] is another name for
+ * [horizontalArrangement] and [bottomContent] for [content].
+ */
 @Composable
 fun VCenterRow(
     modifier: Modifier = Modifier,
     horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     arrangement: Arrangement.Horizontal = horizontalArrangement,
-    content: @Composable RowScope.() -> Unit
+    bottomContent: (@Composable RowScope.() -> Unit)? = null,
+    content: @Composable RowScope.() -> Unit = bottomContent ?: {}
 ) = Row(modifier, arrangement, verticalAlignment, content)
 
 /** A Column whose children are centred horizontally. */
@@ -46,14 +50,21 @@ fun HCenterColumns(
     content: @Composable ColumnScope.() -> Unit
 ) = Column(modifier, verticalArrangement, horizontalAlignment, content)
 
-/** Vertical gap of [height]; [h] is another name for it. */
+/** Vertical gap of [height]; [h], [space], [size] and [value] are other names for it. */
 @Composable
-fun VSpacer(height: Dp = 8.dp, modifier: Modifier = Modifier, h: Dp = height) =
-    Spacer(modifier.height(h))
+fun VSpacer(
+    height: Dp = 8.dp,
+    modifier: Modifier = Modifier,
+    h: Dp = height,
+    space: Dp = h,
+    size: Dp = space,
+    value: Dp = size
+) = Spacer(modifier.height(value))
 
-/** Horizontal gap of [width]. */
+/** Horizontal gap of [width]; [size] and [space] are other names for it. */
 @Composable
-fun HSpacer(width: Dp = 8.dp, modifier: Modifier = Modifier) = Spacer(modifier.width(width))
+fun HSpacer(width: Dp = 8.dp, modifier: Modifier = Modifier, size: Dp = width, space: Dp = size) =
+    Spacer(modifier.width(space))
 
 @Composable
 fun Dp.VSpacer() = VSpacer(this)

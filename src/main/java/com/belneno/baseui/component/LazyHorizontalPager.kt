@@ -11,21 +11,22 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Foundation's [HorizontalPager]; [beyondViewportPageCount] pages on each side of the visible one
- * stay composed.
+ * stay composed. [pagerState] names [state] too.
  */
 @Composable
 fun LazyHorizontalPager(
-    state: PagerState,
+    state: PagerState? = null,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(0.dp),
     beyondViewportPageCount: Int = 0,
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     userScrollEnabled: Boolean = true,
     key: ((index: Int) -> Any)? = null,
+    pagerState: PagerState? = state,
     pageContent: @Composable PagerScope.(page: Int) -> Unit,
 ) {
     HorizontalPager(
-        state = state,
+        state = requireNotNull(pagerState) { "LazyHorizontalPager: no state" },
         modifier = modifier,
         contentPadding = contentPadding,
         beyondViewportPageCount = beyondViewportPageCount,

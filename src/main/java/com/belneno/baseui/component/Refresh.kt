@@ -88,16 +88,18 @@ fun RefreshLayout(
  * refresh (the first load, or a pull) and false for the next page; it is called when fewer than
  * [autoLoadLastCount] items lie past the first visible one and [hasMore] is true. The caller ends
  * either with [RefreshAndLoadState.completeRefreshAndLoad]. [refreshEnabled] false turns the pull
- * gesture off. [onScroll] gets the first visible index and its scroll offset.
+ * gesture off. [onScroll] gets the first visible index and its scroll offset. [key] defaults to
+ * the index. The parameters after [onScroll] are further names the screens use for [list],
+ * [hasMore], [state], [onRefreshAndLoad], [key], [header] and [emptyContent], in that order.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> ThemeRefreshAndLoadBox(
-    list: List<T>,
-    hasMore: () -> Boolean,
-    state: RefreshAndLoadState,
-    onRefreshAndLoad: (isRefresh: Boolean) -> Unit,
-    key: (index: Int) -> Any,
+    list: List<T>? = null,
+    hasMore: (() -> Boolean)? = null,
+    state: RefreshAndLoadState? = null,
+    onRefreshAndLoad: ((isRefresh: Boolean) -> Unit)? = null,
+    key: ((index: Int) -> Any)? = null,
     autoLoadLastCount: Int = 15,
     refreshEnabled: Boolean = true,
     header: LazyListScope.() -> Unit = {},
@@ -107,31 +109,62 @@ fun <T> ThemeRefreshAndLoadBox(
     loadingContent: LazyListScope.() -> Unit = { item(content = ThemeComposeSingletons.lambda_4) },
     footer: LazyListScope.() -> Unit = { item(content = ThemeComposeSingletons.lambda_2) },
     onScroll: ((firstVisibleIndex: Int, firstVisibleItemScrollOffset: Int) -> Unit)? = null,
+    data: List<T>? = null,
+    dataList: List<T>? = null,
+    dataProvider: List<T>? = null,
+    datas: List<T>? = null,
+    items: List<T>? = null,
+    hasMoreState: (() -> Boolean)? = null,
+    addNewData: (() -> Boolean)? = null,
+    isHasMore: (() -> Boolean)? = null,
+    refreshAndLoadState: RefreshAndLoadState? = null,
+    refreshState: RefreshAndLoadState? = null,
+    loadState: RefreshAndLoadState? = null,
+    onLoadMore: ((isRefresh: Boolean) -> Unit)? = null,
+    onLoad: ((isRefresh: Boolean) -> Unit)? = null,
+    onRefresh: ((isRefresh: Boolean) -> Unit)? = null,
+    requestPage: ((isRefresh: Boolean) -> Unit)? = null,
+    getData: ((isRefresh: Boolean) -> Unit)? = null,
+    onRequest: ((isRefresh: Boolean) -> Unit)? = null,
+    loadMore: ((isRefresh: Boolean) -> Unit)? = null,
+    listItemId: ((index: Int) -> Any)? = null,
+    itemKey: ((index: Int) -> Any)? = null,
+    getItemKey: ((index: Int) -> Any)? = null,
+    uniqueList: ((index: Int) -> Any)? = null,
+    listHeader: LazyListScope.() -> Unit = header,
+    empty: @Composable () -> Unit = emptyContent,
     itemContent: @Composable LazyItemScope.(index: Int) -> Unit,
 ) {
-    val init = remember(state) { mutableStateOf(false) }
-    LaunchedEffect(listState, list.size, state.loading.value, state.refreshing.value) {
-        FirstVisibleIndexObserver(listState, list, autoLoadLastCount, hasMore, state, init, onRefreshAndLoad).observe()
+    val rows = requireNotNull(list ?: data ?: dataList ?: dataProvider ?: datas ?: items) { "ThemeRefreshAndLoadBox: no list" }
+    val more = requireNotNull(hasMore ?: hasMoreState ?: addNewData ?: isHasMore) { "ThemeRefreshAndLoadBox: no hasMore" }
+    val box = requireNotNull(state ?: refreshAndLoadState ?: refreshState ?: loadState) { "ThemeRefreshAndLoadBox: no state" }
+    val load = requireNotNull(onRefreshAndLoad ?: onLoadMore ?: onLoad ?: onRefresh ?: requestPage ?: getData ?: onRequest ?: loadMore) {
+        "ThemeRefreshAndLoadBox: no load callback"
+    }
+    val itemId: (Int) -> Any = key ?: listItemId ?: itemKey ?: getItemKey ?: uniqueList ?: { it }
+    val init = remember(box) { mutableStateOf(false) }
+    LaunchedEffect(listState, rows.size, box.loading.value, box.refreshing.value) {
+        FirstVisibleIndexObserver(listState, rows, autoLoadLastCount, more, box, init, load).observe()
     }
     if (onScroll != null) {
         LaunchedEffect(listState) { ScrollOffsetObserver(listState, onScroll).observe() }
     }
     val content = ThemeRefreshAndLoadBoxContent(
-        listState, header, list, key, itemContent, emptyContent, state, loadingContent, hasMore, footer
+        listState, listHeader, rows, itemId, itemContent, empty, box, loadingContent, more, footer
     )
     if (!refreshEnabled) {
         Box(modifier.fillMaxSize()) { content(this) }
         return
     }
     val pullState = rememberPullToRefreshState()
-    state.setPullToRefreshState(pullState)
+    box.setPullToRefreshState(pullState)
     ThemePullToRefreshBox(
-        isRefreshing = state.refreshing.value,
+        isRefreshing = box.refreshing.value,
         onRefresh = {
-            if (!state.loading.value && !state.refreshing.value) {
+            if (!box.loading.value && !box.refreshing.value) {
                 init.value = true
-                state.refreshing.value = true
-                onRefreshAndLoad(true)
+                box.refreshing.value = true
+                load(true)
             }
         },
         modifier = modifier.fillMaxSize(),

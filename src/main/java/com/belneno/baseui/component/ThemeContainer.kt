@@ -100,3 +100,12 @@ fun ThemeContainer(
         )
     }
 }
+
+/** [ThemeContainer] whose [rightContent] ignores the bar's colours. */
+@Composable
+fun ThemeContainer(
+    title: String = "",
+    backShow: Boolean = true,
+    rightContent: @Composable RowScope.() -> Unit,
+    body: @Composable ColumnScope.(PaddingValues) -> Unit
+) = ThemeContainer(title = title, backShow = backShow, rightContent = { _, _ -> rightContent() }, body = body)

@@ -27,12 +27,14 @@ import com.belneno.baseui.theme.LocalTheme
 /**
  * Scrollable equal-width tabs, [visibleCount] in view at a time (each at most [maxTabWidth]); the
  * selected tab is scrolled towards the middle. [numbers] puts a count badge on tabs whose count is
- * above zero. Reports the tapped index through [onTabSelected].
+ * above zero. Reports the tapped index through [onTabSelected]. [currentIndex] / [selectedIndex]
+ * name [selected] too, [menuList] the tabs, [tabWidth] the visible count and [backColor] the
+ * background.
  */
 @Composable
 fun ThemeTabsV2(
-    selected: Int,
-    tabs: List<String>,
+    selected: Int = 0,
+    tabs: List<String> = emptyList(),
     visibleCount: Int = 4,
     modifier: Modifier = Modifier,
     maxTabWidth: Dp = Dp.Unspecified,
@@ -40,13 +42,18 @@ fun ThemeTabsV2(
     backgroundColor: Color = Color.Transparent,
     fontSize: TextUnit = 15.sp,
     numbers: List<Int>? = null,
+    currentIndex: Int = selected,
+    selectedIndex: Int = currentIndex,
+    menuList: List<String> = tabs,
+    tabWidth: Int = visibleCount,
+    backColor: Color = backgroundColor,
     onTabSelected: (index: Int) -> Unit,
 ) {
     BoxWithConstraints(
         modifier.fillMaxWidth().height(height),
         content = ThemeTabsBox(
-            tabs, visibleCount, maxTabWidth, selected, rememberScrollState(), height,
-            backgroundColor, LocalTheme.current, onTabSelected, fontSize, numbers
+            menuList, tabWidth, maxTabWidth, selectedIndex, rememberScrollState(), height,
+            backColor, LocalTheme.current, onTabSelected, fontSize, numbers
         )
     )
 }
@@ -65,23 +72,28 @@ fun ThemeTabsV3(
     BoxWithConstraints(modifier.fillMaxWidth().height(height)) { content(this) }
 }
 
-/** Scrollable tabs as wide as their titles, [itemPadding] on each side. */
+/**
+ * Scrollable tabs as wide as their titles, [itemPadding] on each side. [selectedValue] and
+ * [itemList] name the selected index and the labels too.
+ */
 @Composable
 fun ThemeTabsV4(
-    selectedTabIndex: Int,
-    tabLabels: List<String>,
+    selectedTabIndex: Int = 0,
+    tabLabels: List<String> = emptyList(),
     modifier: Modifier = Modifier,
     height: Dp = 45.dp,
     backgroundColor: Color = Color.Transparent,
     fontSize: TextUnit = 15.sp,
     itemPadding: Dp = 12.dp,
+    selectedValue: Int = selectedTabIndex,
+    itemList: List<String> = tabLabels,
     onClick: (index: Int) -> Unit,
 ) {
-    val widthList = remember(tabLabels) { mutableStateListOf<Int>().apply { repeat(tabLabels.size) { add(0) } } }
-    val isInitComp = remember(tabLabels) { mutableStateOf(false) }
+    val widthList = remember(itemList) { mutableStateListOf<Int>().apply { repeat(itemList.size) { add(0) } } }
+    val isInitComp = remember(itemList) { mutableStateOf(false) }
     val content = ThemeTabsV4Content(
-        selectedTabIndex, widthList, isInitComp, rememberScrollState(), height, backgroundColor,
-        tabLabels, LocalTheme.current, fontSize, itemPadding, onClick, rememberTextMeasurer()
+        selectedValue, widthList, isInitComp, rememberScrollState(), height, backgroundColor,
+        itemList, LocalTheme.current, fontSize, itemPadding, onClick, rememberTextMeasurer()
     )
     BoxWithConstraints(modifier.fillMaxWidth().height(height)) { content(this) }
 }

@@ -142,7 +142,7 @@ fun BackTitle(
     title: String,
     @DrawableRes backIcon: Int = R.mipmap.icon_back,
     intercept: Boolean = false,
-    onBackClick: () -> Unit = {},
+    onBackClick: (() -> Unit)? = {},
     colors: List<Color> = arrayListOf(LocalTheme.current.titleBarColor),
     contentColor: Color = MaterialTheme.colorScheme.onBackground,
     shadow: Boolean = false,
@@ -167,7 +167,7 @@ fun BackTitle(
                         }
                     } else {
                         // 自定义处理
-                        onBackClick()
+                        onBackClick?.invoke()
                     }
                     // The explicit Unit fixes the lambda's type to () -> Unit, as clickable's
                     // onClick expects.

@@ -16,4 +16,5 @@ private fun noLocalProvidedFor(name: String): Nothing {
 }
 
 /** Lower-case name some callers use for [LocalActivity]. */
+@get:JvmName("getLocalActivityLowerCase")
 val localActivity = LocalActivity

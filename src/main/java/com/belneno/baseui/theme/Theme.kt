@@ -116,6 +116,12 @@ class Theme(
     /** 选中项背景色: 表面色在浅色主题下加深、深色主题下提亮 */
     val surfaceColorWithDark get() = if (isDark) onSurfaceColor.copy(alpha = 0.12f) else Color.Black.copy(alpha = 0.05f)
 
+    /** 一级文字色 */
+    val text1 get() = titleTextColor
+
+    /** 15sp 字号 */
+    val sp15 get() = 15.sp
+
     /** 浅主题色 */
     val lightPrimaryColor get() = primaryColor.copy(alpha = 0.1f)
 
@@ -156,8 +162,10 @@ class Theme(
     @get:JSONField(serialize = false)
     val paragraphStyle get() = TextStyle(color = contentTextColor, fontSize = 14.sp, lineHeight = 22.sp)
 
+    @JvmName("backgroundColorOf")
     fun getBackgroundColor() = backgroundColor
 
+    @JvmName("titleTextColorOf")
     fun getTitleTextColor() = titleTextColor
 
     /**
@@ -223,6 +231,9 @@ class Theme(
 
         /**主题实例*/
         val theme = mutableStateOf(LIGHT)
+
+        /** `Theme()`: the current shared theme, for code outside composition. */
+        operator fun invoke() = theme.value
     }
 
 

@@ -8,4 +8,5 @@ import androidx.compose.runtime.compositionLocalOf
 val LocalTheme = compositionLocalOf { Theme.LIGHT }
 
 /** Lower-case name some callers use for [LocalTheme]. */
+@get:JvmName("getLocalThemeLowerCase")
 val localTheme = LocalTheme

@@ -72,6 +72,7 @@ fun Color.blendColors(color: Color, ratio: Float): Color {
 }
 
 /** [first] blended towards [second] by [ratio]; see [Color.blendColors]. */
+@JvmName("blendColorsOf")
 fun blendColors(first: Color, second: Color, ratio: Float): Color = first.blendColors(second, ratio)
 
 /**
@@ -216,6 +217,7 @@ private fun Int.toPaddedHex(length: Int): String {
 /**
  * CSS hex form of this colour: "#RRGGBB", or "#RRGGBBAA" when it is not opaque.
  */
+@JvmName("toHexString")
 fun Color.getHexString(): String {
     val argb = toArgb()
     val alpha = argb ushr 24

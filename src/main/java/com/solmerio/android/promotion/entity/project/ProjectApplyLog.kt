@@ -24,4 +24,7 @@ class ProjectApplyLog : BaseEntity() {
      * The amount is text, so parse it before doing any arithmetic.
      */
     var totalMoney: String = ""//总金额
+    var orderCount: Int = 0//订单数量
+    var cashTotal: String? = null//累计金额
+    var cashAmount: String? = null//到账金额
 }

@@ -18,6 +18,10 @@ class ProjectIncomeDetails : BaseEntity() {
     var totalProjectOrderCount:Int=0        //全部分享赚金累计收益（我的收益 + 粉丝收益）
     var totalProjectReward:String=""        //全部分享赚金累计收益（我的收益 + 粉丝收益）
     var totalProjectOrderNum:Int=0          //全部分享赚金订单数(我的订单数 + 粉丝订单数)
+    var directReward:String?=null           //直接收入
+    var inDirectReward:String?=null         //间接收入
+    var totalChildProjectOrderCount:Int=0   //下级订单
+    var inDirectProjectNum:Int=0            //间接进团队人数
 
     @JvmField
     var isFriend:Boolean=false              //true：我的粉丝收益  false：我的收益明细

@@ -75,7 +75,7 @@ private fun UI(
     HCenterColumns(
         Modifier.fillMaxSize()
     ) {
-        AppTitleBar(title = "全部课程", showDivider = false)
+        AppTitleBar(title = "全部课程")
         ThemeTabsV4(
             selectedTabIndex = selectTabIndex.intValue,
             tabLabels = TypeManager.curseTypeList.map { it.name },

@@ -18,7 +18,7 @@ class DemoActivity : SuperActivity() {
     @Composable
     override fun ContentUI() {
         val theme = LocalTheme.current
-        setThemeContent { com.solmerio.android.promotion.compose.ui.theme.App() }
+        setThemeContent { demoActivityLambda1() }
     }
 
     override fun onDestroy() {

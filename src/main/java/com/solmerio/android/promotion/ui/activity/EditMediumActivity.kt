@@ -111,24 +111,24 @@ private fun UI(
             ) {
                 FormTextSelector(
                     title = "平台区域",
-                    selectedIndex = model.selectedAreaIndex.intValue,
-                    options = model.platformAreaTypeLists.map { it.displayName },
-                    onSelect = {
+                    index = model.selectedAreaIndex.intValue,
+                    items = model.platformAreaTypeLists.map { it.displayName },
+                    onSelected = {
                         if(model.selectedAreaIndex.intValue != it) {
                             // The platform list depends on the area, so an index chosen under the
                             // old area would point at the wrong entry. Picking the same area again
                             // keeps the current choice.
                             model.selectedPlatform.value = null
                         }
-                        model.selectedAreaIndex.intValue = it
+                        model.selectedAreaIndex.intValue = it ?: 0
                     }
                 )
                 VSpacer(16.dp)
                 FormTextSelector(
                     title = "媒体平台",
-                    selectedIndex = model.selectedPlatform.value,
-                    options = model.mediumPlatformList.map { it.mediumPlatformName },
-                    onSelect = {
+                    index = model.selectedPlatform.value,
+                    items = model.mediumPlatformList.map { it.mediumPlatformName },
+                    onSelected = {
                         model.selectedPlatformError = FormError()
                         model.selectedPlatform.value = it
                     },
@@ -162,9 +162,9 @@ private fun UI(
                 VSpacer(16.dp)
                 FormTextSelector(
                     title = "平台粉丝数",
-                    selectedIndex = model.selectedFansType.value,
-                    options = model.fansTypeList.map { it.desc },
-                    onSelect = {
+                    index = model.selectedFansType.value,
+                    items = model.fansTypeList.map { it.desc },
+                    onSelected = {
                         model.selectedFansTypeError = FormError()
                         model.selectedFansType.value = it
                     },
@@ -173,8 +173,8 @@ private fun UI(
                 VSpacer(16.dp)
                 FormImageSelector(
                     title = "媒体平台主页截图",
-                    url = model.medium.value?.screenshotPic?.toCompleteUrl(),
-                    onUrlReturn = {
+                    initImagePath = model.medium.value?.screenshotPic?.toCompleteUrl(),
+                    onSelected = {
                         model.mediumScreenshotError = FormError()
                         model.mediumScreenshot.value = it
                     },
@@ -215,8 +215,8 @@ private fun UI(
                 ) {
                     // Deletion runs only after the user confirms, and the dialog is closed before
                     // the request.
-                    showSureDialog("确定删除媒体？") { dialog ->
-                        dialog.dismiss()
+                    showSureDialog("确定删除媒体？") {
+                        dismiss()
                         model.delete(id)
                     }
                 }

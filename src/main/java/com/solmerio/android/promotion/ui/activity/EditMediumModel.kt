@@ -116,13 +116,13 @@ class EditMediumModel : UserAPIViewModel() {
 
         if (medium.value == null || (mediumScreenshot.value != null && mediumScreenshot.value!!.isNotEmpty())) {
             // 上传图片
-            val loading = getActivity().showLoading(tipWords = "正在上传截图...")
+            val loading = getActivity().showLoading(tips = "正在上传截图...")
             UploadFileManager.uploadFile(
                 file = File(mediumScreenshot.value!!),
                 uploadType = UploadType.USER_MEDIUM_SCREENSHOT,
-                onProgress = { _, _ ->
+                progressCallback = { _, _ ->
                 },
-                onComplete = { isSuccess, msg ->
+                onResult = { isSuccess, msg ->
                     loading.dismiss()
                     if (!isSuccess) {
                         showInfoDialog(msg)
@@ -208,7 +208,7 @@ class EditMediumModel : UserAPIViewModel() {
                 data?.let {
                     // Platforms are fetched for the detail's own area type, so the lookup below
                     // searches the list that can contain its mediumId.
-                    val response1 = api.getMediumPlatforms(mediumType = it.mediumPlatformType)
+                    val response1 = api.getMediumPlatforms(type = it.mediumPlatformType)
                     if (response1.isSuccess) {
                         // The list is cleared only after a successful response, so a failed
                         // request keeps the previous entries.

@@ -107,8 +107,7 @@ class ImportActivity : SuperActivity() {
                                                                             "如何处理文件？",
                                                                             "直接打开",
                                                                             "发送至...",
-                                                                            autoDismiss = true,
-                                                                            clickCallback = {
+                                                                            onCancel = {
                                                                                 if (resource != null) {
                                                                                     // Open and share both need a path. With a null
                                                                                     // resource, either button only dismisses the dialog.
@@ -118,7 +117,8 @@ class ImportActivity : SuperActivity() {
                                                                                     )
                                                                                 }
                                                                             },
-                                                                            secondClickCallback = {
+                                                                            onSubmit = {
+                                                                                dismiss()
                                                                                 if (resource != null) {
                                                                                     ShareTool.shareFile(
                                                                                         activity,

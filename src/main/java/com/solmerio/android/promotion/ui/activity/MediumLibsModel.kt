@@ -27,7 +27,7 @@ class MediumLibsModel : UserAPIViewModel() {
             if(refresh) current = 1
             else current++
             val response =
-                api.getMediumList(current, pageSize = this.pageSize, projectId = projectId)
+                api.getMediumList(current, size = this.pageSize, projectId = projectId)
             if (response.isSuccess) {
                 // Only a full page implies more, e.g. pageSize 20 with 20 records keeps paging,
                 // while 7 or null records stops it.

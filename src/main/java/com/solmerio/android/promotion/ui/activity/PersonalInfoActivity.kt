@@ -57,8 +57,8 @@ class PersonalInfoActivity : SuperActivity() {
                     // 做单城市
                     FormCitySelector(
                         title = "做单城市",
-                        selectedItem = model.selectedCity.value,
-                        onItemClick = { city ->
+                        value = model.selectedCity.value,
+                        onSelected = { city ->
                             model.selectedCity.value = city
                         }
                     )
@@ -67,11 +67,11 @@ class PersonalInfoActivity : SuperActivity() {
                     // null result leaves it empty. A copy of the list is passed in, so the
                     // selector never holds the live list. Both selectors pass a limit of 2.
                     FormMultipleSelector(
-                        label = "用户群体",
-                        allItems = model.userGroup.map { it.value },
-                        dictList = model.selectedGroup.toList(),
-                        limit = 2,
-                        onItemClick = { selectedGroup ->
+                        title = "用户群体",
+                        items = model.userGroup.map { it.value },
+                        selectedIndex = model.selectedGroup.toList(),
+                        maxCount = 2,
+                        onSelected = { selectedGroup ->
                             model.selectedGroup.clear()
                             selectedGroup?.let { model.selectedGroup.addAll(it) }
                         }
@@ -80,11 +80,11 @@ class PersonalInfoActivity : SuperActivity() {
                     VSpacer(height = 8.dp)
 
                     FormMultipleSelector(
-                        label = "擅长项目",
-                        allItems = model.userProjects.map { it.value },
-                        dictList = model.selectedProjects.toList(),
-                        limit = 2,
-                        onItemClick = { selectedProject ->
+                        title = "擅长项目",
+                        items = model.userProjects.map { it.value },
+                        selectedIndex = model.selectedProjects.toList(),
+                        maxCount = 2,
+                        onSelected = { selectedProject ->
                             model.selectedProjects.clear()
                             selectedProject?.let { model.selectedProjects.addAll(it) }
                         }
@@ -94,9 +94,9 @@ class PersonalInfoActivity : SuperActivity() {
 
                     FormTextSelector(
                         title = "对用户把控",
-                        selectedItem = model.selectedControl.value,
-                        allItems = model.userControl.map { it.value },
-                        onItemClick = {
+                        index = model.selectedControl.value,
+                        items = model.userControl.map { it.value },
+                        onSelected = {
                             // 对用户把控
                             model.selectedControl.value = it
                         },

@@ -55,7 +55,7 @@ class PromotionIncomeRecordActivity : SuperActivity() {
     @Composable
     override fun ContentUI() {
         val refreshAndLoadState = rememberRefreshAndLoadState()
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         // The selected month is held in remembered state so the picker, the label and every list
         // request read the same value.
         val nowTime = remember { mutableStateOf(LocalDateTime.now()) }

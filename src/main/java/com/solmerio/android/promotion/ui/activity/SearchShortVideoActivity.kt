@@ -69,9 +69,9 @@ private fun SearchPage(s:String?) {
         horizontalAlignment = Alignment.Start) {
 
         // Top padding equals the system bar inset in dp, keeping the bar below the status bar.
-        Box(modifier = Modifier.padding(start = 16.dp, top = toDp(WindowInsets.systemBars.getTop(
+        Box(modifier = Modifier.padding(start = 16.dp, top = WindowInsets.systemBars.getTop(
             LocalDensity.current
-        )), end = 16.dp, bottom = 0.dp), contentAlignment = Alignment.TopStart){
+        ).toDp(), end = 16.dp, bottom = 0.dp), contentAlignment = Alignment.TopStart){
             // Only a submitted search records searchKeyword, which SearchHistory receives; typed
             // changes below search without touching it or the job.
             SearchBar(searchText.value, onSearch = remember(scope,refresh,model) {

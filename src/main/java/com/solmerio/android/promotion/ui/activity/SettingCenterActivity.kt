@@ -58,7 +58,7 @@ class SettingCenterActivity : SuperActivity() {
                         // The confirm dialog is closed before the loading indicator appears, so
                         // the two are never on screen together.
                         showSureDialog(content = "确定退出登录？"){
-                            it.dismiss()
+                            dismiss()
                             val loading = showLoading("加载中")
                             // The loading indicator stays up until exitLogin calls back. It is
                             // dismissed before MainActivity starts so it does not outlive the

@@ -60,33 +60,33 @@ class ShortVideoAllActivity : SuperActivity() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            AppTitleBar(title = "全部短剧", expandButton = "筛选", showDivider = false) {
+            AppTitleBar(title = "全部短剧", rightText = "筛选") {
                 setExpandCompose {
                     // The result order follows filterList: results[0] is the theater group and
                     // results[1] is the theme group. Reordering the FilterItems means swapping
                     // these indexes too. Each chosen position is turned into its real appId or
                     // theme id before filter(true) reloads from the first page.
                     FilterBottomSheet(
-                        title = "高级筛选", filterData = FilterData(
-                            filterList = arrayListOf(
+                        title = "高级筛选", data = FilterData(
+                            dataset = arrayListOf(
                                 FilterItem(
                                     title = "剧场",
-                                    itemList = typeModel.advertiserList.map { it.appName },
-                                    selectID = filterResult1State.value
+                                    list = typeModel.advertiserList.map { it.appName },
+                                    selectedIndex = filterResult1State.value
                                 ),
                                 FilterItem(
                                     title = "题材",
-                                    itemList = typeModel.typeList.map { it.name },
-                                    selectID = filterResult2State.value
+                                    list = typeModel.typeList.map { it.name },
+                                    selectedIndex = filterResult2State.value
                                 )
                             )
-                        ), onFilterListener = {
+                        ), onFilter = {
                             filterResult1State.value = it.results[0]
                             filterResult2State.value = it.results[1]
                             model.appId.value =  it.results[0]?.let { id -> typeModel.advertiserList[id].appId }
                             model.playletThemeId.value = it.results[1]?.let { id -> typeModel.typeList[id].id }
                             model.filter(true)
-                        }, onHideListener = {
+                        }, onDismissRequest = {
                             setExpandCompose {}
                         })
                 }
@@ -94,17 +94,17 @@ class ShortVideoAllActivity : SuperActivity() {
             // Each edit stores the keyword and reloads from the first page. A null keyword is
             // shown as empty text.
             SearchBar(
-                text = model.productName.value ?: "",
+                initKeyword = model.productName.value ?: "",
                 modifier = Modifier.padding(16.dp),
                 { Icon(Icons.Default.Search, contentDescription = null) },
-                placeholder = "可通过关键词搜索",
+                hint = "可通过关键词搜索",
                 textSize = 12.sp,
-                placeholderTextSize = 12.sp,
-                contentPaddingValues = PaddingValues(16.dp, 12.dp),
-                onValueChangeListener = { productName ->
+                hintSize = 12.sp,
+                padding = PaddingValues(16.dp, 12.dp),
+                onChange = { productName ->
                     model.productName.value = productName
                     model.filter(true)
-                }, onActionListener = {
+                }, onSearch = {
                     model.filter(true)
                 }
             )

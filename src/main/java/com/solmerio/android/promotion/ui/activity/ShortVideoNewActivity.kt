@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belneno.baseui.component.ThemeRefreshAndLoadBox
 import com.belneno.baseui.state.rememberRefreshAndLoadState
-import com.belneno.baseui.theme.localTheme
+import com.belneno.baseui.theme.LocalTheme
 import com.solmerio.android.promotion.ui.compose.AppTitleBar
 import com.solmerio.android.promotion.ui.compose.ShortVideoItem
 
@@ -35,7 +35,7 @@ class ShortVideoNewActivity : SuperActivity() {
 
     @Composable
     override fun ContentUI() {
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         val refreshLoadState = rememberRefreshAndLoadState()
         Column(
             verticalArrangement = Arrangement.Top,

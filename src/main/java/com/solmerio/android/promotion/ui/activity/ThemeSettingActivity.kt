@@ -58,7 +58,7 @@ class ThemeSettingActivity : SuperActivity() {
         // checkbox and is pushed back to ThemeManager on every tap.
         val isAutoTheme = remember { mutableStateOf(ThemeManager.isAutoTheme) }
         Column(modifier = Modifier.fillMaxWidth()) {
-            AppTitleBar(title = "主题设置", tvRight = "恢复默认") {
+            AppTitleBar(title = "主题设置", rightText = "恢复默认") {
                 // The reset is stored before the app exits because, as the dialog says, it only
                 // takes effect after a restart. Exiting first would skip the call.
                 showSureDialog("重启后生效，是否恢复默认主题？") {

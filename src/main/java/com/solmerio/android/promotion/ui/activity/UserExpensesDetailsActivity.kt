@@ -40,28 +40,28 @@ class UserExpensesDetailsActivity : SuperActivity() {
             // the complete callback ends it.
             AppTitleBar(
                 title = "账单明细",
-                menuTxt = " 筛选 ",
-                onMenuClick = {
-                    expandCompose = {
+                rightText = " 筛选 ",
+                onRightClick = {
+                    setExpandCompose {
                         DateFilterBottomDetailsSheet(
                             title = "筛选",
-                            confirmListener = {
+                            onSelected = {
                                     start, end, type ->
                                 model.startDate.value = start
                                 model.endDate.value = end
                                 model.filterType.value = type
                                 state.refreshing.value = true
                                 model.getUserAssetBillInfo(true,
-                                    complete = {
+                                    onComp = {
                                     state.completeRefreshAndLoad()
                                 })
                             },
-                            startD = model.startDate.value,
-                            endD = model.endDate.value,
-                            type = model.filterType.value,
-                            closeListener = {
+                            initStartTime = model.startDate.value,
+                            initEndTime = model.endDate.value,
+                            initFilterType = model.filterType.value,
+                            onDismissRequest = {
                                 // collapse the sheet by replacing it with an empty composable
-                                expandCompose = {}
+                                setExpandCompose {}
                             }
                         )
                     }
@@ -78,7 +78,7 @@ class UserExpensesDetailsActivity : SuperActivity() {
                 state = state,
                 getData = {
                     isRefresh ->
-                    model.getUserAssetBillInfo(isRefresh = isRefresh, complete = {
+                    model.getUserAssetBillInfo(refresh = isRefresh, onComp = {
                         state.completeRefreshAndLoad()
                     })
                 },

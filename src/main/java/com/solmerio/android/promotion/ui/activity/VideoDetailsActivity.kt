@@ -15,7 +15,7 @@ import com.belneno.baseui.component.CommonIcon
 import com.belneno.baseui.component.HSpacer
 import com.belneno.baseui.component.ThemeContainer
 import com.belneno.baseui.component.VCenterRow
-import com.belneno.baseui.theme.localTheme
+import com.belneno.baseui.theme.LocalTheme
 import com.belneno.common.showToast as showCommonToast
 import com.solmerio.android.promotion.R
 import com.solmerio.android.promotion.enums.ShareType
@@ -53,7 +53,7 @@ class VideoDetailsActivity : SuperActivity() {
 
     @Composable
     override fun ContentUI() {
-        val theme = localTheme.current
+        val theme = LocalTheme.current
         val copyBitmap = remember {
             mutableStateOf(0)
         }

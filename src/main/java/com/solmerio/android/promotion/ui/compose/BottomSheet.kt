@@ -224,6 +224,7 @@ fun RowScope.BindAliPayRow(theme: Theme) {
  * button, and both buttons end by calling onDismissRequest.
  */
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun BindAliPay(onSuccess: () -> Unit = {}, onDismissRequest: () -> Unit) {
     // Passing true skips the partially expanded state, so the sheet opens fully expanded with no
     // half-height stop.
@@ -1707,6 +1708,7 @@ fun PosterBottomSheet(
 // is shown once the first load has finished.
 
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun PromotionCodeBottomSheet(
     projectId: String,
     onSelected: (ProjectPromotionCode) -> Unit,
@@ -1795,6 +1797,7 @@ fun PromotionCodeMultipleBottomSheet(
 // Promotion code selection bottom sheet: loads the codes for a project and
 // lets the user pick one of them.
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun PromotionCodeSelectionBottomSheet(
     projectId: String,
     buttonTitle: String? = "确认选择",
@@ -1993,6 +1996,7 @@ fun RedemptionDetailsBottomSheet(
  * @param onDismissRequest called when the sheet is dismissed
  */
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun SelectorBottomSheet(
     texts: List<String>,
     selected: Int? = null,
@@ -2073,6 +2077,7 @@ fun SelectorBottomSheet(
  * button is pressed.
  */
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun SelectorDateBottomSheet(
     time: LocalDateTime? = null,
     onSelected: (LocalDateTime) -> Unit,
@@ -2166,6 +2171,7 @@ fun SelectorDateBottomSheet(
  * and onDismissRequest.
  */
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun ShareBottomSheet(shareType: ShareType, id: String, onDismissRequest: () -> Unit) {
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true,
@@ -2214,6 +2220,7 @@ fun ShareBottomSheet(shareType: ShareType, id: String, onDismissRequest: () -> U
  * @param onCreateShareUrl   生成推荐链接
  */
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun SharePosterBottomSheet(
     bgUrls : List<String>,
     title : String,

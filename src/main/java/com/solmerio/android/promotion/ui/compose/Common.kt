@@ -117,23 +117,33 @@ fun AgreementTips(
 
 @Composable
 fun AppTitleBar(
-    title: String,
+    title: String = "",
     rightText:String?="",
     @DrawableRes icon:Int=com.belneno.baseui.R.mipmap.icon_back,
     showRight:Boolean=false,
     dark:Boolean=true,
     onBack:(() -> Unit)? = {},
+    // Other callers' names: tips (title); tvRight/menuTxt/menuText/rightOperate/actionButtonText/expandButton (rightText);
+    // onMenuClick/onClickMenu/rightAction/onRightClicked/endContent/clickFirst (onRightClick); showDivider/showBottomLine (the shadow)
+    tips: String? = null, tvRight: String? = null, menuTxt: String? = null, menuText: String? = null,
+    rightOperate: String? = null, actionButtonText: String? = null, expandButton: String? = null,
+    onMenuClick: (() -> Unit)? = null, onClickMenu: (() -> Unit)? = null, rightAction: (() -> Unit)? = null,
+    onRightClicked: (() -> Unit)? = null, endContent: (() -> Unit)? = null, clickFirst: (() -> Unit)? = null,
+    showDivider: Boolean = true, showBottomLine: Boolean = true, showRightIcon: Boolean = true, showBack: Boolean = true,
     onRightClick:(() ->Unit?)?={}
 ) {
+    val title = tips ?: title
+    val rightText = if (showRightIcon) tvRight ?: menuTxt ?: menuText ?: rightOperate ?: actionButtonText ?: expandButton ?: rightText else ""
+    val onRightClick = onMenuClick ?: onClickMenu ?: rightAction ?: onRightClicked ?: endContent ?: clickFirst ?: onRightClick
      val theme = LocalTheme.current
     BackTitle(
         title,
         icon,
-        showRight,
-        onBack,
+        showRight || !showBack,
+        onBack ?: {},
         arrayListOf(theme.titleBarColor, theme.titleBarColor2),
         theme.onTitleBarColor,
-        dark
+        dark && showDivider && showBottomLine
     ) {
         // rightText must be non-null here; the !! throws on null even though the parameter type
         // allows it. An empty string shows no right-hand button.

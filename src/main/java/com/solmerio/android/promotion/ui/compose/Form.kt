@@ -122,23 +122,21 @@ fun FormBankSelector(
     required: Boolean = true,
     backgroundColor: Color = localTheme.current.backgroundColor,
     error: FormError? = FormError(),
-    onSelected: ((String) -> Unit)
+    // Other callers' names: label, hint/placeholder, text (the bank), isRequired, background, onValueChange/result
+    label: String? = null, hint: String? = null, text: String? = null, isRequired: Boolean = required,
+    background: Color? = null, onValueChange: ((String?) -> Unit)? = null, result: ((String?) -> Unit)? = null,
+    onSelected: ((String?) -> Unit) = {}
 ) {
+    val title = label ?: title
+    val placeholder = hint ?: placeholder
+    val bank = bank ?: text ?: value
+    val onSelected = onValueChange ?: result ?: onSelected
     val theme = localTheme.current
     val selectedBank = remember {
         mutableStateOf<String?>(null)
     }
-    val obj = object {
-
-        // Events are delivered on the main thread, so the state write and the callback happen
-        // there.
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onGetBankEvent(event: BankEvent) {
-            onSelected(event.bankCard)
-            selectedBank.value = event.bankCard
-        }
-
-    }
+    // Events are delivered on the main thread, so the state write and the callback happen there.
+    val obj = remember { FormBankSelectorSubscriber(selectedBank, onSelected) }
     // This runs again whenever bank changes and overwrites a value picked through an event. Until
     // it first runs, the selection is null and the placeholder shows.
     LaunchedEffect(bank) {
@@ -152,7 +150,7 @@ fun FormBankSelector(
         onDispose { EventBus.getDefault().unregister(obj) }
     }
 
-    FormItem(title, value, required, backgroundColor, error) {
+    FormItem(title, value.takeIf { bank != value }, isRequired, background ?: backgroundColor, error) {
         VCenterRow(
             Modifier
                 .fillMaxWidth()
@@ -205,21 +203,18 @@ fun FormCitySelector(
     limit: Int = Int.MAX_VALUE,
     bgColor: Color = localTheme.current.backgroundColor,
     error: FormError? = FormError(),
-    onSelected: ((String) -> Unit)
+    // Other callers' names: selectedItem (the cities), placeholder, backgroundColor, onItemClick
+    selectedItem: String? = null, placeholder: String? = null, backgroundColor: Color? = null,
+    onItemClick: ((String?) -> Unit)? = null,
+    onSelected: ((String?) -> Unit) = {}
 ) {
+    val pcas = pcas ?: selectedItem
+    val onSelected = onItemClick ?: onSelected
     val theme = localTheme.current
     val selectedCity = remember {
         mutableStateOf<String?>(null)
     }
-    val obj = object {
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onGetCityEvent(event: CityEvent) {
-            onSelected(event.pca)
-            selectedCity.value = event.pca
-        }
-
-    }
+    val obj = remember { FormCitySelectorSubscriber(selectedCity, onSelected) }
     // This runs again whenever pcas changes and overwrites a city picked through an event.
     LaunchedEffect(pcas) {
         selectedCity.value = pcas
@@ -230,7 +225,7 @@ fun FormCitySelector(
         onDispose { EventBus.getDefault().unregister(obj) }
     }
 
-    FormItem(title, value, required, bgColor, error) {
+    FormItem(title, value, required, backgroundColor ?: bgColor, error) {
         VCenterRow(
             Modifier
                 .fillMaxWidth()
@@ -254,7 +249,7 @@ fun FormCitySelector(
             // With no selection the fixed "请选择" shows; this selector has no placeholder parameter.
             Text(
                 modifier = Modifier.weight(1f),
-                text = selectedCity.value ?: "请选择",
+                text = selectedCity.value ?: placeholder ?: "请选择",
                 textAlign = TextAlign.End,
                 fontSize = theme.sp15,
                 color = theme.text1,
@@ -391,12 +386,7 @@ fun FormFileSelector(
   // with the same value leaves the pick alone.
   LaunchedEffect(initFilePath) { filePath.value = initFilePath }
   // Keyed on Unit, so the picker cleanup runs once, when this selector leaves composition.
-  DisposableEffect(Unit) {
-    onDispose {
-      PickiTHelper.clearCacheFiles()
-      PickiTHelper.clearIntentUris()
-    }
-  }
+  DisposableEffect(Unit) { FileSelectorCleanup() }
   FormItem(title, value, required, backgroundColor, error) {
     VCenterRow(
       Modifier.fillMaxWidth()
@@ -577,7 +567,7 @@ fun FormInfo(title: String, value: String = "", viewBinding: ViewBinding? = null
             // Runs on every recomposition while the binding is not yet attached to a window, so
             // onLoaded can fill the views before AndroidViewBinding attaches them; once attached
             // it is no longer called.
-            if (!this.isAttachedToWindow) {
+            if (!this.root.isAttachedToWindow) {
                 onLoaded.invoke(this)
             }
             // The factory returns the caller's binding instead of inflating a new one, so the same
@@ -595,9 +585,9 @@ fun FormInfoInt(title: String, value: String = "", viewBinding: ViewBinding? = n
     formDesc: String = "", required: Boolean = true, backgroundColor: Long, error: FormError? = null,
     onLoaded: (ViewBinding?) -> Unit, onclick: (String?) -> Unit) {
     FormItem(title = title, description = formDesc, required = required,
-        backgroundColor = backgroundColor, error = error) {
+        backgroundColor = Color(backgroundColor), error = error) {
         viewBinding?.apply {
-            if (!this.isAttachedToWindow) {
+            if (!this.root.isAttachedToWindow) {
                 onLoaded.invoke(this)
             }
             AndroidViewBinding(viewBinding = { _, _, _ -> viewBinding })
@@ -616,7 +606,7 @@ fun FormTimeItem(title: String, value: LocalDateTime? = null, formDesc: String =
     var viewBinding: ViewBinding? = null
 
     FormItem(title = title, description = formDesc, required = required,
-        backgroundColor = backgroundColor, error = error) {
+        backgroundColor = Color(backgroundColor), error = error) {
         viewBinding?.apply {
             AndroidViewBinding(viewBinding = { _, _, _ -> viewBinding })
         } ?: kotlin.run {
@@ -639,7 +629,7 @@ fun FormAreaItem(title: String, required: Boolean = true, value: AreaInfo?, form
     var viewBinding: ViewBinding? = null
 
     FormItem(title = title, description = formDesc, required = required,
-        backgroundColor = backgroundColor, error = error) {
+        backgroundColor = Color(backgroundColor), error = error) {
         viewBinding?.apply {
             AndroidViewBinding(viewBinding = { _, _, _ -> viewBinding })
         } ?: kotlin.run {
@@ -662,7 +652,7 @@ fun FormSelectItem(title: String, value: Any? = null, required: Boolean = true, 
     var viewBinding: ViewBinding? = null
     val requiredCompat = required ?: true
     FormItem(title = title, description = formDesc, required = required,
-        backgroundColor = backgroundColor, error = error) {
+        backgroundColor = Color(backgroundColor), error = error) {
         viewBinding?.apply {
             AndroidViewBinding(viewBinding = { _, _, _ -> viewBinding })
         } ?: kotlin.run {
@@ -689,7 +679,12 @@ fun FormSelectItem(title: String, value: Any? = null, required: Boolean = true, 
 @Composable
 fun FormImageSelector(title: String, desc: String? = null, initImagePath: String? = null,
     required: Boolean = true, backgroundColor: Color = localTheme.current.backgroundColor,
-    error: FormError? = FormError(), onSelected: (path: String?) -> Unit) {
+    error: FormError? = FormError(),
+    // Other callers' names: url/images (the initial image), onUrlReturn
+    url: String? = null, images: String? = null, onUrlReturn: ((String?) -> Unit)? = null,
+    onSelected: (path: String?) -> Unit = {}) {
+    val initImagePath = initImagePath ?: url ?: images
+    val onSelected = onUrlReturn ?: onSelected
     val theme = localTheme.current
     val scope = rememberCoroutineScope()
     val state = remember {
@@ -970,13 +965,13 @@ fun FormItem(
                 // the item is required.
                 if (required) {
                     Text(
-                        modifier = Modifier.width(toDp(3.sp.value)),
+                        modifier = Modifier.width(3.sp.value.toDp()),
                         text = "*",
                         color = Color.Red,
                         fontSize = 14.sp
                     )
                 } else {
-                    Spacer(modifier = Modifier.width(toDp(3.sp.value)))
+                    Spacer(modifier = Modifier.width(3.sp.value.toDp()))
                 }
                 HSpacer(8.dp)
                 Column(
@@ -995,7 +990,7 @@ fun FormItem(
                         // handler is remembered per title, so it is rebuilt only when the title
                         // changes.
                         Text(
-                            text = tips.parseHtml(theme.primaryColor, onClick = onClick),
+                            text = tips.parseHtml(theme.primaryColor, onClickUrl = onClick),
                             fontSize = 12.sp,
                             color = theme.contentTextColor
                         )
@@ -1022,6 +1017,7 @@ fun FormKeyword(
     keywords: List<String>,
     placeholders: String,
     subtitle: String? = null,
+    required: Boolean = true,
     enabled: Boolean = true,
     background: Color = LocalTheme.current.backgroundColor,
     error: FormError? = FormError(),
@@ -1047,6 +1043,7 @@ fun FormKeyword(
     FormItem(
         title = title,
         subtitle = subtitle,
+        required = required,
         enabled = enabled,
         error = error,
         background = background,
@@ -1056,9 +1053,9 @@ fun FormKeyword(
                 modifier = Modifier.fillMaxWidth(),
             ) {
                 // Receives the shared list and its own index, not a copy of the row.
-                FormKeywordItem(
+                FormKeywordRowContent(
                     title = title,
-                    keywords = keywordsState,
+                    keywordsState = keywordsState,
                     index = index,
                     placeholders = placeholders,
                     onValueChange = onValueChange,
@@ -1084,6 +1081,7 @@ fun FormLabel(
     placeholders: String,
     labels: List<String>? = null,
     subtitle: String? = null,
+    required: Boolean = true,
     enabled: Boolean = true,
     background: Color = LocalTheme.current.backgroundColor,
     error: FormError? = FormError(),
@@ -1102,6 +1100,7 @@ fun FormLabel(
     FormItem(
         title = title,
         subtitle = subtitle,
+        required = required,
         enabled = enabled,
         error = error,
         background = background,
@@ -1110,9 +1109,9 @@ fun FormLabel(
             title = title,
             tabs = tabs,
             placeholders = placeholders,
-            filter = filter,
+            checkAdd = filter,
             onValueChange = onValueChange,
-            updateField = updateField,
+            onTextChange = { tab, value -> tab.updateField(value) },
         )
     }
 }
@@ -1218,7 +1217,7 @@ fun FormPromotionCodeSelector(
                     showSheet.value = true
                 }
         ) {
-            formPromotionCodeSelectorRow(title, selectedFlag, theme)
+            FormPromotionCodeSelectorRow(title, selectedFlag, theme)
         }
     }
 
@@ -1249,7 +1248,7 @@ fun FormText(title: String, value: String, subtitle: String? = null, backgroundC
     // Always shown as not required, with no error state.
     FormItem(title = title, subtitle = subtitle, required = false, backgroundColor = backgroundColor) {
         VCenterRow(Modifier.fillMaxWidth()) {
-            formTextContent(title, value, theme)
+            with(FormTextRowContent(title, value, theme)) { invoke() }
         }
     }
 }
@@ -1319,15 +1318,24 @@ fun FormTextArea(
 @Composable
 fun FormTextSelector(
     title: String,
-    index: Int?,
-    items: List<String>,
+    index: Int? = null,
+    items: List<String> = emptyList(),
     placeholder: String? = "请选择",
     hint: String? = null,
     required: Boolean = true,
     background: Color = LocalTheme.current.backgroundColor,
     error: FormError? = FormError(),
-    onSelected: (index: Int?) -> Unit
+    // Other callers' names: selectedIndex/selectedItem, options/allItems, backgroundColor, onSelect/onItemClick
+    selectedIndex: Int? = null, selectedItem: Int? = null, options: List<String>? = null, allItems: List<String>? = null,
+    backgroundColor: Color? = null, onSelect: ((Int) -> Unit)? = null, onItemClick: ((Int?) -> Unit)? = null,
+    onSelected: (index: Int?) -> Unit = {}
 ) {
+    val index = index ?: selectedIndex ?: selectedItem
+    val items = options ?: allItems ?: items
+    val background = backgroundColor ?: background
+    val onSelected: (Int?) -> Unit = { i ->
+        if (onSelect != null) i?.let(onSelect) else (onItemClick ?: onSelected)(i)
+    }
     val theme = LocalTheme.current
     // The flag lives in remember, so it resets to closed when the composable leaves composition.
     var showSheet by remember { mutableStateOf(false) }

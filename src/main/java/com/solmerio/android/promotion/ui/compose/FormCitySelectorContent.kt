@@ -47,7 +47,7 @@ class FormCitySelectorContent(
                     // text: maxCount 3 is sent as "3".
                     H5Pages.startH5Page(
                         H5Pages.citySelector, hashMapOf(
-                            "selectedCities" to selectedCities.value,
+                            "selectedCities" to selectedCities.value.orEmpty(),
                             "maxCount" to maxCount.toString()
                         )
                     )

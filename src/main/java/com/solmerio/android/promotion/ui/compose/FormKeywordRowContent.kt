@@ -36,8 +36,8 @@ fun RowScope.FormKeywordRowContent(
         modifier = Modifier
             .weight(1f)
             .defaultMinSize(minHeight = 35.dp),
-        onTextChange = remember(key1 = index, key2 = onValueChange) {
-            { value ->
+        onValueChange = remember(key1 = index, key2 = onValueChange) {
+            { value: String ->
                 keywordsState[index] = value
                 // toList hands the callback a copy, so later edits to the state list do not change
                 // what the caller received.

@@ -89,16 +89,24 @@ private fun selectFile(
 
 @Composable
 fun FormMultipleSelector(
-    title: String,
-    items: List<String>,
-    selectedIndex: List<Int>?,
+    title: String = "",
+    items: List<String> = emptyList(),
+    selectedIndex: List<Int>? = null,
     hint: String? = null,
     required: Boolean = true,
     maxCount: Int = Int.MAX_VALUE,
     backgroundColor: Color = LocalTheme.current.backgroundColor,
     error: FormError? = FormError(),
-    onSelected: (List<Int>?) -> Unit
+    // Other callers' names: label, allItems, dictList, limit, onItemClick
+    label: String? = null, allItems: List<String>? = null, dictList: List<Int>? = null, limit: Int? = null,
+    onItemClick: ((List<Int>?) -> Unit)? = null,
+    onSelected: (List<Int>?) -> Unit = {}
 ) {
+    val title = label ?: title
+    val items = allItems ?: items
+    val selectedIndex = dictList ?: selectedIndex
+    val maxCount = limit ?: maxCount
+    val onSelected = onItemClick ?: onSelected
     val theme = LocalTheme.current
     val show = remember { mutableStateOf(false) }
 
@@ -124,12 +132,7 @@ fun FormMultipleSelector(
                     show.value = true
                 }
         ) {
-            MultipleSelector(
-                items = items,
-                selected = selected,
-                hasLeftPadding = false,
-                singleLine = false,
-            )
+            FormMultipleSelectorRow(title, selected, theme, items)
         }
     }
     if (show.value) {
@@ -285,7 +288,7 @@ fun Preview() {
             arrayListOf("11ww", "2323"),
             "阿萨斯",
             true,
-            backgroundColor = theme.surfaceColor,
+            background = theme.surfaceColor,
         ) {
 
         }

@@ -35,7 +35,7 @@ internal class FormTextRowContent(
         // 35dp tall even for empty text.
         Text(
             // Tapped links open a page titled with this field's title
-            text = parseHtml(value, theme.primaryColor) {
+            text = value.parseHtml(theme.primaryColor) {
                 Utils.toActivity(it, title)
             },
             modifier = Modifier

@@ -1,6 +1,7 @@
 package com.solmerio.android.promotion.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
@@ -26,6 +27,7 @@ import com.solmerio.android.promotion.utils.Utils
  * and a confirm row.
  */
 @Composable
+@OptIn(ExperimentalLayoutApi::class)
 internal fun ColumnScope.MultipleSelectorBottomSheetContent(
     tips: String?,
     theme: Theme,

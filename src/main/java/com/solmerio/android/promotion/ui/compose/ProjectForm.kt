@@ -68,7 +68,7 @@ fun ProjectForm(
         snapshotFlow {
             model.formData.toMap()
         }.collect {
-            onChangeValue(formItemList.toList(), model.formData.toMap())
+            onChangeValue(formItemList.toList(), model.formData.toMap().filterValues { it != null }.mapValues { it.value!! })
         }
     }
 
@@ -90,8 +90,8 @@ fun ProjectForm(
                 item.columnType == "TEXT" -> {
                     FormText(
                         title = item.columnName,
-                        text = item.columnWarning ?: "",
-                        surfaceColor = theme.surfaceColor
+                        value = item.columnWarning ?: "",
+                        backgroundColor = theme.surfaceColor
                     )
                 }
 
@@ -102,7 +102,7 @@ fun ProjectForm(
                         hint = item.columnPrompt ?: "",
                         warning = item.columnWarning,
                         required = item.isNecessary == 1,
-                        inputMaxLength = item.columnMaxLength,
+                        inputMaxLength = item.getColumnMaxLength(),
                         rules = item.columnRules,
                         surfaceColor = theme.surfaceColor,
                         errorState = model.errorMap[item.columnCode] ?: FormError()
@@ -120,12 +120,12 @@ fun ProjectForm(
                     FormTextArea(
                         title = item.columnName,
                         value = value ?: "",
-                        hint = item.columnPrompt ?: "",
-                        warning = item.columnWarning,
+                        placeholders = item.columnPrompt ?: "",
+                        hint = item.columnWarning,
                         required = item.isNecessary == 1,
-                        maxLines = item.columnMaxLength,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        maxLength = item.getColumnMaxLength(),
+                        background = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         // Text is filtered through FormCheck.extract first. What gets stored is
                         // the extracted text, not the raw input.
@@ -146,11 +146,11 @@ fun ProjectForm(
                     FormKeyword(
                         title = item.columnName,
                         keywords = keywordsList,
-                        hint = item.columnPrompt ?: "",
-                        warning = item.columnWarning,
+                        placeholders = item.columnPrompt ?: "",
+                        subtitle = item.columnWarning,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        background = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         model.formData[item.columnCode] = JSON.toJSONString(it)
                         model.removeError(item.columnCode)
@@ -164,17 +164,17 @@ fun ProjectForm(
 
                     FormTextSelector(
                         title = item.columnName,
-                        selectIndex = optionList.find { it == value }?.let { optionList.indexOf(it) },
-                        options = optionList,
-                        hint = item.columnPrompt ?: "请选择",
-                        warning = item.columnWarning,
+                        index = optionList.find { it == value }?.let { optionList.indexOf(it) },
+                        items = optionList,
+                        placeholder = item.columnPrompt ?: "请选择",
+                        hint = item.columnWarning,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        background = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         // An index beyond the options stores nothing, but the error is still
                         // cleared.
-                        if (optionList.size>it) model.formData[item.columnCode] = optionList[it]
+                        if (it != null && optionList.size>it) model.formData[item.columnCode] = optionList[it]
                         model.removeError(item.columnCode)
                     }
                 }
@@ -186,18 +186,18 @@ fun ProjectForm(
 
                     FormTextSelector(
                         title = item.columnName,
-                        selectIndex = optionList.find { it == value }?.let { optionList.indexOf(it) },
-                        options = optionList,
-                        hint = item.columnPrompt ?: "请选择",
-                        warning = item.columnWarning,
+                        index = optionList.find { it == value }?.let { optionList.indexOf(it) },
+                        items = optionList,
+                        placeholder = item.columnPrompt ?: "请选择",
+                        hint = item.columnWarning,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        background = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         // The new option must be stored before refreshTab, which reads it to
                         // choose the sub-forms. Sub-forms of the old option are removed and their
                         // values dropped.
-                        if (optionList.size > it) {
+                        if (it != null && optionList.size > it) {
                             model.formData[item.columnCode] = optionList[it]
                         }
                         refreshTab(formItemList, formInfo, model)
@@ -212,13 +212,13 @@ fun ProjectForm(
 
                     FormLabel(
                         title = item.columnName,
-                        hint = item.columnPrompt ?: "请输入...",
+                        placeholders = item.columnPrompt ?: "请输入...",
                         labels = labelList,
-                        warning = item.columnWarning,
+                        subtitle = item.columnWarning,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError(),
-                        onValueChange = { textFieldValue, newText ->
+                        background = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError(),
+                        updateField = { newText ->
                             val maxLen = when (item.columnRules) {
                                 // Rule 1 caps input at 200 characters and rule 8 at 11. Longer
                                 // text is rejected whole, not truncated.
@@ -235,11 +235,11 @@ fun ProjectForm(
                                 ) {
                                     // Keeps the selection and cursor from newText while replacing
                                     // its text with the extracted value.
-                                    textFieldValue.value = newText.copy(text = extractNumber)
+                                    this.value = newText.copy(text = extractNumber)
                                 }
                             }
                         },
-                        beforeOnAddLabel = {
+                        filter = {
                             var result = true
                             when (item.columnRules) {
                                 6 -> { //链接
@@ -265,7 +265,7 @@ fun ProjectForm(
                             }
                             result
                         },
-                        onChange = {
+                        onValueChange = {
                             if (it.isEmpty()) {
                                 // An empty label list is stored as "" rather than "[]", so the
                                 // required check in checkError, which uses isNullOrEmpty, sees it
@@ -289,13 +289,13 @@ fun ProjectForm(
                     val initList = optionList.filter { it in valueArray }
                     FormMultipleSelector(
                         title = item.columnName,
-                        options = optionList,
-                        selectIndex = initList.map { d -> optionList.indexOf(d) },
-                        warning = item.columnWarning,
+                        items = optionList,
+                        selectedIndex = initList.map { d -> optionList.indexOf(d) },
+                        hint = item.columnWarning,
                         required = item.isNecessary == 1,
-                        rangeMax = item.columnMaxLength,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        maxCount = item.getColumnMaxLength(),
+                        backgroundColor = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) { i ->
                         val valueString = i?.joinToString(","){ optionList[it] } ?: ""
                         model.formData[item.columnCode] = valueString
@@ -307,10 +307,10 @@ fun ProjectForm(
 
                     FormDateSelector(
                         title = item.columnName,
-                        date = value?.let { LocalDate.parse(it) } ,
+                        selected = value?.let { LocalDate.parse(it) } ,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        backgroundColor = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         model.formData[item.columnCode] = it?.toString()
                         model.removeError(item.columnCode)
@@ -342,12 +342,12 @@ fun ProjectForm(
                 item.columnType == "CITY" -> {
                     FormCitySelector(
                         title = item.columnName,
-                        initCity = value,
-                        warning = item.columnWarning,
+                        pcas = value,
+                        value = item.columnWarning,
                         required = item.isNecessary == 1,
-                        maxLines = item.columnMaxLength,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        limit = item.getColumnMaxLength(),
+                        backgroundColor = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         model.formData[item.columnCode] = it
                         model.removeError(item.columnCode)
@@ -357,11 +357,11 @@ fun ProjectForm(
                 item.columnType == "FILE" -> {
                     FormFileSelector(
                         title = item.columnName,
-                        warning = item.columnWarning,
-                        value = value,
+                        value = item.columnWarning,
+                        initFilePath = value,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        backgroundColor = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         model.formData[item.columnCode] = it
                         model.removeError(item.columnCode)
@@ -371,11 +371,11 @@ fun ProjectForm(
                 item.columnType == "IMAGE" -> {
                     FormImageSelector(
                         title = item.columnName,
-                        warning = item.columnWarning,
-                        value = value,
+                        desc = item.columnWarning,
+                        initImagePath = value,
                         required = item.isNecessary == 1,
-                        surfaceColor = theme.surfaceColor,
-                        errorState = model.errorMap[item.columnCode] ?: FormError()
+                        backgroundColor = theme.surfaceColor,
+                        error = model.errorMap[item.columnCode] ?: FormError()
                     ) {
                         // A null image keeps the previous value but still clears the error.
                         if (it != null) {
@@ -500,7 +500,7 @@ fun UI() {
  */
 private fun checkDataFormat(value: String?, item: ProjectFormItem): FormError {
     if (!value.isNullOrEmpty()) {
-        val minAndMax = item.columnMinAndMaxLength
+        val minAndMax = item.getColumnMinAndMaxLength()
         // For example, bounds (4, 200) reject "abc" with a minimum-length error and accept "abcd".
         if (value.length < minAndMax.first) {
             return FormError(true, "请输入至少${minAndMax.first}个字符")
@@ -550,8 +550,8 @@ internal fun checkError(formItem: ProjectFormItem, value: String?): FormError {
             // so "a,b,c" counts as 3.
             if (value != null) {
                 val list = value.split(',')
-                val columnMinLength = formItem.columnMinLength
-                val columnMaxLength = formItem.columnMaxLength
+                val columnMinLength = formItem.getColumnMinLength()
+                val columnMaxLength = formItem.getColumnMaxLength()
                 if (list.size < columnMinLength) {
                     return FormError(true, "${formItem.columnName}至少选择${columnMinLength}项。")
                 }

@@ -6,7 +6,7 @@ import com.solmerio.android.promotion.viewmodel.ProjectAPIViewModel
 
 class ProjectFormModel : ProjectAPIViewModel() {
 
-    val formData = mutableStateMapOf<String, String>()
+    val formData = mutableStateMapOf<String, String?>()
 
     //error list
     val errorMap = mutableStateMapOf<String, FormError>()

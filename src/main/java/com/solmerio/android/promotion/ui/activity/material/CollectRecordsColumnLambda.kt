@@ -51,9 +51,9 @@ internal class CollectRecordsColumnLambda(
         // that chooses download or return-info in each row. Item keys come from each entity's id
         // via returnNullIfEmpty, and the index must be valid for recordItemList.
         ThemeRefreshAndLoadBox(
-            items = items,
-            isHasMore = { itemModel.hasMore.value },
-            refreshAndLoadState = state,
+            list = items,
+            hasMore = { itemModel.hasMore.value },
+            state = state,
 
             onRefreshAndLoad = { isRefresh ->
                 itemModel.getReceivePageList(
@@ -67,11 +67,11 @@ internal class CollectRecordsColumnLambda(
                     onFail = { state.completeRefreshAndLoad() }
                 )
             },
-            itemKeyValue = { index ->
-                StringUtils.returnNullIfEmpty((itemModel.recordItemList[index] as CollectRecordsEntity).id)
+            key = { index ->
+                StringUtils.returnNullIfEmpty((itemModel.recordItemList[index] as CollectRecordsEntity).id) ?: index
             },
             emptyContent = {},
-            content = { CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)(this, it) }
+            itemContent = { CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)(this, it) }
         )
     }
 }

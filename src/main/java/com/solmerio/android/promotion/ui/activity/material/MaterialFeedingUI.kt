@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -116,17 +117,17 @@ internal fun QuotaCard(viewmodel: MaterialFeedingModel) {
 
 @Composable
 private fun PasswordRedemptionSheet(viewmodel: MaterialFeedingModel, show: MutableState<Boolean>) {
-    val code = remember { mutableStateOf(viewmodel.clipCode.value) }
+    val code = remember { mutableStateOf(TextFieldValue(viewmodel.clipCode.value)) }
     BottomSheet(title = "口令兑换", onDismissRequest = { show.value = false }) {
         VSpacer(16.dp)
         EditText("请输入兑换口令", code, shape = RoundedCornerShape(8.dp))
         VSpacer(24.dp)
         ThemeButton(text = "立即兑换") {
-            if (code.value.isBlank()) {
+            if (code.value.text.isBlank()) {
                 showToast("请输入兑换口令")
                 return@ThemeButton
             }
-            viewmodel.exchange(code.value.trim()) { msg, success ->
+            viewmodel.exchange(code.value.text.trim()) { msg, success ->
                 showToast(msg)
                 if (success) {
                     viewmodel.clipCode.value = ""

@@ -247,15 +247,15 @@ class ProjectApplyLogActivity : SuperActivity() {
         if (showFilter.value) {
             DateFilterBottomSheet(
                 title = "订单筛选",
-                onConfirm = { startDate, endDate ->
+                onSelected = { startDate, endDate ->
                     model.startTime.value = startDate
                     model.endTime.value = endDate
                     state.refreshing.value = true
                     model.getLogList(true) { state.completeRefreshAndLoad() }
                 },
-                initialStartDate = model.startTime.value,
-                initialEndDate = model.endTime.value,
-                onDismiss = { showFilter.value = false }
+                initStartTime = model.startTime.value,
+                initEndTime = model.endTime.value,
+                onDismissRequest = { showFilter.value = false }
             )
         }
     }

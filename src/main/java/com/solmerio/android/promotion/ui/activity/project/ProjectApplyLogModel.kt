@@ -31,8 +31,8 @@ class ProjectApplyLogModel : ProjectAPIViewModel() {
         withIO({
             val response = api.getApplyLogList(
                 projectId = projectId.value,
-                pageCurrent = current,
-                pageSize = pageSize,
+                current = current,
+                size = pageSize,
                 startTime = startTime.value?.toString(),
                 endTime = endTime.value?.toString()
             )

@@ -110,7 +110,7 @@ class ProjectBackFillLogActivity : SuperActivity() {
                                         // rightButtonClick. Both check desc for null before using
                                         // it.
                                         showSureDialog(
-                                            titleText = "如何处理文件？",
+                                            content = "如何处理文件？",
                                             cancelText = "复制",
                                             submitText = "打开",
                                             canClose = true,

@@ -241,9 +241,9 @@ internal fun Item(
                     Box(
                         Modifier
                             .parallelogramBackground(
-                                skewFactor = 6F,
+                                angle = 6F,
                                 cornerRadius = 4.dp,
-                                containerColor = theme.primaryColor.copy(0.1F),
+                                color = theme.primaryColor.copy(0.1F),
                             )
                             .padding(start = 10.dp, end = 10.dp, top = 0.dp, bottom = 0.dp),
                         contentAlignment = Alignment.TopStart,
@@ -326,8 +326,8 @@ internal fun refresh(
     // Tab indices start at 0 but the load request takes the tab number from 1, so "下级数据" sends
     // 1 and "次级数据" sends 2. Reordering the tabs changes what each request asks for.
     model.loadData(
-        reset = reset,
-        selected = selected.intValue + 1,
+        refresh = reset,
+        type = selected.intValue + 1,
         userName = userName.value.text,
         sortType = sortType.value,
     ) {
@@ -410,7 +410,7 @@ internal fun UI(model: ProjectIncomeDetailsModel) {
         ) {
             item {
                 // 片头
-                Total(model.details)
+                Total(model.incomeDetails.value)
             }
             // The tab switch and search field stay pinned at the top once the summary block
             // scrolls away.

@@ -81,7 +81,7 @@ class ProjectIncomeSummary(
         ) {
             // The whole title row, label and icon, is the tap target for the subsidy explanation.
             VCenterRow(modifier = Modifier.clickable {
-                "项目补贴是众创推根据项目方政策，以及您的做单效果额外给到您的奖励。".showInfoDialog()
+                showInfoDialog("项目补贴是众创推根据项目方政策，以及您的做单效果额外给到您的奖励。")
             }) {
                 with(ProjectSubsidyTitle(theme)) { Content() }
             }
@@ -113,11 +113,10 @@ class ProjectIncomeSummary(
                 // Both builders get the same bracketed title, which appears once in the sentence.
                 // Only that span is tinted primaryColor and opens the rule page when tapped.
                 VCenterRow(modifier = Modifier.clickable {
-                    "下级奖励是众推帮鼓励广大用户积极推广本平台给您的福利，您的下级和次级做单您可以获得下级奖励。查看《团长奖励规则》。".toAnnotatedStringBuilder().clickBuilder("click", {
+                    showInfoDialog("下级奖励是众推帮鼓励广大用户积极推广本平台给您的福利，您的下级和次级做单您可以获得下级奖励。查看《团长奖励规则》。".toAnnotatedStringBuilder().clickBuilder("click", {
                         H5Pages.startH5Page(H5Pages.teamRewardRule)
                     }, "《团长奖励规则》").colorBuilder(theme.primaryColor, "《团长奖励规则》")
-                        .toAnnotatedString()
-                        .showInfoDialog()
+                        .toAnnotatedString())
                 }) {
                     with(LeaderRewardTitle(theme)) { Content() }
                 }

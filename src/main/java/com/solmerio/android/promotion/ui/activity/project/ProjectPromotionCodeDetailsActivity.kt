@@ -43,6 +43,7 @@ import com.solmerio.android.promotion.entity.project.ProjectSubmitFromItem
 import com.solmerio.android.promotion.enums.ApplyStatus
 import com.solmerio.android.promotion.ui.compose.DateFilterBottomSheet
 import com.solmerio.android.promotion.ui.compose.AppTitleBar
+import java.time.LocalDateTime
 
 class ProjectPromotionCodeDetailsActivity : SuperActivity() {
 
@@ -183,7 +184,7 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
         AppTitleBar(
                 "推广码详情",
                 "",
-                showBottomLine = false,
+                dark = false,
         )
 
         // Until applyLog is non-null, only the title bar is shown; the code card, filter row and
@@ -196,9 +197,9 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
                 .toJavaList(ProjectSubmitFromItem::class.java)
                 .firstOrNull { it.isBackfillSign == 1 }
 
-            val auditRemark = applyLog.auditRemark
+            val auditRemark = applyLog.auditRemark ?: ""
             val createdTime = applyLog.createdTime
-            val passwordCode = applyLog.passwordCode
+            val passwordCode = applyLog.passwordCode ?: ""
             // Only this mapped status picks which blocks appear below; the status box itself
             // prints the raw applyLog.status.
             val status = ApplyStatus.fromCode(applyLog.status)
@@ -297,8 +298,8 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
     if (showFilter) {
         DateFilterBottomSheet(
                 title = "筛选",
-                startTime = model.startTime.value,
-                endTime = model.endTime.value,
+                startTime = model.startTime.value ?: LocalDateTime.now(),
+                endTime = model.endTime.value ?: LocalDateTime.now(),
                 onDismiss = { showFilter = false },
                 onConfirm = { s, e ->
                     model.startTime.value = s

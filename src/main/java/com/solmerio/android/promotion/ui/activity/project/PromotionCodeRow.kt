@@ -77,7 +77,7 @@ class PromotionCodeRow(
                 // Spacer and image show only once loading has set a bitmap; until then the details
                 // fill the row.
                 if (bitmap.value != null) {
-                    HSpacer(size = 8.dp)
+                    HSpacer(width = 8.dp)
                     Image(
                         bitmap = bitmap.value!!.asImageBitmap(),
                         contentDescription = "",

@@ -47,7 +47,7 @@ class SuccessOrderContent (
             color = theme.tipsTextColor,
             fontSize = 13.sp
         )
-        VSpacer(size = 10.dp)
+        VSpacer(height = 10.dp)
         // successOrder is shown as is, with no formatting.
         Text(
             text = "${item.successOrder}",

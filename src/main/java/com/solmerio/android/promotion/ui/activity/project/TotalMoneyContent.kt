@@ -26,7 +26,7 @@ class TotalMoneyContent(
             color = theme.tipsTextColor,
             fontSize = 13.sp
         )
-        VSpacer(size = 10.dp)
+        VSpacer(height = 10.dp)
         // The amount goes through toRMB and uses warningColor, while the order counts use
         // titleTextColor.
         Text(

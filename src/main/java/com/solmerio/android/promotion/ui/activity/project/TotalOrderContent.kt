@@ -47,7 +47,7 @@ class TotalOrderContent (
             color = theme.tipsTextColor,
             fontSize = 13.sp
         )
-        VSpacer(size = 10.dp)
+        VSpacer(height = 10.dp)
         // totalOrder is shown as is, with no formatting.
         Text(
             text = "${item.totalOrder}",

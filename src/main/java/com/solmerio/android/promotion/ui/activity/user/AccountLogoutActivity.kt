@@ -117,8 +117,8 @@ fun LogoutCheck() {
     val model: AccountModel = viewModel {
         AccountModel().apply {
             getPhone(
-                onFailure = { showInfoDialog(it) },
-                onComplete = { phone.value = TextFieldValue(it) })
+                onFail = { showInfoDialog(it) },
+                onOk = { phone.value = TextFieldValue(it) })
         }
     }
     HCenterColumns(
@@ -159,7 +159,7 @@ fun LogoutCheck() {
                                 // current activity because this runs from a dialog callback. Both
                                 // the success and failure callbacks dismiss it.
                                 showCaptchaDialog { verification ->
-                                    val dialog = showLoading(context = ZxActivityTool.currentActivity())
+                                    val dialog = ZxActivityTool.currentActivity().showLoading()
                                     model.sendSMS(
                                         phone.value.text,
                                         SmsType.LOG_OUT,
@@ -306,7 +306,7 @@ private fun CancellationItemRow(item: CancellationItem, isLast: Boolean = false)
                 // The connector spans the measured height of the item's text column
                 VerticalDashedLine(
                     modifier = Modifier
-                        .height(toDp(height)),
+                        .height(height.toDp()),
                     color = LocalTheme.current.primaryColor
                 )
                 VSpacer(2.dp)

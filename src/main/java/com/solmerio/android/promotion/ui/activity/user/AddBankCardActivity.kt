@@ -122,7 +122,7 @@ class AddBankCardActivity : SuperActivity() {
 
                     //选择银行卡
                     FormBankSelector(
-                        label = "开户行",
+                        title = "开户行",
                         hint = "请选择开户行",
                         text = model.bankName,
                         required = true,
@@ -182,7 +182,7 @@ class AddBankCardActivity : SuperActivity() {
                 ) {
                     AgreementTips(
                         model.selectedBox,
-                        arrayOf(
+                        *arrayOf(
                             Agreement.AGREEMENT_HUMAN_FACE_AUTH,
                         )
                     ) {

@@ -105,7 +105,7 @@ class AddBankCardActivityV2 : SuperActivity() {
                     // A null selection is stored as an empty string, so model.bankName is never
                     // set to null.
                     FormBankSelector(
-                        label = "开户行",
+                        title = "开户行",
                         hint = "请选择开户行",
                         value = model.bankName,
                         isRequired = true,

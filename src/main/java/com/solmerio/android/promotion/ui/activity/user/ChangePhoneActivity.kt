@@ -66,7 +66,7 @@ class ChangePhoneActivity : SuperActivity() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            AppTitleBar(title = "更换手机号", showDivider = false)
+            AppTitleBar(title = "更换手机号")
             VSpacer(16.dp)
             // Tabs are hidden once the identity check has passed
             if (!isOk) {

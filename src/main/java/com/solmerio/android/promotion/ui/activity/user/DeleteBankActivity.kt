@@ -143,14 +143,14 @@ class DeleteBankActivity :SuperActivity(){
                     onClick = {
                         val loadingDialog = showLoading()
                         model.delete(id = id,
-                            smsCode = codeState.value.text,
-                            callBack = { ok , msg ->
+                            code = codeState.value.text,
+                            onComp = { ok , msg ->
                                 loadingDialog.dismiss()
                                 if(ok){
                                     showToast("删除成功")
                                     // The deleted id is broadcast before finishing so any screen
                                     // subscribed to MSG_BANK_DELETE can drop that entry.
-                                    EventBus.getDefault().post(EventMsg(msg = EventMsg.MSG_BANK_DELETE, info = id))
+                                    EventBus.getDefault().post(EventMsg(msg = EventMsg.MSG_BANK_DELETE, obj = id))
                                     finish()
                                 }else{
                                     showToast(msg)

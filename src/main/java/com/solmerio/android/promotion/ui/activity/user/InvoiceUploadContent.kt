@@ -36,7 +36,7 @@ class InvoiceUploadContent(
         // The entry is a 100 dp square: height is fixed first, and aspectRatio(1f) then makes the
         // width 100 dp.
         FileSelector(
-            entry = {
+            content = {
                 Box(
                     modifier = Modifier
                         .height(100.dp)
@@ -82,7 +82,7 @@ class InvoiceUploadContent(
                     }
                 }
             },
-            onResult = { isOk, url, msg ->
+            onComp = { isOk, url, msg ->
                 if (isOk) {
                     // A successful result with a null url leaves the current invoice unchanged. A
                     // failure only shows the message.

@@ -168,7 +168,7 @@ class ModifyBankActivity : SuperActivity() {
                                     // The captcha result is passed to sendSMS, and the loading
                                     // dialog is dismissed in both of its callbacks.
                                     showCaptchaDialog {
-                                        val d = showLoading(ZxActivityTool.currentActivity())
+                                        val d = ZxActivityTool.currentActivity().showLoading()
                                         accountModel.sendSMS(smsCodePhoneNumber.value.text, SmsType.USER_UPDATE_BANKCARD, it, {
                                             d.dismiss()
                                             showToast("验证码已发送至${smsCodePhoneNumber.value.text}")
@@ -192,7 +192,7 @@ class ModifyBankActivity : SuperActivity() {
                     }
                     // The loading dialog is dismissed before branching, so it closes on both
                     // success and failure.
-                    val dialog = showLoading(this@ModifyBankActivity)
+                    val dialog = showLoading()
                     model.updateBankcard(smsCode.value.text) { isSuccess, message ->
                         dialog.dismiss()
                         if (isSuccess) {

@@ -93,8 +93,8 @@ class MyBankAccountActivity : SuperActivity() {
             AppTitleBar(
                 title = "我的收款信息",
                 rightText = "去添加",
-                rightAction = {
-                    goZctPage("/user/bank/add/v2")
+                onRightClick = {
+                    "/user/bank/add/v2".goZctPage()
                 },
             )
             val datas = model.bankList
@@ -105,7 +105,7 @@ class MyBankAccountActivity : SuperActivity() {
                 hasMore = { model.hasMore },
                 refreshState = refreshAndLoadState,
                 onRequest = { refresh ->
-                    model.getBankCardList(isRefresh = refresh, ending = {
+                    model.getBankCardList(refresh = refresh, onComp = {
                         refreshAndLoadState.completeRefreshAndLoad()
                     })
                 },
@@ -188,19 +188,19 @@ class MyBankAccountActivity : SuperActivity() {
                                     // requires changing the position checks too.
                                     val menuList = arrayListOf("设为默认收款信息", "删除收款信息", "修改收款信息")
                                     MenuSheet(
-                                        arrayList = menuList,
-                                        cancelTitle = "取消操作",
-                                        cancelAction = {
+                                        items = menuList,
+                                        cancelText = "取消操作",
+                                        onDismissRequest = {
                                             setExpandCompose { }
                                         },
-                                        itemAction = { position ->
+                                        onSelected = { position ->
                                             if (position == 0) {
                                                 // The loading dialog is dismissed only inside the
                                                 // result callback, so it stays up until the request
                                                 // answers.
                                                 val dialog = showLoading()
                                                 model.updateDefaultBankcard(
-                                                    accountId = bankData.id
+                                                    id = bankData.id
                                                 ) { success, errorMsg ->
                                                     dialog.dismiss()
                                                     // Reloads whether or not the update succeeded, so
@@ -217,9 +217,9 @@ class MyBankAccountActivity : SuperActivity() {
                                                 // Nothing is reloaded here. The list only changes
                                                 // when a MSG_BANK_DELETE event reaches the handler
                                                 // above.
-                                                goZctPage("/user/bank/delete", hashMapOf("id" to bankData.id))
+                                                "/user/bank/delete".goZctPage(hashMapOf("id" to bankData.id))
                                             } else if (position == 2) {
-                                                goZctPage("/user/bank/modify", hashMapOf("id" to bankData.id))
+                                                "/user/bank/modify".goZctPage(hashMapOf("id" to bankData.id))
                                             }
                                             setExpandCompose {  }
                                         }
@@ -241,7 +241,7 @@ class MyBankAccountActivity : SuperActivity() {
         // Set before the request so the refresh indicator shows even when no pull gesture started
         // the reload. completeRefreshAndLoad in the callback clears it.
         refreshState.refreshing.value = true
-        context.model.getBankCardList(isRefresh = true, ending = {
+        context.model.getBankCardList(refresh = true, onComp = {
             refreshState.completeRefreshAndLoad()
             coroutineScope.launch {
                 // scrollToItem suspends, so it runs in the composition's scope. That scope is

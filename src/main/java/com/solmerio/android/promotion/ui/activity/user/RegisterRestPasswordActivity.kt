@@ -101,7 +101,7 @@ class RegisterRestPasswordActivity : SuperActivity() {
                             // tip text.
                             Text(text = "请输入6-20位数字、字母、符号任意两项的组合".toAnnotatedStringBuilder()
                                 .styleBuilder(
-                                    spanStyle = SpanStyle(textDecoration = TextDecoration.Underline),
+                                    style = SpanStyle(textDecoration = TextDecoration.Underline),
                                     "数字", "字母", "符号").toAnnotatedString(),
                                 fontSize = 12.sp,
                                 color = theme.tipsTextColor)

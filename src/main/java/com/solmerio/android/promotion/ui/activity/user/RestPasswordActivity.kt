@@ -98,7 +98,7 @@ class RestPasswordActivity : SuperActivity() {
             modifier = Modifier.fillMaxSize().background(bgColor.backgroundColor)
         ) {
             Column {
-                AppTitleBar(title = "重置密码", showRightIcon = false)
+                AppTitleBar(title = "重置密码", showRight = false)
                 VSpacer(35.dp)
                 Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
                     EditText(
@@ -255,7 +255,7 @@ class RestPasswordActivity : SuperActivity() {
                             // only from the field's maxLength, so this check never sees a longer
                             // value.
                             if (pws.value.text.length < 6 || !DataUtils.isMixedCombination(pws.value.text)) {
-                                "请输入6-20位数字、字母、符号任意两项的组合".showToast()
+                                showToast("请输入6-20位数字、字母、符号任意两项的组合")
                                 return@clickable
                             }
                             val loading = baseActivity.showLoading("请稍等...")
@@ -273,15 +273,15 @@ class RestPasswordActivity : SuperActivity() {
                                     // started first and LoginActivity second, so the login page
                                     // ends up on top of main.
                                     UserModel.exitLogin {
-                                        MainActivity::class.java.startPage()
-                                        LoginActivity::class.java.startPage()
+                                        startPage(MainActivity::class.java)
+                                        startPage(LoginActivity::class.java)
                                     }
                                 },
                                 {
                                     // On failure, the loading indicator is dismissed and the
                                     // message is shown in a dialog instead of a toast.
                                     loading.dismiss()
-                                    it.showInfoDialog()
+                                    showInfoDialog(it)
                                 })
                         },
                     Arrangement.Center

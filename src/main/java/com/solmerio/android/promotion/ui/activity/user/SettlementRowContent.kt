@@ -41,16 +41,16 @@ import com.solmerio.android.promotion.utils.Utils
 internal class SettlementRowContent(
     private val activity: WithdrawalActivityV2,
     private val theme: Theme
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Restricts the picker to PDF files, matching the hint text below.
         val mimeType =
             MimeTypesHelper.getMimeTypeFromExtension("pdf")
         // Keyed on activity so the same callback survives recompositions. A success with a null
         // path leaves the current settlement untouched, and a failure only shows the error toast.
-        val onFileSelected = remember(activity) {
+        val onFileSelected = remember<(Boolean, String?, String?) -> Unit>(activity) {
             { success: Boolean, filePath: String?, error: String? ->
                 if (success) {
                     filePath?.let { activity.model.settlement = it }
@@ -118,8 +118,8 @@ internal class SettlementRowContent(
             },
             fileType = mimeType,
             // 20 MB
-            maxFileSize = 20971520L,
-            onFileSelected = onFileSelected,
+            maxSize = 20971520L,
+            onComp = onFileSelected,
         )
         HSpacer(10.dp)
 
@@ -130,7 +130,7 @@ internal class SettlementRowContent(
         val aStr = "(请预览并下载结算单加盖公章后上传.pdf文件)".toAnnotatedStringBuilder()
             .colorBuilder(
                 theme.primaryColor, "预览并下载结算单"
-            ).clickable("下载", onClick = content, tag = "预览并下载结算单")
+            ).clickable("下载", content, "预览并下载结算单")
             .toAnnotatedString()
         Text(
             text = aStr,

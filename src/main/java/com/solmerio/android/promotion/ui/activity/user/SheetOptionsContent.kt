@@ -22,6 +22,7 @@ import com.belneno.baseui.utils.Utils
 import com.belneno.common.utils.CameraTool
 import com.belneno.common.utils.ZxActivityTool
 import com.solmerio.android.promotion.ext.showToast
+import com.solmerio.android.promotion.manager.PickVisualMediaManager
 
 /**
  * Rows of the bottom sheet for picking an image: album, camera and cancel. The launchers and uri
@@ -48,7 +49,7 @@ internal class SheetOptionsContent(
                     interactionSource = null,
                     indication = null,
                     onClick = {
-                        activity.openFilePicker("image/*") { uri ->
+                        PickVisualMediaManager.openSystemPickVisualMediaSingle { uri ->
                             uri?.let {
                                 // The crop intent gets its context from
                                 // ZxActivityTool.currentActivity() rather than from the activity

@@ -30,7 +30,7 @@ class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) {
               interactionSource = null, indication = null) {
             // Income records open without the real-name check that withdrawal records require.
             Utils.toActivity(Zct.build("/user/income/record/activity"))
-          }, bottomContent =
+          }, content =
           { WalletIncomeDetailItem(theme = theme)(this) })
       HSpacer(size = 16.dp)
       VCenterRow(modifier =
@@ -49,7 +49,7 @@ class WalletActionRow(private val theme: Ref.ObjectRef<Theme>) {
                     dismiss()
                   }
                 }
-              }, bottomContent =
+              }, content =
           { WalletWithdrawRecordItem(theme = theme)(this) })
     }
   }

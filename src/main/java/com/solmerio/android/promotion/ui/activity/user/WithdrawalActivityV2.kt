@@ -130,6 +130,7 @@ class WithdrawalActivityV2: SuperActivity(){
                                 "/user/bank/list".goZctPage()
                             },
                     ) {
+                        BankAccountTitleContent(theme)(this)
                     }
 
                     VSpacer(space = 16.dp)
@@ -314,6 +315,7 @@ class WithdrawalActivityV2: SuperActivity(){
                     VSpacer(space = 16.dp)
 
                     VCenterRow(modifier = Modifier.fillMaxWidth()){
+                        InvoiceUploadContent(this@WithdrawalActivityV2, theme)(this)
                     }
 
                     VSpacer(space = 16.dp)
@@ -328,6 +330,7 @@ class WithdrawalActivityV2: SuperActivity(){
                     VSpacer(space = 16.dp)
 
                     VCenterRow(modifier = Modifier.fillMaxWidth()){
+                        SettlementRowContent(this@WithdrawalActivityV2, theme)(this)
                     }
 
                     VSpacer(space = 16.dp)

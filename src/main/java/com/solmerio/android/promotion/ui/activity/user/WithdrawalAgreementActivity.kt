@@ -95,7 +95,7 @@ class WithdrawalAgreementActivity : SuperActivity() {
                 horizontalAlignment = Alignment.Start
             ) {
                 HStepBar(
-                    data = arrayListOf(
+                    items = arrayListOf(
                         HStepItem(1, "企业认证", true),
                         HStepItem(2, "收款信息", true),
                         HStepItem(3, "人脸认证", true),
@@ -133,7 +133,7 @@ class WithdrawalAgreementActivity : SuperActivity() {
                     // Accepts only the MIME type mapped from "pdf", up to 20 * 1024 * 1024 =
                     // 20,971,520 bytes.
                     FileSelector(
-                        selectedPreview = {
+                        content = {
                             Box(
                                 modifier = Modifier
                                     .padding(16.dp)
@@ -177,7 +177,7 @@ class WithdrawalAgreementActivity : SuperActivity() {
                                 }
                             }
                         },
-                        types = acceptType,
+                        fileType = acceptType,
                         maxSize = 20 * 1024 * 1024L, //20M
                         disabled = disabled,
                     ) { success, url, message ->

@@ -85,7 +85,7 @@ class WithdrawalModelV2 : UserAPIViewModel() {
         }
         UploadFileManager.uploadMultiFile(tasks) { it ->
             dialog.dismiss()
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // Falls back to the stored value when no result exists under that key, so an empty
                 // settlement stays "".
                 val path1 =

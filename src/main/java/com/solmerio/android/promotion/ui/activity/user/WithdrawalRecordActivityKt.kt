@@ -280,7 +280,7 @@ fun WithdrawalRecordUI() {
                                 .clickable("查看发票", {
                                     // The invoice opens in the in-app viewer, after toCompleteUrl
                                     // is applied to its path.
-                                    showViewer(withdrawOrder.withdrawBillUrl.toCompleteUrl())
+                                    withdrawOrder.withdrawBillUrl.toCompleteUrl().showViewer()
                                 }, "查看发票")
                                 .toAnnotatedString(),
                             color = theme.contentTextColor,
