@@ -48,6 +48,8 @@ public final class StubServer {
     private static final Map<String, String> LABELS = Map.of("phone", "手机号", "code", "验证码", "password", "密码");
 
     public final Store store = new Store();
+    /** The headers of the last API request, as a log would show them. */
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
 
@@ -175,6 +177,7 @@ public final class StubServer {
             }
             Req r = new Req(ex, path, body);
             Route route = match(r);
+            if (route != null) lastHeaders = ex.getRequestHeaders();
             int code = 200;
             if (route == null) {
                 byte[] file = store.files.get(path);
@@ -184,8 +187,9 @@ public final class StubServer {
                     if (type != null && type.startsWith("text/")) type += ";charset=utf-8";
                     send(ex, new Raw(type == null ? "application/octet-stream" : type, file));
                 } else {
+                    // neither an endpoint nor a stored file: a plain HTTP 404, as a resource host answers
                     code = 404;
-                    send(ex, envelope(404, "接口不存在: " + r.method + " " + path, null));
+                    send(ex, envelope(404, "接口不存在: " + r.method + " " + path, null), 404);
                 }
             } else {
                 try {
@@ -238,10 +242,12 @@ public final class StubServer {
         return new Raw("application/json;charset=utf-8", JSON.toJSONBytes(env, JSONWriter.Feature.WriteNulls));
     }
 
-    private static void send(HttpExchange ex, Raw raw) throws IOException {
+    private static void send(HttpExchange ex, Raw raw) throws IOException { send(ex, raw, 200); }
+
+    private static void send(HttpExchange ex, Raw raw, int status) throws IOException {
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
         boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(200, head ? -1 : raw.bytes.length == 0 ? -1 : raw.bytes.length);
+        ex.sendResponseHeaders(status, head ? -1 : raw.bytes.length == 0 ? -1 : raw.bytes.length);
         if (!head) ex.getResponseBody().write(raw.bytes);
     }
 

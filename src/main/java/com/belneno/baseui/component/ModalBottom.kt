@@ -176,28 +176,40 @@ fun MenuSheet(items: List<String>, title: String = "", cancelText: String = "取
 @ExperimentalMaterial3Api
 @Composable
 fun ModalBottom(
-    onDismissRequest: () -> Unit,
+    onDismissRequest: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     state: SheetState = rememberModalBottomSheetState(),
     sheetMaxWidth: Dp = BottomSheetDefaults.SheetMaxWidth,
     shape: Shape = BottomSheetDefaults.ExpandedShape,
     containerColor: Color = BottomSheetDefaults.ContainerColor,
-    contentColor: Color = contentColorFor(containerColor),
+    contentColor: Color = Color.Unspecified,
     tonalElevation: Dp = 0.dp,
     scrimColor: Color = BottomSheetDefaults.ScrimColor,
     dragHandle: @Composable (() -> Unit)? = { BottomSheetDefaults.DragHandle() },
     windowInsets: @Composable () -> WindowInsets = { BottomSheetDefaults.windowInsets },
     properties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
+    // Other names the callers use for the same settings.
+    sheetState: SheetState? = null,
+    onDismiss: (() -> Unit)? = null,
+    dismiss: (() -> Unit)? = null,
+    backgroundColor: Color? = null,
+    bgColor: Color? = null,
+    bg: Color? = null,
+    onBackgroundColor: Color? = null,
+    reverseColor: Color? = null,
+    color: Color? = null,
     content: @Composable ColumnScope.() -> Unit
 ) {
+    val container = backgroundColor ?: bgColor ?: bg ?: containerColor
+    val onContainer = onBackgroundColor ?: reverseColor ?: color ?: contentColor
     ModalBottomSheet(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = { (onDismissRequest ?: onDismiss ?: dismiss)?.invoke() },
         modifier = modifier,
-        sheetState = state,
+        sheetState = sheetState ?: state,
         sheetMaxWidth = sheetMaxWidth,
         shape = shape,
-        containerColor = containerColor,
-        contentColor = contentColor,
+        containerColor = container,
+        contentColor = if (onContainer == Color.Unspecified) contentColorFor(container) else onContainer,
         tonalElevation = tonalElevation,
         scrimColor = scrimColor,
         dragHandle = dragHandle,

@@ -118,7 +118,7 @@ class ShortVideoAllActivity : SuperActivity() {
                     model.filter(refresh) { refreshState.completeRefreshAndLoad() }
                 },
                 getItemKey = { position -> model.list[position].id },
-                15
+                autoLoadLastCount = 15
             ) { position ->
                 ShortVideoItem(position, model.list)
             }

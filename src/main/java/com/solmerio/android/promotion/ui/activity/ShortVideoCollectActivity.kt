@@ -59,7 +59,7 @@ class ShortVideoCollectActivity : SuperActivity() {
                 key = {
                     model.list[it].id
                 },
-                15,
+                autoLoadLastCount = 15,
                 header = {
                     item {
                         Column {

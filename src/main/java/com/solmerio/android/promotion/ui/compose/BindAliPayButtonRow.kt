@@ -59,10 +59,10 @@ class BindAliPayButtonRow(
                             val startClass = showLoading()
                             // On success, user info is refreshed before the caller's onSuccess
                             // runs, and the sheet is dismissed last.
-                            AliPayUtils.bindAliPayV2(zfbAccount.value.text, onFailure = {
+                            AliPayUtils.bindAliPayV2(zfbAccount.value.text, onFail = {
                                 startClass.dismiss()
                                 showInfoDialog(it)
-                            }, onSuccess = {
+                            }, onOk = {
                                 startClass.dismiss()
                                 UserModel.updateUserInfo()
                                 onSuccess.invoke()

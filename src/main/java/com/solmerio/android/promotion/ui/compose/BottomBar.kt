@@ -109,8 +109,7 @@ fun BottomNavigation(
                                 res = bar.unSelectedIcon,
                                 modifier = Modifier.size((size * bar.zoom).dp),
                                 colorFilter = ColorFilter.tint(
-                                    darken(
-                                        theme.tipsTextColor,
+                                    theme.tipsTextColor.darken(
                                         0.1f
                                     )
                                 )
@@ -124,7 +123,7 @@ fun BottomNavigation(
                             color = if (selected == index)
                                 theme.primaryVariant
                             else
-                                darken(theme.tipsTextColor, 0f),
+                                theme.tipsTextColor.darken(0f),
                         )
                         VSpacer(4.dp)
                     }
@@ -203,8 +202,7 @@ fun HomeBottomNavigation(
                                 res = bar.unSelectedIcon,
                                 modifier = Modifier.size((size * bar.zoom).dp),
                                 colorFilter = ColorFilter.tint(
-                                    darken(
-                                        theme.tipsTextColor,
+                                    theme.tipsTextColor.darken(
                                         0.1f
                                     )
                                 )
@@ -217,7 +215,7 @@ fun HomeBottomNavigation(
                             lineHeight = 16.sp,
                             color = if (selected == index)
                                 theme.primaryVariant
-                            else darken(theme.tipsTextColor, 0f),
+                            else theme.tipsTextColor.darken(0f),
                         )
                         VSpacer(4.dp)
                     }
@@ -260,7 +258,7 @@ fun Hump(
         // across 4 bars gives 270px per slot. With zero bars this float division yields Infinity
         // instead of throwing.
         val safeLength = constraints.maxWidth.toFloat() / length
-        val thickness = toPx(15.dp)
+        val thickness = 15.dp.toPx()
         // This is the left edge of the selected slot. Example: with selected 2 and 270px slots,
         // the hump spans 540 to 810. Its top points land at 607.5 and 742.5. selected is not
         // range-checked.
@@ -292,7 +290,7 @@ fun Hump(
                 val fillColor = color.toArgb()
                 val paint = Paint().apply {
                     // 填充色
-                    color = fillColor
+                    this.color = fillColor
                     // 边框
                     strokeWidth = 2f
                     // The shadow alpha is half of shadow. BottomNavigation passes 0.2, which gives

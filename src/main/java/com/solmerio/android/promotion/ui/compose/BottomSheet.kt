@@ -144,6 +144,9 @@ import com.solmerio.android.promotion.entity.BannerEntity
 import com.solmerio.android.promotion.manager.SystemConfigManager
 import com.solmerio.android.promotion.viewmodel.BannerViewModel
 import com.belneno.baseui.component.SqButton
+import androidx.compose.foundation.pager.PagerState
+import com.belneno.baseui.activity.ThemeActivity
+import com.belneno.baseui.dialog.LoadingDialog
 
 @Composable
 fun ColumnScope.BindAliPayContent(theme: Theme, zfbAccount: MutableState<TextFieldValue>) {
@@ -1295,7 +1298,7 @@ fun FilterBottomSheet(
     val selected = remember {
         mutableStateListOf<Int>().apply {
             data.dataset.forEach {
-                add(it.selectedIndex)
+                add(it.selectedIndex ?: -1)
             }
         }
     }
@@ -1364,7 +1367,7 @@ fun FilterBottomSheet(
                         maxItemsInEachRow = 3,
                         overflow = FlowRowOverflow.Visible,
                     ) {
-                        filterItem1.items.forEachIndexed { itemIndex, option ->
+                        filterItem1.list.forEachIndexed { itemIndex, option ->
                             CommonButton(
                                 showLeftImg = false,
                                 mainTextView = { modifier ->
@@ -1678,19 +1681,19 @@ fun PosterBottomSheet(
                 ThemeButton("保存到手机", onClick = {
                     val poster = posters[pagerState.currentPage]
                     if (poster == null) {
-                        "海报还没加载完成哦~".showToast()
+                        showToast("海报还没加载完成哦~")
                         return@ThemeButton
                     } else if (activity is SuperActivity) {
                         (activity as SuperActivity).requestStoragePermission { granted->
                             if (granted) {
-                                val loadingDialog = "正在保存...".showLoading()
+                                val loadingDialog = showLoading("正在保存...")
                                 // Saving runs on the IO dispatcher, off the main thread, after
                                 // storage permission is granted.
                                 scope.launch(Dispatchers.IO) {
-                                    poster.savePoster(title, pagerState, loadingDialog)
+                                    savePoster(title, pagerState, poster, loadingDialog)
                                 }
                             } else {
-                                "请先打开储存权限哦~".showToast()
+                                showToast("请先打开储存权限哦~")
                             }
                         }
                     }
@@ -1838,14 +1841,14 @@ fun PromotionCodeSelectionBottomSheet(
             dragHandle = {},
         ) {
             HCenterColumns(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
-                PromotionCodeSheetContent(
+                with(PromotionCodeSheetContent(
                     theme = theme,
                     onDismissRequest = onDismissRequest,
                     model = model,
                     promotionIndex = promotionIndex,
-                    buttonTitle = buttonTitle,
+                    buttonTitle = buttonTitle ?: "",
                     onSelected = onSelected
-                )()
+                )) { invoke() }
             }
         }
     }
@@ -1981,7 +1984,7 @@ fun RedemptionDetailsBottomSheet(
     ){
         // Passes show as a state holder, so the content can react when the fetch callback sets it
         // to true.
-        RedemptionDetailsBottomSheetContent(theme, model, confirmText, onDismissRequest, title, show)()
+        RedemptionDetailsBottomSheetContent(theme, model, confirmText ?: "", onDismissRequest, title ?: "", show)()
 
     }
 
@@ -2198,7 +2201,7 @@ fun ShareBottomSheet(shareType: ShareType, id: String, onDismissRequest: () -> U
             horizontalAlignment = Alignment.Start
         ) {
             VCenterRow(Modifier.fillMaxWidth()) {
-                ShareSheetHeader(theme, onDismissRequest)()
+                with(ShareSheetHeader(theme, onDismissRequest)) { invoke() }
             }
             VSpacer(16.dp)
             VCenterRow {
@@ -2291,12 +2294,12 @@ fun SharePosterBottomSheet(
             // Banner
             if (bannerList.isNotEmpty()) {
                 Banner(
-                    dataList = bannerList,
+                    pageItems = bannerList,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(4.4f)
                         .clip(RoundedCornerShape(8.dp)),
-                    interval = 2000L,
+                    delayTime = 2000L,
                 )
 
                 VSpacer(12.dp)
@@ -2322,13 +2325,13 @@ fun SharePosterBottomSheet(
                 horizontalAlignment = Alignment.Start,
             ) {
                 VCenterRow {
-                    rewardLevelOneIcon()
+                    BottomSheetLowerRateRow(this)
                 }
 
                 VSpacer(8.dp)
 
                 Text(
-                    text = "您直接邀请的下级用户，平台将补贴您下级用户在本平台推 广结算金额的${SystemConfigManager.shareRate?.first?.toPercentageString()}作为额外奖励",
+                    text = "您直接邀请的下级用户，平台将补贴您下级用户在本平台推 广结算金额的${SystemConfigManager.getShareRate()?.first?.toPercentageString()}作为额外奖励",
                     color = Color(0xFF854343),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium,
@@ -2357,13 +2360,13 @@ fun SharePosterBottomSheet(
                 horizontalAlignment = Alignment.Start,
             ) {
                 VCenterRow {
-                    rewardLevelTwoIcon()
+                    BottomSheetSecondRateRow(this)
                 }
 
                 VSpacer(8.dp)
 
                 Text(
-                    text = "您下级用户邀请的次级用户，平台将补贴您次级用户在本平 台推广结算金额的${SystemConfigManager.shareRate?.second?.toPercentageString()}作为额外奖励",
+                    text = "您下级用户邀请的次级用户，平台将补贴您次级用户在本平 台推广结算金额的${SystemConfigManager.getShareRate()?.second?.toPercentageString()}作为额外奖励",
                     color = Color(0xFF854343),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium,
@@ -2532,6 +2535,15 @@ fun TeamRegisterPosterBottomSheet(
         }
     }
 }
+
+// Text of the confirm buttons in the date and filter sheets.
+private val okText: String @Composable get() = stringResource(R.string.confirm)
+
+// The poster sheet lives in the activity's expand slot, so closing it empties that slot.
+private fun close() = (getActivity() as? ThemeActivity)?.setExpandCompose {}
+
+private suspend fun Bitmap.saveTeamRegisterPoster(title: String, pagerState: PagerState, loading: LoadingDialog, superActivity: SuperActivity) =
+    PosterSaver(title, pagerState, this, loading, superActivity)()
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

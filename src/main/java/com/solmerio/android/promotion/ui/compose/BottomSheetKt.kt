@@ -98,7 +98,7 @@ fun BuyGoodsBottomSheet(
         contentColor = theme.onBackgroundColor,
         dragHandle = {},
     ) {
-        BuyGoodsBottomSheetContent(
+        with(BuyGoodsBottomSheetContent(
             theme,
             userInfo,
             payTypeList,
@@ -109,7 +109,7 @@ fun BuyGoodsBottomSheet(
             isLoading,
             onDismissRequest = onDismissRequest,
             onSuccess = { onSubmit?.invoke() },
-        )()
+        )) { invoke() }
     }
 }
 

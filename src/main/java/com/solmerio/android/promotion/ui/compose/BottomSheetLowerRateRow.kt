@@ -28,7 +28,7 @@ internal object BottomSheetLowerRateRow {
     // The weighted spacer takes all leftover width, pushing the rate to the row's end.
     Spacer(modifier = with(scope) { Modifier.weight(1f) })
     // Shows "null" while the share rate is not available
-    val text = SystemConfigManager.shareRate?.let { it.first.toPercentageString() }.toString()
+    val text = SystemConfigManager.getShareRate()?.let { it.first.toPercentageString() }.toString()
     // Uses the first value of shareRate; the sibling row uses the second.
     Text(
       text = text,

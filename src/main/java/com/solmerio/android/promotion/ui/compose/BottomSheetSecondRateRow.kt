@@ -28,7 +28,7 @@ internal object BottomSheetSecondRateRow {
     // The weighted spacer takes all leftover width, pushing the rate to the row's end.
     Spacer(modifier = with(scope) { Modifier.weight(1f) })
     // Shows "null" while the share rate is not available
-    val text = SystemConfigManager.shareRate?.let { it.second.toPercentageString() }.toString()
+    val text = SystemConfigManager.getShareRate()?.let { it.second.toPercentageString() }.toString()
     // Uses the second value of shareRate, while the lower-rate row uses the first.
     Text(
       text = text,

@@ -54,7 +54,7 @@ internal fun ColumnScope.DateFilterBottomDetailsSheetContent(
         )
         VSpacer(5.dp)
         VCenterRow(Modifier.fillMaxWidth()) {
-            DateFilterRangeRow(theme, showStartTime, startTime, showEndTime, endTime)()
+            with(DateFilterRangeRow(theme, showStartTime, startTime, showEndTime, endTime)) { invoke() }
         }
         VSpacer(16.dp)
         Text(

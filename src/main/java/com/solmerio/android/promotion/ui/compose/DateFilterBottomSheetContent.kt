@@ -31,7 +31,7 @@ fun ColumnScope.DateFilterBottomSheetContent(
     theme: Theme,
     title: String,
     onDismissRequest: () -> Unit,
-    onSelected: (LocalDateTime, LocalDateTime) -> Unit,
+    onSelected: (LocalDateTime?, LocalDateTime?) -> Unit,
     okText: String,
 ) {
     Column(
@@ -85,8 +85,8 @@ fun ColumnScope.DateFilterBottomSheetContent(
         // Composed after the Column and only while its flag is true, so closing it is just a flag
         // change.
         SelectorDateBottomSheet(
-            date = startTime.value,
-            onDateChange = {
+            time = startTime.value,
+            onSelected = {
                 startTime.value = it?.withHour(0)?.withMinute(0)?.withSecond(0)
             },
         ) {
@@ -99,8 +99,8 @@ fun ColumnScope.DateFilterBottomSheetContent(
     // The end of the range is moved to the last second of the chosen day
     if (showEndTime.value) {
         SelectorDateBottomSheet(
-            date = endTime.value,
-            onDateChange = {
+            time = endTime.value,
+            onSelected = {
                 endTime.value = it?.withHour(23)?.withMinute(59)?.withSecond(59)
             },
         ) {showEndTime.value = false}

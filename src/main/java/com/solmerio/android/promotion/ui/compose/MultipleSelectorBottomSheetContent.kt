@@ -48,7 +48,7 @@ internal fun ColumnScope.MultipleSelectorBottomSheetContent(
         VCenterRow(
             modifier = Modifier.fillMaxWidth(),
         ) {
-            MultipleSelectorTitleRowContent(theme, title, onDismissRequest)()
+            with(MultipleSelectorTitleRowContent(theme, title, onDismissRequest)) { invoke() }
         }
         VSpacer(16.dp)
         // The tips block and its trailing spacer appear only when tips is non-null. An empty

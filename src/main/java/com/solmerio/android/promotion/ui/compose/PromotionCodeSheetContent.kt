@@ -154,7 +154,7 @@ internal class PromotionCodeSheetContent(
                     height = 50.dp,
                     onClick = {
                         if (promotionIndex.value == -1) {
-                            "请选择推广码".showToast()
+                            showToast("请选择推广码")
                         } else {
                             // Expects promotionIndex to be -1 or a valid index into model.list.
                             onSelected(model.list[promotionIndex.value])

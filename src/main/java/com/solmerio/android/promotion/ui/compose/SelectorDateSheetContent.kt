@@ -82,14 +82,14 @@ internal fun SelectorDateSheetContent(
         HLine()
         VSpacer(12.dp)
         DateTimePicker(
-            initDate = selected ?: LocalDateTime.now(),
+            time = selected ?: LocalDateTime.now(),
             showYear = showYear,
             showMonth = showMonth,
             showDay = showDay,
             showHour = showHour,
             showMinute = showMinute,
             showSecond = showSecond,
-            yearRange = yearRange
+            range = yearRange
         ) {
             selectedDate.value = it
         }

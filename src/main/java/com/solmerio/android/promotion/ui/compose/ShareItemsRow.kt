@@ -43,7 +43,7 @@ internal class ShareItemsRow(
             }
 
         ) {
-            ShareWeChatItem(theme)()
+            with(ShareWeChatItem(theme)) { invoke() }
         }
 
         // 朋友圈
@@ -68,7 +68,7 @@ internal class ShareItemsRow(
                     }
                 }
         ) {
-            ShareMomentsItem(theme)()
+            with(ShareMomentsItem(theme)) { invoke() }
         }
 
         // 复制链接
@@ -83,7 +83,7 @@ internal class ShareItemsRow(
                 )
             }
         ) {
-           ShareCopyLinkItem(theme)()
+           with(ShareCopyLinkItem(theme)) { invoke() }
         }
     }
 }
