@@ -78,6 +78,7 @@ private fun colorToHexString(color: Color): String {
 fun getActivity() = ZxActivityTool.currentActivity()
 
 /** The activity on top, as `activity` where callers import it. */
+@get:JvmName("getCurrentActivity")
 val activity get() = ZxActivityTool.currentActivity()
 
 /**

@@ -15,6 +15,7 @@ object StringUtils {
      */
     fun String?.returnNullIfEmpty() = this?.ifEmpty { "" } ?: ""
 
+    @JvmName("returnNullIfEmptyOf")
     fun returnNullIfEmpty(value: String?) = value.returnNullIfEmpty()
 
     /**

@@ -26,9 +26,9 @@ class BindAliPayButtonRow(
     private val onDismissRequest: () -> Unit,
     private val onSuccess: () -> Unit,
     private val zfbAccount: MutableState<TextFieldValue>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         p1.run {
             // Both boxes use weight 1f, so the two buttons split the width left after the 16dp
             // spacer equally.

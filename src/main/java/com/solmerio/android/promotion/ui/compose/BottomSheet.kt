@@ -1296,9 +1296,9 @@ fun FilterBottomSheet(
     // selectedIndex and not rebuilt when data changes. A selectedIndex that matches no option
     // leaves that group with nothing highlighted.
     val selected = remember {
-        mutableStateListOf<Int>().apply {
+        mutableStateListOf<Int?>().apply {
             data.dataset.forEach {
-                add(it.selectedIndex ?: -1)
+                add(it.selectedIndex)
             }
         }
     }
@@ -1603,7 +1603,7 @@ fun PosterBottomSheet(
     bgUrls: List<String>,
     title: String,
     initialPage: Int = 0,
-    onCreatePoster: (String, (Bitmap) -> Unit) -> Unit,
+    onCreatePoster: (String, (Bitmap?) -> Unit) -> Unit,
     onDismissRequest: () -> Unit,
 ) {
     // Vetoing the Hidden state stops drags from hiding the sheet; it closes only through
@@ -1614,7 +1614,7 @@ fun PosterBottomSheet(
     )
     val theme = LocalTheme.current
     // 保存海报跟背景图的映射关系
-    val posters = remember { mutableStateMapOf<Int, Bitmap>() }
+    val posters = remember { mutableStateMapOf<Int, Bitmap?>() }
     // The page count follows bgUrls; an empty list gives zero pages.
     val pagerState = rememberPagerState(initialPage, pageCount = { bgUrls.size })
     var loading by remember { mutableStateOf(true) }

@@ -117,7 +117,7 @@ fun BuyGoodsBottomSheet(
 // and hands the resulting Uri (or null) to the callback on the main thread.
 fun savePoster(
     list: List<String>,
-    getImageBitmap: (String, ((Bitmap?) -> Unit)?) -> Unit,
+    getImageBitmap: (String, (Bitmap?) -> Unit) -> Unit,
     callback: ((Uri?) -> Unit)
 ) {
     val loading: LoadingDialog = showLoading()

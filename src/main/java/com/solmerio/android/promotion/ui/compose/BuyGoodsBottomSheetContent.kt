@@ -126,9 +126,9 @@ class BuyGoodsBottomSheetContent(
                 // The agreement row is shown only when an agreement exists, and the checkbox
                 // writes straight into selectedAgreement.
                 AgreementTips(
-                    checked = selectedAgreement.value,
-                    agreements = arrayOf(agreement),
-                    onCheckedChange = { selectedAgreement.value = it }
+                    selected = selectedAgreement.value,
+                    agreements = *arrayOf(agreement),
+                    onSelected = { selectedAgreement.value = it }
                 )
             }
 
@@ -164,18 +164,18 @@ class BuyGoodsBottomSheetContent(
                             val dialog = showLoading()
                             showSureDialog(
                                 "即将从您的余额内扣款",
-                                confirmText = "确定",
+                                submitText = "确定",
                                 textStyle = TextStyle(
                                     color = theme.titleTextColor,
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight.Medium
                                 ),
-                                onCancel = { cancelDialog ->
+                                onCancel = {
                                     dialog.dismiss()
-                                    cancelDialog.dismiss()
+                                    dismiss()
                                 }
-                            ) { sureDialog ->
-                                sureDialog.dismiss()
+                            ) {
+                                dismiss()
                                 // The order is created only after the user confirms the deduction.
                                 PayTool.createPayOrder(
                                     goods.id,

@@ -32,7 +32,7 @@ class BuyGoodsUserRow(
     operator fun invoke(p1: RowScope) {
         // A null user or null avatar gives an empty URL string instead of calling toCompleteUrl.
         GlideNetworkImage(
-            user?.avatar?.let { toCompleteUrl(it) } ?: "",
+            user?.avatar?.let { it.toCompleteUrl() } ?: "",
             Modifier
                 .size(43.dp)
                 .clip(RoundedCornerShape(50.dp))

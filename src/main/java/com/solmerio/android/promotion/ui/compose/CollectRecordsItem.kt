@@ -130,7 +130,7 @@ fun CollectRecordsItem(
                     if (currentActivity is SuperActivity) {
                         currentActivity.setExpandCompose {
                             CopyTextBottomSheet(
-                                recommendCopy = StringUtils.returnNullIfEmpty(item.recommendCopy)
+                                content = StringUtils.returnNullIfEmpty(item.recommendCopy)
                             ) {
                                 // The sheet's close callback swaps the expanded content for an
                                 // empty composable, so the sheet no longer draws anything.

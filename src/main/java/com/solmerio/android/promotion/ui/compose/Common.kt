@@ -353,17 +353,19 @@ fun SearchBar(
     statusBarHeight.intValue = WindowInsets.systemBars.getTop(LocalDensity.current)
     val theme = LocalTheme.current
 
-    var keyword by remember { mutableStateOf("") }
+    val keyword = remember { mutableStateOf("") }
     // keyword resets to initKeyword only when the caller passes a different value. Between such
     // changes it keeps its own state.
     LaunchedEffect(initKeyword) {
-        keyword = initKeyword
+        keyword.value = initKeyword
     }
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         VCenterRow(modifier, Arrangement.Center) {
             leftContent?.invoke(this)
             // A null hint is shown as empty text.
-            Text(hint ?:"", fontSize = hintSize)
+            with(SearchBarContent(focusRequester, keyboardController, theme, textSize, onSearch, Int.MAX_VALUE,
+                { onChange?.invoke(it); if (autoSearch) onSearch(it) }, false, false, {}, keyword,
+                padding ?: PaddingValues(0.dp), hint ?: "", hintSize)) { Content() }
         }
     }
 }

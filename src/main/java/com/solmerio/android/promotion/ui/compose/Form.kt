@@ -705,7 +705,7 @@ fun FormImageSelector(title: String, desc: String? = null, initImagePath: String
         onSelected: (path: String?) -> Unit) {
         application.startImageSelect(SelectParamConfig(selectMode = SelectMode.SINGLE,
             previewEnable = true, types = arrayOf(MediaMimeType.TYPE_IMAGE),
-            watermark = if (Theme().watermark) Theme().shopName else "") {
+            watermark = "") {
             // An empty result list leaves the state and the callback untouched; only the first
             // image is used even if more come back.
             if (it.size != 0) {

@@ -24,7 +24,7 @@ import kotlin.math.absoluteValue
 @Composable
 internal fun PagerScope.PosterBottomSheetPage(
     pagerState: PagerState,
-    posters: SnapshotStateMap<Int, Bitmap>,
+    posters: SnapshotStateMap<Int, Bitmap?>,
     theme: Theme,
     page: Int,
 ) {

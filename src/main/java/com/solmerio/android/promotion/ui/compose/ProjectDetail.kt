@@ -157,7 +157,7 @@ fun ProjectInfo(key: String, project: ProjectHomeDetails, itemList: List<Project
             val list = project.priceList
             if (!list.isNullOrEmpty()) {
                 // Each row must keep the header order: task, price, data cycle, settlement cycle.
-                val data = ArrayList<List<String?>>()
+                val data = ArrayList<List<String>>()
                 list.forEach {
                     // Task type 1 shows the plain task name. Every other type gets the "[tag]"
                     // prefix, so task "注册" with type 2 becomes "[tag]注册".
@@ -271,7 +271,7 @@ fun ProjectInfo(key: String, project: ProjectHomeDetails, itemList: List<Project
                         ContentType.VIDEO.type -> {
                             // The video is played through the cache proxy URL rather than the
                             // remote address. Missing content is passed on as an empty URL.
-                            val proxyUrl = HttpFileCacheManager.getCacheProxy()
+                            val proxyUrl = HttpFileCacheManager.cacheProxy
                                 .getProxyUrl(it.content?.toCompleteUrl() ?: "")
                             DKVideoPlayer(
                                 url = proxyUrl, title = it.name ?: "",

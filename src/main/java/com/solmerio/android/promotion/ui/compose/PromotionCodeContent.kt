@@ -51,8 +51,8 @@ internal fun ColumnScope.PromotionCodeContent(
     SearchBar(
         model.keyword.value.orEmpty(),
         Modifier.border(.5.dp, theme.tipsTextColor, RoundedCornerShape(50.dp)),
-        prefixIcon = { Icon(Icons.Default.Search, "") },
-        onValueChange = { model.keyword.value = it },
+        leftContent = { Icon(Icons.Default.Search, "") },
+        onChange = { model.keyword.value = it },
         onSearch = { model.keyword.value = it }
     )
 

@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -30,9 +31,11 @@ import com.alibaba.fastjson2.JSON
 import com.belneno.baseui.component.CommonIcon
 import com.belneno.baseui.component.EmptyView
 import com.belneno.baseui.component.HSpacer
+import com.belneno.baseui.component.ThemeButton4
 import com.belneno.baseui.component.VCenterRow
 import com.belneno.baseui.component.VSpacer
 import com.belneno.baseui.theme.Theme
+import com.belneno.common.utils.TimeTool
 import com.solmerio.android.promotion.R
 import com.solmerio.android.promotion.entity.project.ProjectPromotionCode
 import com.solmerio.android.promotion.entity.project.ProjectSubmitFromItem
@@ -73,7 +76,7 @@ fun ColumnScope.PromotionCodeMultipleBottomSheetContent(
             RoundedCornerShape(50.dp)
         ), {
             Icon(imageVector = Icons.Default.Search, contentDescription = null)
-        }, onTextChange = { model.keyword.value = it }, onClear = {
+        }, onChange = { model.keyword.value = it }, onSearch = {
             model.keyword.value = it
         }
     )
@@ -89,7 +92,7 @@ fun ColumnScope.PromotionCodeMultipleBottomSheetContent(
             EmptyView(
                 modifier = Modifier.fillMaxWidth().height(300.dp)
             ) {
-                EmptyPromotionContent(model = model)
+                PromotionCodeEmptyContent(model = model)
             }
         } else {
             // applyInfo is parsed again on every recomposition. The first entry with
@@ -124,7 +127,7 @@ fun ColumnScope.PromotionCodeMultipleBottomSheetContent(
                 ) {
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
-                            text = item?.signNickValue ?: "未命名",
+                            text = item?.columnValue ?: "未命名",
                             color = if (selected) theme.primaryColor else theme.titleTextColor,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold
@@ -136,7 +139,7 @@ fun ColumnScope.PromotionCodeMultipleBottomSheetContent(
                             text = DateTimeFormatter.ofPattern("yyyy年MM月dd日 HH:mm:ss")
                                 .format(
                                     LocalDateTime.ofInstant(
-                                        Instant.ofEpochMilli(it.createTimeValue), ZoneId.systemDefault()
+                                        Instant.ofEpochMilli(TimeTool.parseToTimestamp(it.createdTime) ?: 0L), ZoneId.systemDefault()
                                     )
                                 ),
                             color = if (selected) theme.primaryColor.copy(
@@ -188,3 +191,8 @@ fun ColumnScope.PromotionCodeMultipleBottomSheetContent(
     }
     VSpacer(16.dp)
 }
+
+// Action button of the bottom row: text in color on a containerColor background.
+@Composable
+private fun Button(text: String, color: Color, containerColor: Color, onClick: () -> Unit) =
+    ThemeButton4(text, height = 35.dp, backgroundColor = containerColor, contentColor = color, onClick = onClick)

@@ -54,7 +54,7 @@ internal class PromotionCodeMultipleRowContent(
                     }
                 })
         ) {
-            selectionIcon(isSelected = allSelected, theme = theme)
+            with(SelectAllRowContent(allSelected, theme)) { invoke() }
         }
 
         HSpacer(size = 8.dp)

@@ -19,7 +19,7 @@ import com.solmerio.android.promotion.viewmodel.PromotionCodeModel
  * 空内容组合
  */
 @Composable
-fun ColumnScope.PromotionCodeSelectionEmptyContent(theme: Theme, model: PromotionCodeModel) {
+fun ColumnScope.PromotionCodeEmptyHint(theme: Theme, model: PromotionCodeModel) {
     //空
     Text(
         text = "当前项目暂未有申请推广信息，请先申请推广成功后再领取投喂视频进行推广。",

@@ -68,7 +68,7 @@ fun SecondaryItem(data: ProjectUserTeamData) {
             // A null phone leaves only the ID and two trailing spaces, e.g. "ID:10131  " instead
             // of "ID:10131  123****4567".
             Text(
-                toAnnotatedStringBuilder("ID:${data.friendId}  ${data.phone ?: ""}").toAnnotatedString(),
+                "ID:${data.friendId}  ${data.phone ?: ""}".toAnnotatedStringBuilder().toAnnotatedString(),
                 color = theme.titleTextColor,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,

@@ -42,7 +42,7 @@ internal class ShareOptionsRow(
                     }
                 )
         ) {
-            ShareWeChatItem(theme).run { Content() }
+            with(ShareWeChatItem(theme)) { invoke() }
         }
 
         HCenterColumns(

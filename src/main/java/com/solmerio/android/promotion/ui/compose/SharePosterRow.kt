@@ -134,9 +134,9 @@ fun RowScope.SharePosterRow(
                         PosterBottomSheet(
                             bgUrls = bgUrls,
                             title = title,
-                            initIndex = initIndex,
+                            initialPage = initIndex,
                             onCreatePoster = onCreatePoster,
-                            onCloseFullScreen = backClick
+                            onDismissRequest = backClick
                         )
                     }
                 }

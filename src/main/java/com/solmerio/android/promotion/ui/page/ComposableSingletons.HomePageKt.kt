@@ -13,7 +13,7 @@ import com.belneno.baseui.component.VSpacer
  * Holds fixed composable lambdas for HomePage. The LazyItemScope ones can only be used as lazy
  * list item content.
  */
-object `ComposableSingletons$HomePageKt` {
+object ComposableSingletonsHomePageKt {
     @Suppress("ktlint:standard:function-naming")
     internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = { VSpacer(height = 16.dp) }
 

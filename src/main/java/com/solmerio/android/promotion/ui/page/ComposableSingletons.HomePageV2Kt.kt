@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belneno.baseui.component.EmptyView
 
-object `ComposableSingletons$HomePageV2Kt` {
+object ComposableSingletonsHomePageV2Kt {
     /**
      * Same 300dp empty view as the other pages, but with a LazyItemScope receiver, so it only
      * works as lazy list item content.

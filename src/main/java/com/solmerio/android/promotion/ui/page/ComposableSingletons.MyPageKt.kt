@@ -24,7 +24,7 @@ import com.solmerio.android.promotion.manager.UserWalletManager
  * Weights 6, 1 and 9 split the row width into sixteenths. The balance column gets 6/16, the
  * divider slot 1/16 and the income column 9/16.
  */
-object `ComposableSingletons$MyPageKt` {
+object ComposableSingletonsMyPageKt {
     @Suppress("ktlint:standard:function-naming")
     internal val `lambda-1`: @Composable RowScope.() -> Unit = {
         Column(

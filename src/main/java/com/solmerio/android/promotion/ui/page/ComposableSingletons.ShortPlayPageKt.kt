@@ -16,7 +16,7 @@ import com.solmerio.android.promotion.utils.H5Pages
 import com.solmerio.android.promotion.utils.Utils
 import com.solmerio.android.promotion.utils.Zct
 
-object `ComposableSingletons$ShortPlayPageKt` {
+object ComposableSingletonsShortPlayPageKt {
     /**
      * lambda-1 to lambda-5 are the icon and label content for the five entries in lambda-6.
      * Changing their order here does not reorder the row.

@@ -173,7 +173,7 @@ fun ShortPlayPage() {
                                     .fillMaxWidth(),
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
-                                `ComposableSingletons$ShortPlayPageKt`.`lambda-6`(this)
+                                ComposableSingletonsShortPlayPageKt.`lambda-6`(this)
                             }
                         }
                     }
@@ -254,7 +254,7 @@ fun ShortPlayPage() {
                     }
                 },
                 loadingContent = {},
-                emptyContent = `ComposableSingletons$ShortPlayPageKt`.`lambda-7`,
+                emptyContent = ComposableSingletonsShortPlayPageKt.`lambda-7`,
                 itemContent = {
                     ShortVideoItem(it, viewModel.list, horizontalPadding = 0.dp)
                 }
