@@ -5,6 +5,9 @@ import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Req;
 
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -26,6 +29,30 @@ final class Routes {
         s.route("PUT", "user/registerResetPassword", Routes::registerResetPassword);
         // B. User info
         s.route("GET", "user/getUserInfo", r -> r.user().info);
+        // C. Wallet
+        s.route("GET", "userAssetBill/getUserWallet", r -> r.store().wallet(r.user()));
+        // E. Team: bind an inviter
+        s.route("GET", "user/popUpWindowBindTeam", r -> r.user().info.getString("parentId") == null);
+        s.route("POST", "user/bindTeam", Routes::bindTeam);
+        // F. Home project feed (pre-release projects, status 5, only with preRelease=true)
+        s.route("GET", "project/homePage", r -> r.page(r.store().projects.stream()
+                .filter(p -> p.getIntValue("status") != 5 || "true".equals(r.param("preRelease"))).toList()));
+        // H. Courses (StudyPage tabs: COURSE_INFO_CATEGORY code; courseTypeId optional)
+        s.route("GET", "courseInfo/pageByCategory", r -> r.page(filter(r.store().courses.stream()
+                .filter(c -> c.getString("category").equals(r.need("category"))).toList(), "courseTypeId", r.intParam("courseTypeId"))));
+        // I. Short dramas
+        s.route("GET", "playletInfo/homePage", r -> r.page(r.store().playlets));
+        s.route("PUT", "playletUserCollect/updateCollect", Routes::updateCollect);
+        // K. Notices (read state per user; only 站内信 (type 4) counts as unread, other types are marked read on the device)
+        s.route("GET", "systemNotice/listByType", Routes::noticeList);
+        s.route("PUT", "systemNotice/read/{id}", Routes::readNotice);
+        s.route("GET", "systemNotice/getUnreadNum", r -> (int) notices(r.store(), r.user())
+                .filter(n -> n.getIntValue("type") == 4 && !isRead(r.store(), n, r.user())).count());
+        s.route("GET", "systemNotice/getLatestPopUp", Routes::latestPopUp);
+        s.route("GET", "systemNotice/getLatestPlatformNoticeTitle", r -> notices(r.store(), null)
+                .filter(n -> n.getIntValue("type") == 2).findFirst().map(n -> n.getString("title")).orElse(null));
+        // M. Behaviour
+        s.route("POST", "ad/behaviorPush", Routes::behaviorPush);
         // K. Config, dict, update, banners, tools, system info
         s.route("GET", "system/getSystem", Routes::systemConfig);
         s.route("GET", "appVersion", Routes::appVersion);
@@ -144,6 +171,87 @@ final class Routes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    static Object bindTeam(Req r) {
+        Store.User u = r.user(), p = r.store().userByTeamId(r.need("teamId"));
+        if (u.info.getString("parentId") != null) throw new ApiError(400, "您已绑定过邀请人，不能重复绑定");
+        if (p == null) throw new ApiError(400, "邀请码不存在，请核对后重试");
+        for (Store.User a = p; a != null; a = r.store().users.get(Objects.toString(a.info.getString("parentId"), ""))) {
+            if (a == u) throw new ApiError(400, p == u ? "不能绑定自己的邀请码" : "不能绑定自己团队成员的邀请码");
+        }
+        u.info.fluentPut("parentId", p.id).fluentPut("parentTeamId", p.info.getString("teamId"));
+        return null;
+    }
+
+    /** Sets (isCollect true/false) or, without isCollect, toggles the user's collect; answers the drama with isCollect 0/1. */
+    static Object updateCollect(Req r) {
+        Store.User u = r.user();
+        String id = r.need("playletId");
+        JSONObject p = r.store().playlets.stream().filter(j -> id.equals(j.getString("id"))).findFirst()
+                .orElseThrow(() -> new ApiError(404, "短剧不存在"));
+        Set<String> mine = r.store().collects.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
+        boolean on = r.body.containsKey("isCollect") ? r.body.getBooleanValue("isCollect") : !mine.contains(id);
+        if (on) mine.add(id); else mine.remove(id);
+        return new JSONObject(p).fluentPut("isCollect", on ? 1 : 0);
+    }
+
+    /** Notices the user may see (private messages only their own), newest first. */
+    static Stream<JSONObject> notices(Store s, Store.User u) {
+        return s.notices.stream().filter(n -> n.getString("userId") == null || u != null && u.id.equals(n.getString("userId")))
+                .sorted(Comparator.comparing((JSONObject n) -> n.getString("createdTime")).reversed());
+    }
+
+    static boolean isRead(Store s, JSONObject n, Store.User u) {
+        return u != null && s.readNotices.getOrDefault(u.id, Set.of()).contains(n.getString("id"));
+    }
+
+    /** A notice as the app reads it: internal keys dropped, isRead 0/1 for this user. */
+    static JSONObject noticeView(Store s, JSONObject n, Store.User u) {
+        JSONObject v = new JSONObject(n);
+        v.remove("userId");
+        v.remove("popUp");
+        return v.fluentPut("isRead", isRead(s, n, u) ? 1 : 0);
+    }
+
+    /** types: one or more NoticeType codes (repeated key); none means all. No login needed (private messages then empty). */
+    static Object noticeList(Req r) {
+        Store.User u = r.store().userByToken(r.token());
+        String t = r.param("types");
+        Set<Integer> types = new HashSet<>();
+        try {
+            if (t != null && !t.isBlank()) for (String x : t.split(",")) types.add(Integer.valueOf(x.trim()));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "参数 types 格式不正确");
+        }
+        return r.page(notices(r.store(), u).filter(n -> types.isEmpty() || types.contains(n.getIntValue("type")))
+                .map(n -> noticeView(r.store(), n, u)).toList());
+    }
+
+    static Object readNotice(Req r) {
+        Store.User u = r.user();
+        JSONObject n = notices(r.store(), u).filter(j -> j.getString("id").equals(r.var("id"))).findFirst()
+                .orElseThrow(() -> new ApiError(404, "公告不存在"));
+        r.store().readNotices.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet()).add(n.getString("id"));
+        return null;
+    }
+
+    /** The pop-up notice, once per logged-in user; null for anonymous callers and after it was shown. */
+    static Object latestPopUp(Req r) {
+        Store.User u = r.store().userByToken(r.token());
+        JSONObject n = u == null ? null : notices(r.store(), u).filter(j -> j.getBooleanValue("popUp")).findFirst().orElse(null);
+        return n == null || !r.store().poppedUp.add(u.id + "|" + n.getString("id")) ? null : noticeView(r.store(), n, u);
+    }
+
+    private static final Set<String> BEHAVIORS = Set.of("ACTIVATE", "REGISTER", "PAY");
+
+    /** Records a BehaviorPar; a token is optional (activation is pushed before login). */
+    static Object behaviorPush(Req r) {
+        String type = r.need("adEventTypeEnum");
+        if (!BEHAVIORS.contains(type)) throw new ApiError(400, "不支持的行为类型: " + type);
+        Store.User u = r.store().userByToken(r.token());
+        r.store().behaviors.add(new JSONObject(r.body).fluentPut("userId", u == null ? null : u.id).fluentPut("time", Store.now()));
+        return null;
     }
 
     /** Entries whose int `key` equals value; all of them when value is null. */

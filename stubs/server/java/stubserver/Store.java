@@ -13,6 +13,8 @@ import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.math.BigDecimal;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,13 +52,21 @@ public final class Store {
     public final Map<String, String> systemInfo = new ConcurrentHashMap<>();   // systemInfo id -> HTML
     public final List<JSONObject> courseTypes = new CopyOnWriteArrayList<>(), projectTypes = new CopyOnWriteArrayList<>(),
             banners = new CopyOnWriteArrayList<>(), tools = new CopyOnWriteArrayList<>();
+    /** Home feed projects (ProjectBasicInfo), dramas (VideoBasisInfo+), courses (CourseBasicInfo + category),
+     *  notices (Notice; internal keys: userId = a private message's addressee, popUp = the pop-up notice). */
+    public final List<JSONObject> projects = new CopyOnWriteArrayList<>(), playlets = new CopyOnWriteArrayList<>(),
+            courses = new CopyOnWriteArrayList<>(), notices = new CopyOnWriteArrayList<>(), behaviors = new CopyOnWriteArrayList<>();
+    public final Map<String, JSONObject> wallets = new ConcurrentHashMap<>();          // user id -> UserWallet
+    public final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>(),     // user id -> notice ids read
+            collects = new ConcurrentHashMap<>();                                      // user id -> playlet ids
+    public final Set<String> poppedUp = ConcurrentHashMap.newKeySet();                 // "userId|noticeId" already shown
     volatile JSONObject latestVersion;
     private int nextUserId = 10001, nextId = 1;
 
     Store() {
         setLatestVersion(APP_VERSION, 128, false, "", "");
         User zhou = addUser("13800000001", md5("123456"), "周明", null);
-        zhou.info.fluentPut("teamId", "ZM8A6K").fluentPut("avatar", "/USER_AVATAR/10001.png")
+        zhou.info.fluentPut("teamId", "860001").fluentPut("avatar", "/USER_AVATAR/10001.png")
                 .fluentPut("createdTime", "2024-03-12 09:30:00");
         seedDict("USER_PERSONAL_INFORMATION_GROUP", "student:学生", "mom:宝妈", "office:上班族", "freelance:自由职业");
         seedDict("USER_PERSONAL_INFORMATION_PROJECTS", "app_pull:APP拉新", "short_play:短剧推广", "ecommerce:电商带货");
@@ -85,7 +95,57 @@ public final class Store {
         byte[] bin = new byte[4096];
         for (int i = 0; i < bin.length; i++) bin[i] = (byte) (i * 31 + 7);
         files.put("/files/sample.bin", bin);
-        for (String p : List.of("/USER_AVATAR/10001.png", "/res/images/course1.png", "/res/images/course2.png",
+        User li = addUser("13800000002", md5("123456"), "李婷", null);
+        li.info.fluentPut("teamId", "860002").fluentPut("createdTime", "2024-02-20 14:00:00");
+        wallets.put(zhou.id, wallet("1286.50", "35.00", "48.20", "1056.50", "326.80", "230.00", "80.00"));
+        // id, typeCode, typeName, name, method, methodName, price, unit, maxRevenue, tags, specialLabel, isSuggest, status, remark
+        String[][] pj = {{"101", "APP", "APP拉新", "番茄小说新用户拉新", "share", "分享链接", "8.5", "元/单", "3000", "日结,新人友好,高佣金", "/res/images/label_hot.png", "1", "1", "仅限首次下载的新用户"},
+                {"102", "PLAYLET", "短剧推广", "红果短剧分销推广", "video", "短视频挂载", "12", "元/单", "5000", "周结,短剧", null, "0", "1", "按有效付费订单结算"},
+                {"103", "SHOP", "电商带货", "拼团好物带货", "share", "分享链接", "5", "元/单", "2000", "月结,电商,带货", null, "0", "1", "确认收货后结算"},
+                {"104", "APP", "APP拉新", "学习打卡APP拉新（预告）", "qrcode", "扫码下载", "6", "元/单", "1500", "即将上线", null, "0", "5", "下周一开放申请"}};
+        for (String[] x : pj) projects.add(o("id", x[0], "projectTypeCode", x[1], "projectTypeName", x[2], "projectName", x[3],
+                "projectIcon", "/res/images/project" + x[0] + ".png", "promotionMethods", x[4], "promotionMethodsName", x[5], "price", x[6],
+                "priceUnit", x[7], "maxRevenue", x[8], "tags", x[9], "remark", x[13], "specialLabel", x[10],
+                "isSuggest", Integer.valueOf(x[11]), "status", Integer.valueOf(x[12]), "createdTime", "2024-04-0" + x[0].charAt(2) + " 10:00:00"));
+        // id, name, appId, appName, blurb, challengeStatus, highProfitChallenge, playletHot
+        String[][] pl = {{"201", "重回八零：我的逆袭人生", "app1", "红果短剧", "女主重生回到八十年代，靠手艺一步步改变命运。", "0", "0", "1"},
+                {"202", "闪婚后总裁天天宠我", "app2", "河马剧场", "一纸婚约开启的甜宠故事。", "1", "1", "0"},
+                {"203", "神医下山", "app1", "红果短剧", "山中少年学成医术，下山行医济世。", "0", "0", "0"},
+                {"204", "外卖小哥的逆袭", "app2", "河马剧场", "平凡外卖员的奋斗日常。", "0", "1", "1"}};
+        for (String[] x : pl) playlets.add(o("id", x[0], "createdTime", "2024-04-1" + x[0].charAt(2) + " 09:00:00", "productName", x[1],
+                "demandId", "d" + x[0], "demandName", x[3], "demandIcon", "/res/images/playlet" + x[0] + ".png", "taskHeadImage", "/res/images/playlet" + x[0] + ".png",
+                "providerOrderTaskStatus", 0, "challengeStatus", Integer.valueOf(x[5]), "appId", x[2], "appName", x[3], "productBlurb", x[4],
+                "highProfitChallenge", x[6].equals("1"), "playletHot", x[7].equals("1")));
+        // id, category, courseTypeId, title, content, isCharge
+        String[][] cs = {{"301", "beginner", "1", "三分钟了解推广赚佣金", "从注册到第一笔收益的完整流程", "0"},
+                {"302", "beginner", "1", "如何申请第一个推广项目", "选项目、填资料、拿推广码", "0"},
+                {"303", "beginner", "3", "短剧推广新手指南", "挂载短剧链接的正确姿势", "1"},
+                {"304", "advanced", "2", "朋友圈文案写作技巧", "高转化文案的五个要点", "1"},
+                {"305", "advanced", "2", "团队管理与裂变", "带团队提升整体收益", "1"},
+                {"306", "advanced", "3", "短剧剪辑进阶", "用剪辑提升短剧转化率", "0"}};
+        for (String[] x : cs) {
+            JSONObject ct = courseTypes.get(Integer.parseInt(x[2]) - 1);
+            courses.add(o("id", x[0], "category", x[1], "courseTypeId", Integer.valueOf(x[2]), "courseTypeName", ct.getString("name"),
+                    "courseTypeTags", ct.getString("tags"), "title", x[3], "content", x[4], "imgUrl", "/res/images/course" + x[0] + ".png",
+                    "isCharge", Integer.valueOf(x[5]), "remark", null, "createdTime", "2024-03-2" + x[0].charAt(2) + " 08:00:00"));
+        }
+        // id, type (NoticeType), addressee (type 4 only), title, content, createdTime
+        String[][] ns = {{"401", "2", null, "平台五一假期结算安排", "五一期间佣金结算顺延至5月6日，提现正常受理。", "2024-04-28 10:00:00"},
+                {"402", "2", null, "推广平台新版本上线", "新版本新增推短剧、推课堂功能，欢迎体验。", "2024-04-20 09:00:00"},
+                {"403", "3", null, "关于规范推广行为的说明", "禁止虚假宣传、诱导下载，违规将扣除佣金。", "2024-04-15 09:00:00"},
+                {"404", "3", null, "个人所得税代扣说明", "提现金额将依法代扣个人所得税。", "2024-04-10 09:00:00"},
+                {"405", "4", "10001", "您的提现已到账", "您于4月25日申请的提现326.80元已到账，请查收。", "2024-04-26 15:30:00"},
+                {"406", "4", "10001", "欢迎加入推广平台", "完善个人信息后即可申请推广项目。", "2024-03-12 09:31:00"},
+                {"407", "5", null, "番茄小说拉新单价上调", "番茄小说拉新项目单价自5月1日起上调至8.5元/单。", "2024-04-27 11:00:00"},
+                {"408", "5", null, "红果短剧推广要求更新", "推广视频需注明“广告”字样。", "2024-04-18 11:00:00"},
+                {"409", "6", null, "4月数据结算完成", "4月推广数据已结算，可在钱包查看。", "2024-05-02 10:00:00"},
+                {"410", "6", null, "3月数据结算完成", "3月推广数据已结算，可在钱包查看。", "2024-04-02 10:00:00"}};
+        for (String[] x : ns) notices.add(o("id", x[0], "createdTime", x[5], "updateTime", x[5], "type", Integer.valueOf(x[1]), "title", x[3],
+                "content", "<p>" + x[4] + "</p>", "startTime", x[5], "endTime", null, "remark", null, "userId", x[2], "popUp", x[0].equals("401")));
+        for (String p : projects.stream().map(j -> j.getString("projectIcon")).toList()) files.put(p, PNG);
+        for (String p : playlets.stream().map(j -> j.getString("demandIcon")).toList()) files.put(p, PNG);
+        for (String p : courses.stream().map(j -> j.getString("imgUrl")).toList()) files.put(p, PNG);
+        for (String p : List.of("/USER_AVATAR/10001.png", "/res/images/label_hot.png", "/res/images/course1.png", "/res/images/course2.png",
                 "/res/images/course3.png", "/res/images/type1.png", "/res/images/type2.png", "/res/images/type3.png",
                 "/res/images/banner1.png", "/res/images/banner2.png", "/res/images/banner3.png", "/res/images/banner4.png",
                 "/res/images/banner5.png", "/res/images/banner6.png", "/res/images/tool1.png", "/res/images/tool2.png")) {
@@ -111,6 +171,17 @@ public final class Store {
     }
 
     public synchronized int nextId() { return nextId++; }
+
+    /** A UserWallet from totalIncome, todayIncome, yesterdayIncome, projectIncome, projectBalance, activityIncome, activityBalance. */
+    static JSONObject wallet(String... v) {
+        String[] k = {"totalIncome", "todayIncome", "yesterdayIncome", "projectIncome", "projectBalance", "activityIncome", "activityBalance"};
+        JSONObject w = new JSONObject();
+        for (int i = 0; i < k.length; i++) w.put(k[i], new BigDecimal(v.length > i ? v[i] : "0.00"));
+        return w;
+    }
+
+    /** The user's wallet; a new user's is all zeros. */
+    public JSONObject wallet(User u) { return wallets.computeIfAbsent(u.id, id -> wallet()); }
 
     private void seedDict(String type, String... codeValues) {
         List<JSONObject> list = new ArrayList<>();
@@ -153,12 +224,9 @@ public final class Store {
     }
 
     private String newInviteCode() {
-        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789", code;
-        do {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < 6; i++) b.append(chars.charAt(RANDOM.nextInt(chars.length())));
-            code = b.toString();
-        } while (userByTeamId(code) != null);
+        // numeric: the app's invite dialog and install parameters take digits only (InviteCodeManager.getInviteCodeValue)
+        String code;
+        do code = String.valueOf(100000 + RANDOM.nextInt(900000)); while (userByTeamId(code) != null);
         return code;
     }
 

@@ -45,7 +45,8 @@ public final class StubServer {
 
     private static final String[] PREFIXES = {"user/", "project/"};
     /** Readable names of parameters, for "... 不能为空". */
-    private static final Map<String, String> LABELS = Map.of("phone", "手机号", "code", "验证码", "password", "密码");
+    private static final Map<String, String> LABELS = Map.of("phone", "手机号", "code", "验证码", "password", "密码",
+            "teamId", "邀请码", "category", "课程分类", "adEventTypeEnum", "行为类型", "playletId", "短剧编号");
 
     public final Store store = new Store();
     /** The headers of the last API request, as a log would show them. */

@@ -1,6 +1,5 @@
 package com.belneno.common
 
-import androidx.test.core.app.ApplicationProvider
 import com.solmerio.android.promotion.data.Env
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -8,14 +7,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import com.solmerio.android.promotion.host.AppHost
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class GlobalTest {
     @Before
     fun setUp() {
-        Global.init(ApplicationProvider.getApplicationContext())
+        // the app itself (APP.onInit) initialises Global
+        AppHost.seed()
+        RuntimeEnvironment.getApplication()
         Global.clearCache()
     }
 

@@ -1,6 +1,5 @@
 package com.solmerio.android.promotion.database
 
-import androidx.test.core.app.ApplicationProvider
 import com.belneno.common.Global
 import com.solmerio.android.promotion.database.entity.IgnoreVersion
 import com.solmerio.android.promotion.database.entity.ReadRecord
@@ -10,14 +9,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import com.solmerio.android.promotion.host.AppHost
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ZctDBTest {
     @Before
     fun setUp() {
-        Global.init(ApplicationProvider.getApplicationContext())
+        // the app itself (APP.onInit) initialises Global
+        AppHost.seed()
+        RuntimeEnvironment.getApplication()
     }
 
     @Test

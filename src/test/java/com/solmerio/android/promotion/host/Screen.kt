@@ -69,11 +69,12 @@ object Screen {
 
     /** Taps the innermost clickable element that shows [text] (the last window first). */
     fun tap(text: String) {
-        val node = nodes(true).lastOrNull { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().any { it.contains(text) }
-        } ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
+        val clickable = nodes(true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val node = clickable.lastOrNull { n -> n.texts().any { it == text } }
+            ?: clickable.lastOrNull { n -> n.texts().any { it.contains(text) } }
+            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
         node.config[SemanticsActions.OnClick].action?.invoke()
-        idle()
+        idle(100)
     }
 
     /** Types into the field whose label, hint or text contains [label]. */
@@ -88,7 +89,7 @@ object Screen {
             fields.firstOrNull { all.indexOf(it) > at }
         } ?: error("no field for \"$label\"; on screen: ${texts()}")
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
-        idle()
+        idle(100)
     }
 
     fun webView(): WebView = roots().flatMap { find(it, WebView::class.java) }.lastOrNull() ?: error("no web view on screen")

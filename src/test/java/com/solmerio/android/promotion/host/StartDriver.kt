@@ -1,0 +1,45 @@
+package com.solmerio.android.promotion.host
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import java.io.File
+
+/**
+ * The start command (see README): starts the app from its launcher under Robolectric against the
+ * stand-in backend and follows a steps file (-Dsteps=FILE), one step a line:
+ *   tap TEXT | type LABEL = VALUE | back | wait MS | js BRIDGE METHOD [ARG...] (ARGs split by " | ")
+ *   open zct://zct.app/... | texts | shot FILE.png
+ * After each step it prints the screen's texts. Not a test: surefire runs it only by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartDriver {
+    @Test
+    fun run() {
+        val steps = File(System.getProperty("steps") ?: error("give the steps file: -Dsteps=FILE"))
+        AppHost.seed()
+        println("stand-in backend: ${AppHost.server.baseUrl()}")
+        Nav.launch()
+        println("[start] ${Screen.texts()}")
+        steps.readLines().map(String::trim).filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+            val (cmd, arg) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (cmd) {
+                "tap" -> Screen.tap(arg)
+                "type" -> arg.split(" = ", limit = 2).let { Screen.type(it[0], it.getOrElse(1) { "" }) }
+                "back" -> Nav.back()
+                "wait" -> Screen.idle(arg.toLongOrNull() ?: 1000)
+                "js" -> arg.split(" ", limit = 3).let { Screen.js(it[0], it[1], *(it.getOrNull(2)?.split(" | ")?.toTypedArray() ?: emptyArray())) }
+                "open" -> Nav.open(arg)
+                "texts" -> {}
+                "shot" -> Screen.screenshot(File(arg)).also { println("saved $arg") }
+                else -> error("unknown step: $line")
+            }
+            Nav.pump()
+            println("[$line] ${Nav.top()?.javaClass?.simpleName}: ${Screen.texts()}")
+        }
+    }
+}
