@@ -36,6 +36,21 @@ class StartTest {
     }
 
     @Test
+    fun aNewerVersionIsOfferedAndCanBeIgnored() {
+        server.setLatestVersion("1.3.0", 130, false, "修复了提现问题", "/apk/app-1.3.0.apk")
+        try {
+            AppHost.seed(mapOf(APP.KEY_START_AGREEMENT to true))
+            Nav.launch()
+            waitFor("the update dialog") { Screen.shows("发现新版本") }
+            assertTrue(Screen.shows("修复了提现问题"))
+            Screen.tap("忽略")
+            waitFor("the main screen") { Nav.top() is MainActivity }
+        } finally {
+            server.setLatestVersion("1.2.8", 128, false, "", "")
+        }
+    }
+
+    @Test
     fun eachTabShowsTheStandInsData() {
         startLoggedIn()
         Screen.tap("首页")
