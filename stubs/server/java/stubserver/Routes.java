@@ -20,6 +20,13 @@ final class Routes {
     private Routes() {}
 
     static void install(StubServer s) {
+        RoutesAccount.install(s);
+        RoutesProfile.install(s);
+        RoutesAuth.install(s);
+        RoutesWallet.install(s);
+        RoutesTeam.install(s);
+        RoutesProjects.install(s);
+        RoutesMedia.install(s);
         // A. Account
         s.route("POST", "sms/sendSms", Routes::sendSms);
         s.route("POST", "login/pwdLogin", Routes::pwdLogin);

@@ -59,7 +59,9 @@ public final class Store {
     public final Map<String, JSONObject> wallets = new ConcurrentHashMap<>();          // user id -> UserWallet
     public final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>(),     // user id -> notice ids read
             collects = new ConcurrentHashMap<>();                                      // user id -> playlet ids
-    public final Set<String> poppedUp = ConcurrentHashMap.newKeySet();                 // "userId|noticeId" already shown
+    public final Set<String> poppedUp = ConcurrentHashMap.newKeySet();
+    /** State of the other areas' endpoints, by a name of their own. */
+    public final Map<String, Object> extra = new ConcurrentHashMap<>();                 // "userId|noticeId" already shown
     volatile JSONObject latestVersion;
     private int nextUserId = 10001, nextId = 1;
 
