@@ -118,7 +118,7 @@ object IntentUriParser {
 
     private fun parseExtras(allParams: Map<String, Any?>): Map<String, Any?> {
         val extrasPrefixes = listOf(
-            "", "", "", "", "", "", "", ""
+            "S.", "B.", "b.", "c.", "d.", "f.", "i.", "l."
         )
 
         val extras = allParams
@@ -126,14 +126,14 @@ object IntentUriParser {
             .mapKeys { (key, _) ->
                 // 移除前缀
                 when {
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
-                    key.startsWith("") -> key.substring(2)
+                    key.startsWith("S.") -> key.substring(2)
+                    key.startsWith("B.") -> key.substring(2)
+                    key.startsWith("b.") -> key.substring(2)
+                    key.startsWith("c.") -> key.substring(2)
+                    key.startsWith("d.") -> key.substring(2)
+                    key.startsWith("f.") -> key.substring(2)
+                    key.startsWith("i.") -> key.substring(2)
+                    key.startsWith("l.") -> key.substring(2)
                     else -> key
                 }
             }
@@ -149,14 +149,14 @@ object IntentUriParser {
         val result = mutableMapOf<String, Any?>()
         if (intentPart.isEmpty()) return result
 
-        val parts = intentPart.split(*charArrayOf())
+        val parts = intentPart.split(';')
 
         for (part in parts) {
             if ("=" !in part) continue
-            val pieces = part.split(*charArrayOf(), limit = 2)
+            val pieces = part.split('=', limit = 2)
             if (pieces.size != 2) continue
             val (key, value) = pieces.let {
-                it[0].trim() to it[1].trim()
+                it[0].trim() to Uri.decode(it[1].trim())
             }
             val parsedValue = parseTypedValue(key, value)
             result[parsedValue.first] = parsedValue.second
@@ -180,27 +180,27 @@ object IntentUriParser {
 
     private fun parseTypedValue(key: String, value: String): Pair<String, Any?> {
         return when {
-            key.startsWith("") -> {
+            key.startsWith("S.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value
             }
-            key.startsWith("") -> {
+            key.startsWith("B.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value.toBooleanStrictOrNull()
             }
-            key.startsWith("") -> {
+            key.startsWith("i.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value.toIntOrNull()
             }
-            key.startsWith("") -> {
+            key.startsWith("l.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value.toLongOrNull()
             }
-            key.startsWith("") -> {
+            key.startsWith("f.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value.toFloatOrNull()
             }
-            key.startsWith("") -> {
+            key.startsWith("d.") -> {
                 val actualKey = key.substring(2)
                 actualKey to value.toDoubleOrNull()
             }

@@ -27,6 +27,7 @@ final class Routes {
         RoutesTeam.install(s);
         RoutesProjects.install(s);
         RoutesMedia.install(s);
+        RoutesWeb.install(s);
         // A. Account
         s.route("POST", "sms/sendSms", Routes::sendSms);
         s.route("POST", "login/pwdLogin", Routes::pwdLogin);

@@ -175,6 +175,9 @@ public final class StubServer {
             JSONObject body = new JSONObject();
             if (in.length > 0 && in[0] == '{') {
                 try { body = JSON.parseObject(new String(in, StandardCharsets.UTF_8)); } catch (RuntimeException ignored) { }
+            } else if (in.length > 0 && in[0] == '[') {
+                // a list body (e.g. a batch of applications) comes to the handler as "_array"
+                try { body.put("_array", JSON.parseArray(new String(in, StandardCharsets.UTF_8))); } catch (RuntimeException ignored) { }
             }
             Req r = new Req(ex, path, body);
             Route route = match(r);

@@ -94,7 +94,8 @@ fun String.isJson(): Boolean {
  * 判断是否为合法的uri字符串
  */
 fun String.isUriProtocol():Boolean{
-    return try { Uri.parse(this);true } catch (e:Exception){false}
+    // a scheme followed by its part (zct://…, weixin://…, tel:…); Uri.parse alone accepts any text
+    return Regex("^[A-Za-z][A-Za-z0-9+.-]*:\\S").containsMatchIn(this)
 }
 
 /**

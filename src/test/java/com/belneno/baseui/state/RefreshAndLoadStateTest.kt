@@ -21,36 +21,33 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RefreshAndLoadStateTest {
     @Test
-    fun firstLoadRefreshesThenLoadsMoreUntilNoMoreWithOneRequestAtATime() {
+    fun firstLoadRefreshesThenLoadsMoreOneAtATimeUntilNoMore() {
         AppHost.seed()
         val rows = mutableStateListOf<String>()
-        val calls = mutableListOf<Boolean>()
+        val calls = mutableListOf<Triple<Boolean, Boolean, Boolean>>()
         var more = true
         val state = RefreshAndLoadState()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            ThemeRefreshAndLoadBox(list = rows, hasMore = { more }, state = state, onRefreshAndLoad = { calls += it }) { Text(rows[it]) }
+            ThemeRefreshAndLoadBox(list = rows, hasMore = { more }, state = state, onRefreshAndLoad = {
+                calls += Triple(it, state.refreshing.value, state.loading.value)
+                // the refresh answers at once (a running refresh's spinner never lets the looper idle)
+                if (it) { rows += (1..5).map { "row $it" }; state.completeRefreshAndLoad() }
+            }) { Text(rows[it]) }
         }
         Screen.idle(200)
-        // first trigger is a refresh; while it runs no other request starts
-        assertEquals(listOf(true), calls)
-        assertTrue(state.refreshing.value)
-        rows += (1..5).map { "row $it" }
-        Screen.idle(200)
-        assertEquals(listOf(true), calls)
-        // done: the next trigger loads more, showing the loading row even once hasMore turns false
-        state.completeRefreshAndLoad()
-        Screen.idle(200)
-        assertEquals(listOf(true, false), calls)
-        assertTrue(state.loading.value && !state.refreshing.value)
+        // the first trigger refreshes; the next loads more; each flag is set before the call
+        assertEquals(listOf(Triple(true, true, false), Triple(false, false, true)), calls)
+        // while loading, new rows start no request, and the loading row wins over the end footer
+        rows += "row 6"
         more = false
         Screen.idle(200)
-        assertTrue(Screen.shows("数据加载中...") && !Screen.shows("已经到底啦"))
-        // done with no more: the end footer shows and nothing more is requested
-        rows += "row 6"
+        assertEquals(2, calls.size)
+        assertTrue(Screen.shows("row 6") && Screen.shows("数据加载中...") && !Screen.shows("已经到底啦"))
+        // done with no more: both flags clear, the footer shows and nothing more is requested
         state.completeRefreshAndLoad()
         Screen.idle(200)
-        assertFalse(state.loading.value)
-        assertEquals(listOf(true, false), calls)
-        assertTrue(Screen.shows("row 6") && Screen.shows("—— 已经到底啦 ——") && !Screen.shows("数据加载中..."))
+        assertFalse(state.loading.value || state.refreshing.value)
+        assertEquals(2, calls.size)
+        assertTrue(Screen.shows("—— 已经到底啦 ——") && !Screen.shows("数据加载中..."))
     }
 }

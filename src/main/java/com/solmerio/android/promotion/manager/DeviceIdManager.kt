@@ -41,7 +41,7 @@ object DeviceIdManager {
                 Utils.requestPermission(context, arrayOf(
                     Manifest.permission.READ_PHONE_STATE
                 )) { status ->
-                    if (status) {
+                    if (!status) {
                         comp(null)
                     } else {
                         val imei = DeviceID.getUniqueID(context)

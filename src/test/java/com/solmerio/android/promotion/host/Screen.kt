@@ -77,6 +77,14 @@ object Screen {
         idle(100)
     }
 
+    /** Taps the last clickable element that shows no text at all (an icon without a description, e.g. a remove badge). */
+    fun tapLastUntexted() {
+        val node = nodes(true).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().isEmpty() }
+            ?: error("nothing untexted to tap; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        idle(100)
+    }
+
     /** Types into the field whose label, hint or text contains [label]. */
     fun type(label: String, value: String) {
         val all = nodes(false)

@@ -41,7 +41,7 @@ class ShortVideoNewActivity : SuperActivity() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            AppTitleBar("新剧预告", "", 0, false, false, null) {}
+            AppTitleBar("新剧预告")
             Box(
                 Modifier
                     .fillMaxWidth()

@@ -881,6 +881,7 @@ fun FormInput(
     ) {
         // The field and the placeholder share this style, so both render at 15sp.
         val textStyle = TextStyle(fontSize = 15.sp)
+        (label ?: title).takeIf { it.isNotEmpty() }?.let { Text("$it:") }
         BasicTextField(
             modifier = Modifier.padding(start = 8.dp),
             value = value,

@@ -325,6 +325,7 @@ fun HomePageV2() {
                 ) {
                     Menu(model, noticeModel)
                     AdBar()
+                    VCenterRow(Modifier.padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 8.dp)) { ProjectListHeader(theme) }
                 }
             }
             // Shown both before the first page arrives and when a page comes back empty.

@@ -145,7 +145,7 @@ class RegisterRestPasswordActivity : SuperActivity() {
                             }
                         },
                         horizontalArrangement = Arrangement.Center) {
-
+                        ComposableSingletonsRegisterRestPasswordActivity.lambda1(this)
                     }
 
                     VSpacer(height = 16.dp)

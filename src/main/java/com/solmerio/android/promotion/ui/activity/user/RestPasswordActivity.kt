@@ -262,7 +262,7 @@ class RestPasswordActivity : SuperActivity() {
                             vm.restPassword(phone.value.text,
                                 code.value.text,
                                 pws.value.text,
-                                true,
+                                forget,
                                 {
                                     // Dismiss the loading indicator before any navigation, so it
                                     // is not left over the next page.
