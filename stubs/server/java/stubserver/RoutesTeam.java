@@ -48,7 +48,6 @@ final class RoutesTeam {
         s.route("GET", "user/team/listFriendReward", RoutesTeam::friendReward);
         s.route("GET", "user/team/getUserTeamContactInformation", r -> contact(r.store(), r.user()));
         s.route("POST", "user/team/addUserTeamContactInformation", RoutesTeam::addContact);
-        s.route("GET", "user/getParentTeamInfo", RoutesTeam::parentInfo);
         s.route("GET", "userFaq/userFaqPageList", r -> r.page(faqs(r.store()).stream()
                 .filter(f -> r.intParam("faqType") == null || r.intParam("faqType").equals(f.getInteger("faqType"))).toList()));
     }
@@ -60,9 +59,14 @@ final class RoutesTeam {
         return (Map<String, BigDecimal>) s.extra.computeIfAbsent("team.income", k -> new ConcurrentHashMap<String, BigDecimal>());
     }
 
+    /** Leaders' contact information: the map the profile area serves to members from user/getParentTeamInfo. */
     @SuppressWarnings("unchecked")
     static Map<String, JSONObject> contacts(Store s) {
-        return (Map<String, JSONObject>) s.extra.computeIfAbsent("team.contact", k -> new ConcurrentHashMap<String, JSONObject>());
+        return (Map<String, JSONObject>) s.extra.computeIfAbsent("profile.leaderContacts", k -> {
+            Map<String, JSONObject> m = new ConcurrentHashMap<>();
+            m.put("10001", o("qqContactInformation", "2850013301", "wechatContactInformation", "zhouming_tg", "phoneContactInformation", "13800000001"));
+            return m;
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -76,7 +80,7 @@ final class RoutesTeam {
                         "videoUrl", "", "relevanceId", "", "faqType", FAQ_TEAM)));
     }
 
-    /** A few members under 周明 (two direct members with a member of their own), their income, his contact info; the 团队 menu. */
+    /** A few members under 周明 (two direct members with a member of their own) and their income; the 团队 menu. */
     static void seed(Store s) {
         Store.User zhou = s.userByPhone("13800000001");
         if (zhou == null || s.extra.containsKey("team.seeded")) return;
@@ -87,8 +91,6 @@ final class RoutesTeam {
         member(s, "13900000013", pw, "刘洋", zhou, "2024-05-06 09:05:00", null);
         member(s, "13900000021", pw, "赵敏", wang, "2024-04-20 11:30:00", "86.00");
         member(s, "13900000022", pw, "孙磊", wang, "2024-05-01 20:10:00", null);
-        contacts(s).put(zhou.id, o("phoneContactInformation", "13800000001", "wechatContactInformation", "zhouming_88",
-                "qqContactInformation", "35261748"));
         s.tools.add(o("id", 3, "title", "团队", "icon", "/res/images/tool3.png", "content", "zct://zct.app/user/team",
                 "status", 1, "remark", null, "createdTime", "2024-03-01 10:00:00", "updateTime", "2024-03-01 10:00:00"));
         s.files.put("/res/images/tool3.png", png(48, 48, false));
@@ -234,13 +236,5 @@ final class RoutesTeam {
         if (!qq.isEmpty() && !qq.matches("\\d{5,12}")) throw new ApiError(400, "QQ号格式不正确");
         contacts(r.store()).put(u.id, o("phoneContactInformation", phone, "wechatContactInformation", wechat, "qqContactInformation", qq));
         return null;
-    }
-
-    static Object parentInfo(Req r) {
-        Store.User u = r.user(), p = r.store().users.get(Objects.toString(u.info.getString("parentId"), ""));
-        if (p == null) throw new ApiError(400, "您还没有绑定上级");
-        return contact(r.store(), p).fluentPut("name", p.info.getString("name")).fluentPut("teamId", p.info.getString("teamId"))
-                .fluentPut("isGoldTeamLeader", p.info.getBooleanValue("isGoldTeamLeader"))
-                .fluentPut("avatar", Objects.toString(p.info.getString("avatar"), "")).fluentPut("isCanBindParentTeam", false);
     }
 }
