@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.KeyEvent
 import com.solmerio.android.promotion.utils.Utils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /**
  * The Android host's part in moving between screens: it starts the launcher activity, starts the
@@ -64,6 +68,35 @@ object Nav {
         val root = Screen.roots().last()
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        pump()
+    }
+
+    /**
+     * The system's part in a request for a file: answers the top activity's last request for a result
+     * with [file], as the camera (writing it to the picture Uri it was given) or the document picker would.
+     */
+    fun pick(file: File) {
+        val activity = top() ?: error("no activity")
+        var req = shadowOf(activity).nextStartedActivityForResult ?: error("nothing was asked of the system")
+        while (req.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            // the user allows what the app asks for first (the camera, the photos), and the app goes on to its request
+            val names = req.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") ?: emptyArray()
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
+            val granted = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+            Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.javaPrimitiveType,
+                Int::class.javaPrimitiveType, Intent::class.java, String::class.java)
+                .apply { isAccessible = true }.invoke(activity, "@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, granted, "allowed")
+            pump()
+            req = shadowOf(activity).nextStartedActivityForResult ?: error("nothing was asked of the system once allowed")
+        }
+        val data = if (req.intent.action == MediaStore.ACTION_IMAGE_CAPTURE) {
+            @Suppress("DEPRECATION")
+            val out = req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT) ?: error("the camera was given no Uri")
+            activity.contentResolver.openOutputStream(out)!!.use { o -> file.inputStream().use { it.copyTo(o) } }
+            null
+        } else Intent().setData(Uri.fromFile(file))
+        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, data)
         pump()
     }
 

@@ -12,6 +12,7 @@ import java.io.File
  * stand-in backend and follows a steps file (-Dsteps=FILE), one step a line:
  *   tap TEXT | type LABEL = VALUE | back | wait MS | js BRIDGE METHOD [ARG...] (ARGs split by " | ")
  *   open zct://zct.app/... | texts | shot FILE.png
+ *   pick FILE (answer the camera or document picker with FILE) | review pass|reject (staff review the user's agreement)
  * After each step it prints the screen's texts. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,9 @@ class StartDriver {
                 "wait" -> Screen.idle(arg.toLongOrNull() ?: 1000)
                 "js" -> arg.split(" ", limit = 3).let { Screen.js(it[0], it[1], *(it.getOrNull(2)?.split(" | ")?.toTypedArray() ?: emptyArray())) }
                 "open" -> Nav.open(arg)
+                "pick" -> Nav.pick(File(arg))
+                "review" -> stubserver.RoutesAuth.reviewAgreement(AppHost.server.store,
+                    com.solmerio.android.promotion.Core.userInfo.value?.id ?: error("nobody is logged in"), arg == "pass")
                 "texts" -> {}
                 "shot" -> Screen.screenshot(File(arg)).also { println("saved $arg") }
                 else -> error("unknown step: $line")
