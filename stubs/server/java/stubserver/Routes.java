@@ -93,8 +93,15 @@ final class Routes {
         return p;
     }
 
+    /** The captcha provider is an outside service: a ticket from its page is all that is checked here. */
+    static void captcha(Req r) {
+        String ticket = r.param("captchaVerifyParam");
+        if (ticket == null || ticket.isBlank()) throw new ApiError(400, "请先完成安全验证");
+    }
+
     static Object sendSms(Req r) {
         String phone = phone(r), type = r.need("smsSendEnum");
+        captcha(r);
         if (!SMS_TYPES.contains(type)) throw new ApiError(400, "不支持的短信类型: " + type);
         boolean known = r.store().userByPhone(phone) != null;
         if (known && (type.equals("REGISTER") || type.equals("UPDATE_PHONE"))) throw new ApiError(400, "该手机号已注册");
@@ -107,6 +114,7 @@ final class Routes {
 
     static Object pwdLogin(Req r) {
         String phone = phone(r), password = md5Param(r, "password");
+        captcha(r);
         Store.User u = r.store().userByPhone(phone);
         if (u == null || !password.equals(u.password)) throw new ApiError(400, "手机号或密码错误");
         return o("token", r.store().newToken(u));

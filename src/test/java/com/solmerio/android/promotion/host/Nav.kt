@@ -48,7 +48,8 @@ object Nav {
         repeat(30) {
             Screen.idle()
             var changed = false
-            generateSequence { app.nextStartedActivity }.forEach { start(it); changed = true }
+            // Robolectric hands back the most recent start first; start them in the order asked
+            generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { start(it); changed = true }
             live.filter { it.get().isFinishing || it.get().isDestroyed }.forEach {
                 if (!it.get().isDestroyed) it.pause().stop().destroy()
                 live.remove(it); changed = true

@@ -2,6 +2,7 @@ package com.solmerio.android.promotion.ui.activity.user
 
 import com.solmerio.android.promotion.Core
 import com.solmerio.android.promotion.ui.activity.AccountFlow
+import com.solmerio.android.promotion.ui.activity.LoginActivity
 import com.solmerio.android.promotion.ui.activity.AccountFlow.server
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
@@ -30,8 +31,7 @@ class ResetPasswordTest {
         Nav.back()
         Screen.type("13800000001", user.phone)
         Screen.tap("确认修改")
-        // logged out (the app then asks for LoginActivity over MainActivity; see the report)
-        AccountFlow.waitFor("logged out") { Nav.top() !is RestPasswordActivity && Core.token() == null }
+        AccountFlow.waitFor("logged out, on the login screen") { Nav.top() is LoginActivity && Core.token() == null }
         assertEquals(Store.md5("new123"), user.password)
         assertTrue(server.store.tokens.values.none { it == user.id })
     }
