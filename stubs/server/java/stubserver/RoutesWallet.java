@@ -41,7 +41,7 @@ final class RoutesWallet {
         // bank cards
         s.route("GET", "user/bankcard/bankcardPage", r -> r.page(st(r).cards));
         s.route("GET", "user/bankcard/getBankcardById", r -> card(r, r.need("id")));
-        s.route("GET", "user/bankcard/getDefaultBankcard", r -> st(r).cards.stream().filter(c -> c.getIntValue("isDefault") == 1).findFirst().orElse(null));
+        s.route("GET", "user/bankcard/getDefaultBankcard", r -> st(r).cards.stream().filter(c -> c.getIntValue("isDefault") == DEFAULT).findFirst().orElse(null));
         s.route("POST", "user/bankcard/addBankcard", RoutesWallet::addCard);
         s.route("PUT", "user/bankcard/unverifiedUpdateBankcard", r -> updateCard(r, false));
         s.route("PUT", "user/bankcard/updateBankcard", r -> updateCard(r, true));
@@ -50,9 +50,21 @@ final class RoutesWallet {
         // Alipay account
         s.route("PUT", "user/bindAlipay", RoutesWallet::bindAlipay);
         s.route("PUT", "user/unbindAlipay", RoutesWallet::unbindAlipay);
+        // the company withdrawal notice points at the invoice template
+        s.store.systemInfo.put("withdrawalBusinessNotice", "<h3>企业提现须知</h3><p>提现需上传与提现金额一致的增值税发票，开票信息见"
+                + "<a href=\"zct://zct.app/user/withdrawalv2/template\">发票模版</a>；结算单可选上传。</p>");
+        s.store.files.put("/client/images/invoice_template.png", RoutesTeam.png(773, 500, true)); // Conf.invoiceTemplate
+        // the company withdrawal checks the company's authentication first; RoutesAuth serves this (its route comes first), this reads the same records
+        s.route("GET", "userRealName/getUserRealNameAuth", r -> authRecords(r.store()).get(r.user().id));
         // project team rewards (project income details)
         s.route("GET", "user/team/getProjectTeamReward", RoutesWallet::projectTeamReward);
         s.route("GET", "user/team/pageFriendProjectReward", RoutesWallet::friendProjectReward);
+    }
+
+    /** AuthInfo records by user id (Store.extra "auth.records", kept by RoutesAuth). */
+    @SuppressWarnings("unchecked")
+    static Map<String, JSONObject> authRecords(Store store) {
+        return (Map<String, JSONObject>) store.extra.computeIfAbsent("auth.records", k -> new ConcurrentHashMap<String, JSONObject>());
     }
 
     /** One user's wallet-side state. */
@@ -111,6 +123,10 @@ final class RoutesWallet {
         order(store, s, "PLATFORM", "150.00", "138****0001", 1, 1, lastMonth(22), 1, "");
         order(store, s, "PROJECT", "326.80", "138****0001", 1, 1, thisMonth(1), 1, "");
         order(store, s, "PROJECT", "50.00", "138****0001", 1, 3, thisMonth(1), 1, "支付宝账户与实名信息不一致");
+        // a bank-card withdrawal sent back by the bank (status 4; the app offers 重新提交), its amount refunded
+        JSONObject back = order(store, s, "PROJECT", "120.00", "招商银行 6225880112345678", 4, 4, thisMonth(0), 2, "银行退票：开户行信息有误");
+        back.fluentPut("accountName", "周明").fluentPut("accountId", "6225880112345678");
+        bill(store, s, 1, "PROJECT", "120.00", "提现退回", "银行退票：开户行信息有误", thisMonth(0));
         return s;
     }
 
@@ -251,8 +267,11 @@ final class RoutesWallet {
         return st(r).cards.stream().filter(c -> c.getString("id").equals(id)).findFirst().orElseThrow(() -> new ApiError(404, "银行卡不存在"));
     }
 
+    /** isDefault as the app reads it (its badge shows for 2; a Bank without the field is 1). */
+    static final int DEFAULT = 2, NOT_DEFAULT = 1;
+
     static void setDefault(State s, JSONObject card) {
-        for (JSONObject c : s.cards) c.put("isDefault", c == card ? 1 : 0);
+        for (JSONObject c : s.cards) c.put("isDefault", c == card ? DEFAULT : NOT_DEFAULT);
     }
 
     /** The card fields from the body, checked. */
@@ -271,7 +290,7 @@ final class RoutesWallet {
         if (s.cards.stream().anyMatch(c -> c.getString("bankCardNumber").equals(f.getString("bankCardNumber")))) throw new ApiError(400, "该银行卡已添加");
         JSONObject card = o("id", String.valueOf(700000 + r.store().nextId()));
         card.putAll(f);
-        card.put("isDefault", 0);
+        card.put("isDefault", NOT_DEFAULT);
         s.cards.add(card);
         if (s.cards.size() == 1) setDefault(s, card);
         return card.getString("id");
@@ -291,7 +310,7 @@ final class RoutesWallet {
         JSONObject card = card(r, r.need("id"));
         r.store().useSms(r.user().phone, "USER_UPDATE_BANKCARD", r.need("code"));
         s.cards.remove(card);
-        if (card.getIntValue("isDefault") == 1 && !s.cards.isEmpty()) setDefault(s, s.cards.get(0));
+        if (card.getIntValue("isDefault") == DEFAULT && !s.cards.isEmpty()) setDefault(s, s.cards.get(0));
         return null;
     }
 

@@ -77,10 +77,33 @@ object Screen {
         idle(100)
     }
 
+    /** Taps the first clickable element that shows exactly [text] (e.g. the first of two equal buttons on one screen). */
+    fun tapFirst(text: String) {
+        val node = nodes(true).firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().any { it == text } }
+            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        idle(100)
+    }
+
     /** Taps the last clickable element that shows no text at all (an icon without a description, e.g. a remove badge). */
     fun tapLastUntexted() {
         val node = nodes(true).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().isEmpty() }
             ?: error("nothing untexted to tap; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        idle(100)
+    }
+
+    /** Taps the clickable element without text (an icon or picture tile) on the same line as the element showing [text], the nearest one to it. */
+    fun tapUntextedBeside(text: String) {
+        val all = nodes(true)
+        val label = all.lastOrNull { n -> n.texts().any { it == text } } ?: all.lastOrNull { n -> n.texts().any { it.contains(text) } }
+            ?: error("nothing shows \"$text\"; on screen: ${texts()}")
+        val at = label.boundsInRoot
+        val node = all.filter { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().isEmpty() &&
+                n.boundsInRoot.top < at.bottom && n.boundsInRoot.bottom > at.top
+        }.minByOrNull { n -> minOf(kotlin.math.abs(n.boundsInRoot.left - at.right), kotlin.math.abs(at.left - n.boundsInRoot.right)) }
+            ?: error("no untexted element beside \"$text\"; on screen: ${texts()}")
         node.config[SemanticsActions.OnClick].action?.invoke()
         idle(100)
     }

@@ -410,7 +410,7 @@ internal fun UI(model: ProjectIncomeDetailsModel) {
         ) {
             item {
                 // 片头
-                Total(model.incomeDetails.value)
+                IncomeDetailsItem(model)
             }
             // The tab switch and search field stay pinned at the top once the summary block
             // scrolls away.

@@ -94,6 +94,12 @@ class WithdrawalActivityV2: SuperActivity(){
                 EventBus.getDefault().unregister(msg)
             }
         }
+        // A deleted default card is replaced by the next default one.
+        DisposableEffect(Unit) {
+            val msg = BankDeleteSubscriber(this@WithdrawalActivityV2)
+            EventBus.getDefault().register(msg)
+            EventBusUnregister(msg)
+        }
 
         return Column(
             modifier = Modifier.fillMaxSize(),
