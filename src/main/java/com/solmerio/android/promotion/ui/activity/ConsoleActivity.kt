@@ -71,16 +71,14 @@ class ConsoleActivity : SuperActivity() {
                 })
             )
 
-            // The round button in the bottom-right corner has no label and only runs the command.
+            // The round button in the bottom-right corner (执行) runs the command.
             Button(
                 onClick = { exe(state, context) },
                 modifier = Modifier
                     .align(alignment = Alignment.BottomEnd)
                     .offset(x = -15.dp, y = -50.dp),
                 shape = CircleShape,
-                content = {
-
-                }
+                content = consoleActivityLambda1
             )
         }
     }

@@ -196,8 +196,7 @@ class ThemeSettingActivity : SuperActivity() {
                     Modifier.fillMaxWidth(),
                     maxItemsInEachRow = 2,
                     overflow = FlowRowOverflow.Visible,
-                    content = {
-                    })
+                    content = themeSettingGrid)
             }
         }
     }

@@ -26,7 +26,8 @@ import com.belneno.baseui.theme.LocalTheme
 import com.solmerio.android.promotion.R
 import com.solmerio.android.promotion.manager.ThemeManager
 
-private val lambda1: @Composable FlowRowScope.() -> Unit = {
+/** The theme grid of ThemeSettingActivity: one card per theme in ThemeManager.themeMap; a tap applies it. */
+internal val themeSettingGrid: @Composable FlowRowScope.() -> Unit = {
     val remainder = 2 - ThemeManager.themeMap.size % 2
     ThemeManager.themeMap.values.forEach {
         // The fixed 135dp card height is split between the gradient area, which takes what is

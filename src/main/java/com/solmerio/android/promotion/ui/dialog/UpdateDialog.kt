@@ -321,8 +321,9 @@ private fun UpdateLoading(
                     VCenterRow(
                         modifier = Modifier
                             .fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceAround
-                    ) {}
+                        horizontalArrangement = Arrangement.SpaceAround,
+                        content = updateDialogButtonLambda
+                    )
                 }
             }
         }
