@@ -30,19 +30,19 @@ final class RoutesProfile {
         s.route("PUT", "user/updateAvatar", r -> modify(r, "avatar", "userAvatar", MONTHLY_AVATAR, "头像"));
         s.route("PUT", "user/updateUserName", r -> modify(r, "name", "userName", MONTHLY_NAME, "昵称"));
         s.route("GET", "user/getParentTeamInfo", RoutesProfile::parentTeamInfo);
-        s.route("GET", "team/getPersonalInformationInfo", r -> personal(r.store()).get(r.user().id));
-        s.route("POST", "team/addPersonalInformation", r -> savePersonal(r, false));
-        s.route("PUT", "team/updatePersonalInformation", r -> savePersonal(r, true));
+        s.route("GET", "user/team/getPersonalInformationInfo", r -> personal(r.store()).get(r.user().id));
+        s.route("POST", "user/team/addPersonalInformation", r -> savePersonal(r, false));
+        s.route("PUT", "user/team/updatePersonalInformation", r -> savePersonal(r, true));
         // Uploads: a pre-signed PUT to this server; the file is then served from its resource host
         s.route("GET", "oss/uploadUrl", r -> uploadUrl(s, r));
         // Media accounts
         s.route("GET", "medium/listByType", r -> platforms().stream().filter(p -> p.getInteger("type").equals(r.intParam("type"))).toList());
-        s.route("GET", "promotion/medium/getMediumFunListDownBox", r -> FANS);
-        s.route("GET", "promotion/medium/pageList", r -> r.page(media(r.store(), r.user())));
-        s.route("GET", "promotion/medium/details", r -> medium(r, r.need("id")));
-        s.route("POST", "promotion/medium/addPromotionMedium", r -> saveMedium(r, null));
-        s.route("PUT", "promotion/medium/updatePromotionMedium", r -> saveMedium(r, medium(r, r.need("id"))));
-        s.route("DELETE", "promotion/medium/deleteMediumById", r -> { media(r.store(), r.user()).remove(medium(r, r.need("id"))); return null; });
+        s.route("GET", "user/promotion/medium/getMediumFunListDownBox", r -> FANS);
+        s.route("GET", "user/promotion/medium/pageList", r -> r.page(media(r.store(), r.user())));
+        s.route("GET", "user/promotion/medium/details", r -> medium(r, r.need("id")));
+        s.route("POST", "user/promotion/medium/addPromotionMedium", r -> saveMedium(r, null));
+        s.route("PUT", "user/promotion/medium/updatePromotionMedium", r -> saveMedium(r, medium(r, r.need("id"))));
+        s.route("DELETE", "user/promotion/medium/deleteMediumById", r -> { media(r.store(), r.user()).remove(medium(r, r.need("id"))); return null; });
     }
 
     // ---- user info ----
