@@ -17,10 +17,19 @@ import org.robolectric.android.controller.ActivityController
  */
 object Nav {
     private val live = mutableListOf<ActivityController<out Activity>>()
+    /** Who started each live activity, and with which intent, for handing its result back. */
+    private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+
+    /**
+     * When true, an activity started for a result hands its result to the activity that started
+     * it once it finishes, as Android does (off by default: some tests hand results back themselves).
+     */
+    var deliverResults = false
 
     /** Starts the app as a user does: the manifest's launcher activity. */
     fun launch(): Activity {
         live.clear()
+        callers.clear()
         val app = RuntimeEnvironment.getApplication()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
         pump()
@@ -39,7 +48,9 @@ object Nav {
             live[at].newIntent(intent)
             return
         }
+        val caller = top()
         live += Robolectric.buildActivity(cls, intent).setup()
+        if (caller != null) callers[live.last().get()] = caller to intent
     }
 
     /** Lets the app run, then starts and ends activities as it asked, until nothing changes. */
@@ -52,9 +63,23 @@ object Nav {
             live.filter { it.get().isFinishing || it.get().isDestroyed }.forEach {
                 if (!it.get().isDestroyed) it.pause().stop().destroy()
                 live.remove(it); changed = true
+                callers.remove(it.get())?.let { (caller, intent) -> if (deliverResults) handBack(caller, intent, it.get()) }
             }
             if (!changed) return
         }
+    }
+
+    private fun handBack(caller: Activity, intent: Intent, finished: Activity) {
+        if (caller.isFinishing || caller.isDestroyed) return
+        // the request code the caller asked with, as Robolectric's instrumentation logged it
+        val shadow = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowInstrumentation>(
+            RuntimeEnvironment.getActivityThread().let { it.javaClass.getMethod("getInstrumentation").invoke(it) })
+        val map = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredField("intentRequestCodeMap")
+            .apply { isAccessible = true }.get(shadow) as Map<*, *>
+        val target = map[Intent.FilterComparison(intent)] ?: return
+        val code = target.javaClass.getDeclaredField("requestCode").apply { isAccessible = true }.getInt(target)
+        if (code < 0) return
+        shadowOf(caller).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
     }
 
     fun top(): Activity? = live.lastOrNull()?.get()

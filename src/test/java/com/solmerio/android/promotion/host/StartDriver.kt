@@ -11,7 +11,7 @@ import java.io.File
  * The start command (see README): starts the app from its launcher under Robolectric against the
  * stand-in backend and follows a steps file (-Dsteps=FILE), one step a line:
  *   tap TEXT | type LABEL = VALUE | back | wait MS | js BRIDGE METHOD [ARG...] (ARGs split by " | ")
- *   open zct://zct.app/... | texts | shot FILE.png
+ *   open zct://zct.app/... | pick IMAGE_FILE | texts | shot FILE.png
  * After each step it prints the screen's texts. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,6 +22,7 @@ class StartDriver {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("give the steps file: -Dsteps=FILE"))
         AppHost.seed()
+        Nav.deliverResults = true
         println("stand-in backend: ${AppHost.server.baseUrl()}")
         Nav.launch()
         println("[start] ${Screen.texts()}")
@@ -34,6 +35,7 @@ class StartDriver {
                 "wait" -> Screen.idle(arg.toLongOrNull() ?: 1000)
                 "js" -> arg.split(" ", limit = 3).let { Screen.js(it[0], it[1], *(it.getOrNull(2)?.split(" | ")?.toTypedArray() ?: emptyArray())) }
                 "open" -> Nav.open(arg)
+                "pick" -> SystemUi.pick(File(arg))
                 "texts" -> {}
                 "shot" -> Screen.screenshot(File(arg)).also { println("saved $arg") }
                 else -> error("unknown step: $line")
