@@ -23,6 +23,7 @@ class StartDriver {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("give the steps file: -Dsteps=FILE"))
         AppHost.seed()
+        Nav.deliverResults = true
         println("stand-in backend: ${AppHost.server.baseUrl()}")
         Nav.launch()
         println("[start] ${Screen.texts()}")
@@ -35,7 +36,7 @@ class StartDriver {
                 "wait" -> Screen.idle(arg.toLongOrNull() ?: 1000)
                 "js" -> arg.split(" ", limit = 3).let { Screen.js(it[0], it[1], *(it.getOrNull(2)?.split(" | ")?.toTypedArray() ?: emptyArray())) }
                 "open" -> Nav.open(arg)
-                "pick" -> Nav.pick(File(arg))
+                "pick" -> { SystemUi.allow(); Nav.pick(File(arg)) }
                 "review" -> stubserver.RoutesAuth.reviewAgreement(AppHost.server.store,
                     com.solmerio.android.promotion.Core.userInfo.value?.id ?: error("nobody is logged in"), arg == "pass")
                 "texts" -> {}
