@@ -47,8 +47,8 @@ public class ImageRotator {
         // 数值初始化
         byte[] newYuv = new byte[imageWidth * imageHeight * 3 / 2];
 
-        // Luma is copied as is. Then, for each even i below area/2, bytes area+i-1 and area+i are
-        // exchanged.
+        // Luma is copied as is. Then, for each even i below area/2, bytes area+i and area+i+1 (one
+        // V,U pair) are exchanged.
         int area = imageWidth * imageHeight;
 
         System.arraycopy(yuv, 0, newYuv, 0, area);
@@ -59,11 +59,11 @@ public class ImageRotator {
         }
 
         for (int i = 0; i < area/2; i = i + 2) {
-            newYuv[area + i - 1] = yuv[area + i];
+            newYuv[area + i] = yuv[area + i + 1];
         }
 
         for (int i = 0; i < area/2; i = i + 2) {
-            newYuv[area + i] = yuv[area + i - 1];
+            newYuv[area + i + 1] = yuv[area + i];
         }
 
         return newYuv;

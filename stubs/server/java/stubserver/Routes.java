@@ -28,6 +28,7 @@ final class Routes {
         RoutesProjects.install(s);
         RoutesMedia.install(s);
         RoutesWeb.install(s);
+        RoutesFace.install(s);
         // A. Account
         s.route("POST", "sms/sendSms", Routes::sendSms);
         s.route("POST", "login/pwdLogin", Routes::pwdLogin);

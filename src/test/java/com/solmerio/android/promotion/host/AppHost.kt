@@ -2,6 +2,7 @@ package com.solmerio.android.promotion.host
 
 import com.alibaba.fastjson2.JSON
 import com.belneno.common.Global
+import com.obvavo.sdk.android.alive.constants.RequestUrls
 import com.solmerio.android.promotion.data.Env
 import com.solmerio.android.promotion.manager.EnvManager
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,9 @@ object AppHost {
      * created; the memory side of Global's cache, which outlives a test, starts empty too.
      */
     fun seed(extra: Map<String, Any> = emptyMap()) {
+        // the face SDK's own setting (RequestUrls.setNetConfig): its service is the stand-in too
+        val host = server.baseUrl().removePrefix("http://")
+        RequestUrls.setNetConfig("http://", "$host/", "http://$host/plat_app/")
         (Global::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(Global) as MutableMap<*, *>).clear()
         val root = RuntimeEnvironment.getTempDirectory().create("host").parent.toFile()
         val prefs = File(root, "com.solmerio.android.promotion-dataDir/shared_prefs/global_cache.xml")
