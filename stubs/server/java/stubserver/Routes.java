@@ -26,6 +26,7 @@ final class Routes {
         RoutesWallet.install(s);
         RoutesTeam.install(s);
         RoutesProjects.install(s);
+        RoutesMaterials.install(s);
         RoutesMedia.install(s);
         RoutesWeb.install(s);
         // A. Account

@@ -89,7 +89,7 @@ final class RoutesProjects {
         for (JSONObject p : store.projects) {
             String id = p.getString("id");
             List<JSONObject> apply = new ArrayList<>();
-            apply.add(col(1, "account", "推广账号", "INPUT", null, "2,20", "请填写用于推广的账号昵称", 1, 1));
+            apply.add(col(1, "account", "推广账号", "INPUT", null, "2,20", "请填写用于推广的账号昵称", 1, 1).fluentPut("isBackfillSign", 1));
             apply.add(col(2, "platform", "推广平台", "SELECT", "[\"抖音\",\"快手\",\"小红书\",\"微信视频号\"]", "0,20", null, 0, 0));
             apply.add(col(3, "remark", "备注", "TEXTAREA", null, "0,200", null, 0, 0));
             s.forms.put(id + "|apply", apply);
@@ -99,6 +99,8 @@ final class RoutesProjects {
             s.forms.put(id + "|backfill", back);
         }
         User10001(store, s);
+        Store.User li = store.userByPhone("13800000002");
+        if (li != null) addSeedLog(store, s, li, "101", "lt_reads", "抖音", 2, "LT5K9P", null, "2024-04-22 15:00:00");
         return s;
     }
 
@@ -125,7 +127,7 @@ final class RoutesProjects {
     private static void addSeedLog(Store store, State s, Store.User u, String pid, String account, String platform, int status,
                                    String code, String auditRemark, String time) {
         JSONObject p = store.projects.stream().filter(j -> pid.equals(j.getString("id"))).findFirst().orElseThrow();
-        List<JSONObject> info = List.of(item("account", "推广账号", account, "INPUT", 0, 1), item("platform", "推广平台", platform, "SELECT", 0, 0),
+        List<JSONObject> info = List.of(item("account", "推广账号", account, "INPUT", 1, 1), item("platform", "推广平台", platform, "SELECT", 0, 0),
                 item("remark", "备注", "", "TEXTAREA", 0, 0));
         s.applies.add(log(s, u, p, JSON.toJSONString(info), status, code, auditRemark, time));
     }
@@ -411,14 +413,19 @@ final class RoutesProjects {
             JSONObject code = s.applies.stream().filter(l -> l.getString("id").equals(codeId) && l.getString("userId").equals(u.id)).findFirst()
                     .orElseThrow(() -> new ApiError(404, "推广码不存在"));
             if (code.getIntValue("status") != 2) throw new ApiError(400, "请选择已通过审核的推广码");
-            JSONObject sign = JSON.parseArray(g.getString("applyInfo")).stream().map(x -> (JSONObject) x)
-                    .filter(x -> x.getIntValue("isBackfillSign") == 1).findFirst().orElse(null);
-            s.backfills.add(o("id", s.nextId(), "userId", u.id, "projectId", code.getString("projectId"), "projectName", code.getString("projectName"),
-                    "applyLogId", codeId, "promotionCode", code.getString("promotionCode"), "applyInfo", g.getString("applyInfo"),
-                    "backfillName", sign == null ? null : sign.getString("columnName"), "backfillValue", sign == null ? null : sign.getString("columnValue"),
-                    "status", 1, "auditRemark", null, "createdTime", Store.now(), "remark", null));
+            s.backfills.add(backfill(s, u, code, g.getString("applyInfo")));
         }
         return null;
+    }
+
+    /** A new backfill record (under review) for this passed code. */
+    static JSONObject backfill(State s, Store.User u, JSONObject code, String applyInfo) {
+        JSONObject sign = JSON.parseArray(applyInfo).stream().map(x -> (JSONObject) x)
+                .filter(x -> x.getIntValue("isBackfillSign") == 1).findFirst().orElse(null);
+        return o("id", s.nextId(), "userId", u.id, "projectId", code.getString("projectId"), "projectName", code.getString("projectName"),
+                "applyLogId", code.getString("id"), "promotionCode", code.getString("promotionCode"), "applyInfo", applyInfo,
+                "backfillName", sign == null ? null : sign.getString("columnName"), "backfillValue", sign == null ? null : sign.getString("columnValue"),
+                "status", 1, "auditRemark", null, "createdTime", Store.now(), "remark", null);
     }
 
     static Object export(Req r) {
@@ -447,13 +454,134 @@ final class RoutesProjects {
         st(r).applies.stream().filter(l -> l.getString("userId").equals(u.id) && l.getString("projectId").equals(pid) && l.getIntValue("status") == 2)
                 .filter(l -> ids == null || ids.isEmpty() || ids.contains(l.getString("id")))
                 .forEach(l -> table.add(List.of(l.getString("promotionCode"))));
-        return new StubServer.Raw("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", xlsx(table));
+        String name = java.net.URLEncoder.encode("回填凭证模板_" + pid + ".xlsx", StandardCharsets.UTF_8);
+        return new StubServer.Raw("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", xlsx(table),
+                Map.of("Content-Disposition", "attachment;filename=" + name));
     }
 
-    /** The multipart body is not handed to handlers (Req keeps only a JSON body), so the file can't be read here. */
+    /** A filled template (multipart "file" + "projectId"): every row is checked like a form, and all are added or none. */
     static Object templateImport(Req r) {
-        r.user();
-        throw new ApiError(400, "导入失败：未读取到文件内容");
+        Store.User u = r.user();
+        Map<String, byte[]> parts = multipart(r);
+        String pid = parts.containsKey("projectId") ? new String(parts.get("projectId"), StandardCharsets.UTF_8).trim() : r.need("projectId");
+        if (pid.isEmpty()) throw new ApiError(400, "项目编号不能为空");
+        project(r, pid);
+        byte[] file = parts.get("file");
+        if (file == null || file.length == 0) throw new ApiError(400, "请上传回填文件");
+        List<List<String>> rows = readXlsx(file);
+        if (rows.isEmpty()) throw new ApiError(400, "文件内容为空");
+        List<String> header = rows.get(0);
+        List<JSONObject> cols = st(r).forms.get(pid + "|backfill");
+        int codeAt = header.indexOf("推广码");
+        if (codeAt < 0) throw new ApiError(400, "文件缺少「推广码」列，请使用下载的凭证模板");
+        State s = st(r);
+        List<JSONObject> mine = s.backfills.stream().filter(l -> l.getString("projectId").equals(pid) && l.getString("userId").equals(u.id)).toList();
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 1; i < rows.size(); i++) {
+            List<String> row = rows.get(i);
+            if (row.stream().allMatch(String::isBlank)) continue;
+            if (added.size() >= 1000) throw new ApiError(400, "一次最多批量提交1000条");
+            try {
+                String code = cell(row, codeAt);
+                JSONObject log = s.applies.stream().filter(l -> l.getString("userId").equals(u.id) && l.getString("projectId").equals(pid)
+                                && l.getIntValue("status") == 2 && code.equals(l.getString("promotionCode"))).findFirst()
+                        .orElseThrow(() -> new ApiError(400, "推广码「" + code + "」不存在或未通过审核"));
+                JSONArray info = new JSONArray();
+                for (JSONObject c : cols) {
+                    int at = header.indexOf(c.getString("columnName"));
+                    info.add(item(c.getString("columnCode"), c.getString("columnName"), at < 0 ? "" : cell(row, at), c.getString("columnType"),
+                            c.getIntValue("isBackfillSign"), c.getIntValue("isUnique")));
+                }
+                JSONObject g = checkGroup(o("projectId", pid, "applyLogId", log.getString("id"), "applyInfoList", info), cols, null, mine, added);
+                added.add(backfill(s, u, log, g.getString("applyInfo")));
+            } catch (ApiError e) {
+                throw new ApiError(400, "第" + (i + 1) + "行：" + e.getMessage());
+            }
+        }
+        if (added.isEmpty()) throw new ApiError(400, "文件中没有可导入的数据");
+        s.backfills.addAll(added);
+        return null;
+    }
+
+    static String cell(List<String> row, int at) { return at < row.size() ? row.get(at).trim() : ""; }
+
+    /** The named parts of a multipart/form-data body. */
+    static Map<String, byte[]> multipart(Req r) {
+        String type = Objects.toString(r.header("Content-Type"), "");
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) throw new ApiError(400, "请以表单方式上传文件");
+        byte[] sep = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] in = r.raw;
+        Map<String, byte[]> parts = new java.util.HashMap<>();
+        int at = indexOf(in, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length;
+            if (start + 1 < in.length && in[start] == '-' && in[start + 1] == '-') break;
+            int next = indexOf(in, sep, start);
+            if (next < 0) break;
+            String text = new String(in, start, next - start, StandardCharsets.ISO_8859_1);
+            int head = text.indexOf("\r\n\r\n");
+            if (head >= 0) {
+                String heads = new String(text.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(heads);
+                int from = start + head + 4, to = next - 2; // the part ends with CRLF before the next boundary
+                if (m.find() && to >= from) parts.put(m.group(1), java.util.Arrays.copyOfRange(in, from, to));
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (in[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** The first sheet's rows of an .xlsx (inline or shared strings, numbers as written). */
+    static List<List<String>> readXlsx(byte[] bytes) {
+        Map<String, byte[]> entries = new java.util.HashMap<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), zip.readAllBytes());
+        } catch (IOException e) {
+            throw new ApiError(400, "文件格式不正确，请上传.xlsx文件");
+        }
+        byte[] sheet = entries.get("xl/worksheets/sheet1.xml");
+        if (sheet == null) throw new ApiError(400, "文件格式不正确，请上传.xlsx文件");
+        try {
+            javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(false);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            List<String> shared = new ArrayList<>();
+            if (entries.containsKey("xl/sharedStrings.xml")) {
+                org.w3c.dom.NodeList si = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(entries.get("xl/sharedStrings.xml"))).getElementsByTagName("si");
+                for (int i = 0; i < si.getLength(); i++) shared.add(si.item(i).getTextContent());
+            }
+            List<List<String>> rows = new ArrayList<>();
+            org.w3c.dom.NodeList rs = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(sheet)).getElementsByTagName("row");
+            for (int i = 0; i < rs.getLength(); i++) {
+                List<String> row = new ArrayList<>();
+                org.w3c.dom.NodeList cs = ((org.w3c.dom.Element) rs.item(i)).getElementsByTagName("c");
+                for (int j = 0; j < cs.getLength(); j++) {
+                    org.w3c.dom.Element c = (org.w3c.dom.Element) cs.item(j);
+                    String ref = c.getAttribute("r").replaceAll("\\d", "");
+                    int col = 0;
+                    for (char ch : ref.toCharArray()) col = col * 26 + (ch - 'A' + 1);
+                    while (row.size() < col - 1) row.add("");
+                    org.w3c.dom.NodeList v = c.getElementsByTagName("v");
+                    String value = "s".equals(c.getAttribute("t")) && v.getLength() > 0 ? shared.get(Integer.parseInt(v.item(0).getTextContent().trim()))
+                            : v.getLength() > 0 ? v.item(0).getTextContent() : c.getTextContent();
+                    row.add(value);
+                }
+                rows.add(row);
+            }
+            return rows;
+        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | IOException | RuntimeException e) {
+            throw new ApiError(400, "文件内容无法读取，请使用下载的凭证模板");
+        }
     }
 
     static Object codeOrders(Req r) {

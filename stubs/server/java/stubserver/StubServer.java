@@ -38,8 +38,10 @@ public final class StubServer {
         public ApiError(int code, String message) { super(message); this.code = code; }
     }
 
-    /** Bytes sent as they are instead of a JSON envelope (file exports). */
-    public record Raw(String contentType, byte[] bytes) {}
+    /** Bytes sent as they are instead of a JSON envelope (file exports), with any extra response headers. */
+    public record Raw(String contentType, byte[] bytes, Map<String, String> headers) {
+        public Raw(String contentType, byte[] bytes) { this(contentType, bytes, Map.of()); }
+    }
 
     private record Route(String method, String[] segs, Handler handler) {}
 
@@ -101,10 +103,13 @@ public final class StubServer {
         public final String method, path;
         public final Map<String, String> query, vars = new HashMap<>();
         public final JSONObject body;
+        /** The request body as sent (e.g. a multipart upload). */
+        public final byte[] raw;
         private final HttpExchange ex;
 
-        Req(HttpExchange ex, String path, JSONObject body) {
+        Req(HttpExchange ex, String path, JSONObject body, byte[] raw) {
             this.ex = ex;
+            this.raw = raw;
             this.method = ex.getRequestMethod();
             this.path = path;
             this.query = parseQuery(ex.getRequestURI().getRawQuery());
@@ -179,7 +184,7 @@ public final class StubServer {
                 // a list body (e.g. a batch of applications) comes to the handler as "_array"
                 try { body.put("_array", JSON.parseArray(new String(in, StandardCharsets.UTF_8))); } catch (RuntimeException ignored) { }
             }
-            Req r = new Req(ex, path, body);
+            Req r = new Req(ex, path, body, in);
             Route route = match(r);
             if (route != null) lastHeaders = ex.getRequestHeaders();
             int code = 200;
@@ -250,6 +255,7 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, Raw raw, int status) throws IOException {
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
+        raw.headers.forEach(ex.getResponseHeaders()::set);
         boolean head = ex.getRequestMethod().equals("HEAD");
         ex.sendResponseHeaders(status, head ? -1 : raw.bytes.length == 0 ? -1 : raw.bytes.length);
         if (!head) ex.getResponseBody().write(raw.bytes);

@@ -293,8 +293,8 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
         }
     }
 
-    // The sheet sits outside the column, so it overlays the whole screen. Confirm only writes the
-    // chosen start and end times into the model. Closing is left to onDismiss.
+    // The sheet sits outside the column, so it overlays the whole screen. Confirm writes the
+    // chosen start and end times into the model and reloads the orders. Closing is left to onDismiss.
     if (showFilter) {
         DateFilterBottomSheet(
                 title = "筛选",
@@ -304,6 +304,8 @@ fun UI(model: ProjectPromotionCodeDetailsModel) {
                 onConfirm = { s, e ->
                     model.startTime.value = s
                     model.endTime.value = e
+                    state.refreshing.value = true
+                    model.getList(true) { state.completeRefreshAndLoad() }
                 },
         )
     }

@@ -64,14 +64,7 @@ internal fun LazyItemScope.ProjectPromotionCodeItemContent(model: ProjectPromoti
         horizontalAlignment = Alignment.Start) {
 
         SelectionContainer(modifier = Modifier.fillMaxWidth()) {
-            Column {
-                Text(text = passwordCode.orEmpty(), fontSize = 16.sp)
-                formItemObj?.let {
-                    Text(text = JSON.toJSONString(it), color = theme.tipsTextColor, fontSize = 12.sp)
-                }
-                Text(text = createdTime.orEmpty(), color = theme.tipsTextColor, fontSize = 12.sp)
-                Text(text = auditRemark.orEmpty(), color = theme.tipsTextColor, fontSize = 12.sp)
-            }
+            PromotionCodeItemContent(data, theme, applyStatus, formItemObj, passwordCode, auditRemark, createdTime)
         }
 
         VSpacer(22.dp)

@@ -82,7 +82,11 @@ class ProjectPromotionCodePage(
             key = remember(model) { { index -> model.list[index].id } },
             emptyContent = ComposableSingletonsProjectPromotionCodeActivity.emptyState
         ) {
-            ProjectPromotionCodeItemContent(model, theme, projectId, state, ::refresh, it)
+            // A revoked entry also leaves its tab's count, so the counts are reloaded with the list.
+            ProjectPromotionCodeItemContent(model, theme, projectId, state, { s, m ->
+                refreshCount(countModel, projectId, confTabs, tabs)
+                refresh(s, m)
+            }, it)
         }
     }
 }

@@ -38,10 +38,10 @@ internal fun PromotionCodeItemContent(
     log: ProjectApplyLog,
     theme: Theme,
     status: ApplyStatus,
-    flag: ProjectSubmitFromItem,
+    flag: ProjectSubmitFromItem?,
 
-    pwdCode: String,
-    remark: String,
+    pwdCode: String?,
+    remark: String?,
     time: String
 ) {
     Row(modifier = Modifier.fillMaxWidth()) {

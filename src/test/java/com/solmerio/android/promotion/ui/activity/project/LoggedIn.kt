@@ -7,7 +7,7 @@ import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
 import com.solmerio.android.promotion.ui.activity.MainActivity
 
-/** Starts the app from its launcher as 周明 (13800000001, the stand-in's sample user with applications). */
+/** Starts the app from its launcher as a stand-in user: 周明 (13800000001, the sample user with applications) unless told. */
 internal object LoggedIn {
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -17,9 +17,9 @@ internal object LoggedIn {
         }
     }
 
-    fun start() {
+    fun start(phone: String = "13800000001") {
         val server = AppHost.server
-        AppHost.seed(mapOf(APP.KEY_START_AGREEMENT to true, Core.KEY_CORE_TOKEN to server.store.newToken(server.store.userByPhone("13800000001"))))
+        AppHost.seed(mapOf(APP.KEY_START_AGREEMENT to true, Core.KEY_CORE_TOKEN to server.store.newToken(server.store.userByPhone(phone))))
         Nav.launch()
         waitFor("the main screen") { Nav.top() is MainActivity }
     }
