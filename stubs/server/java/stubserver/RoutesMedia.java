@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static stubserver.Store.o;
 
 /** Endpoints of area H/I. courses and short dramas; state beyond Store's fields lives in Store.extra. */
-final class RoutesMedia {
+public final class RoutesMedia {
     private RoutesMedia() {}
 
     static void install(StubServer s) {
@@ -44,13 +44,6 @@ final class RoutesMedia {
         s.route("GET", "courseInfo/pageByTitle", r -> r.page(r.store().courses.stream()
                 .filter(c -> c.getString("title").contains(r.need("title"))).toList()));
         s.route("GET", "courseInfo/details", RoutesMedia::courseDetails);
-        // share links (PROJECT 1, VIDEO 2, COURSE 3, TEAM 4): the app appends its own query
-        s.route("GET", "share/getShareLink", r -> {
-            r.user();
-            Integer type = r.intParam("shareType");
-            if (type == null || type < 1 || type > 4) throw new ApiError(400, "分享类型不正确");
-            return o("url", r.baseUrl() + "/#/pages/share/share");
-        });
         // Orders: buy a course membership from the balance (done here) or Alipay (answered by Alipay's servers)
         s.route("POST", "order/createPaymentOrder", RoutesMedia::createPaymentOrder);
         s.route("GET", "order/getUserOrderListPage", r -> {
@@ -207,7 +200,7 @@ final class RoutesMedia {
     }
 
     /** The user's orders (for tests and the order status page): all of them, paid or not. */
-    static List<JSONObject> orders(Store st, String userId) {
+    public static List<JSONObject> orders(Store st, String userId) {
         return media(st).orders.stream().filter(x -> userId.equals(x.getString("userId"))).toList();
     }
 }

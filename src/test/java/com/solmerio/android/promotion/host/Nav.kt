@@ -21,16 +21,24 @@ object Nav {
     /** Starts the app as a user does: the manifest's launcher activity. */
     fun launch(): Activity {
         live.clear()
+        outside.clear()
         val app = RuntimeEnvironment.getApplication()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
         pump()
         return top() ?: error("the launcher activity did not stay")
     }
 
+    /** Intents the app handed to other apps (a browser, WeChat, the dialler), oldest first. */
+    val outside = mutableListOf<Intent>()
+
     private fun start(intent: Intent) {
-        val name = intent.component?.className ?: return println("(leaves the app: $intent)")
-        val cls = Class.forName(name).asSubclass(Activity::class.java)
         val app = RuntimeEnvironment.getApplication()
+        val name = intent.component?.className
+        if (name == null || intent.component?.packageName != app.packageName) {
+            outside += intent
+            return println("(leaves the app: $intent)")
+        }
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         val mode = app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode
         val at = live.indexOfFirst { it.get().javaClass == cls }
         if (at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)) {

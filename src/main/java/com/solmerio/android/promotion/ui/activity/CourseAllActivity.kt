@@ -120,7 +120,7 @@ private fun UI(
                 uniqueList = {
                     model.list[it].id
                 },
-                emptyContent = {}
+                emptyContent = courseAllActivityLambda1
             ) { index ->
                 val item = model.list[index]
                 Column(

@@ -222,9 +222,9 @@ fun PlayStudyPage(id: String, model: PlayStudyModel = viewModel()) {
                                     H5Pages.startH5Page(H5Pages.productConsultant)
                                 }
                                 ,
-                            horizontalArrangement = Arrangement.Center
-                        ) {
-                        }
+                            horizontalArrangement = Arrangement.Center,
+                            content = courseDetailsActivityLambda2
+                        )
                     }
                 }
             }

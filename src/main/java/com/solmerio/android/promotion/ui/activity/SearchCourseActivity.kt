@@ -132,7 +132,8 @@ private fun SearchPage(keyword: String?) {
                     }
                 }
             },
-            key = remember(searchCourseModel) { { searchCourseModel.list[it].id } }
+            key = remember(searchCourseModel) { { searchCourseModel.list[it].id } },
+            emptyContent = ComposableSingletonsSearchCourseActivity.lambda1
         ) {
             val course = searchCourseModel.list[it]
             Column(

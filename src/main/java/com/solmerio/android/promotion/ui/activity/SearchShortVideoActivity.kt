@@ -125,7 +125,7 @@ private fun SearchPage(s:String?) {
                 }
 
             } }
-        }, emptyContent = {}) {
+        }, emptyContent = ComposableSingletonsSearchShortVideoActivity.lambda1) {
             ShortVideoItem(it, model.list)
         }
     }

@@ -46,5 +46,14 @@ class CourseMemberTest {
         assertTrue(Screen.shows("您已解锁课程，可免费查看，有效期至2099年01月31日"))
         Screen.tap("朋友圈文案写作技巧")
         waitFor("the player") { Nav.top() is PlayStudyActivity && Screen.shows("高转化文案的五个要点") }
+        // the member's banner on the player, and a paid related course playing in place
+        waitFor("the banner") { Screen.shows("点击添加陪跑老师，咨询课程相关问题") }
+        assertTrue(Screen.shows("您已解锁课程，可免费查看，有效期至2099年01月31日"))
+        val player = Nav.top()
+        Screen.tap("团队管理与裂变")
+        waitFor("the related course") { Screen.shows("带团队提升整体收益") }
+        assertTrue(Nav.top() === player)
+        Screen.tap("点击添加陪跑老师，咨询课程相关问题")
+        waitFor("the consultant page") { (Nav.top() as? ThemeWebViewActivity)?.intent?.getStringExtra("url")?.contains("pages/consultant/product-consultant") == true }
     }
 }
