@@ -43,14 +43,14 @@ final class RoutesWeb {
         return o("url", r.baseUrl() + "/s/" + SHARE_PATHS[type] + "/" + code);
     }
 
-    /** A plain 360x640 picture (JPEG) in one colour with a lighter band. */
+    /** A plain 1080x1920 picture (JPEG, the size posters are drawn for) in one colour with a lighter band. */
     private static byte[] picture(int hue) {
-        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(1080, 1920, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.getHSBColor(hue / 360f, 0.6f, 0.9f));
-        g.fillRect(0, 0, 360, 640);
+        g.fillRect(0, 0, 1080, 1920);
         g.setColor(Color.WHITE);
-        g.fillRect(0, 440, 360, 200);
+        g.fillRect(0, 1320, 1080, 600);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
