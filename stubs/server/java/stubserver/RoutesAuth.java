@@ -148,21 +148,21 @@ public final class RoutesAuth {
         return rec;
     }
 
-    /** A token for the face SDK: the legal person's liveness check after the receiving account is saved. */
+    /** A token for the face SDK (issued by the face service's stand-in, RoutesFace): the legal person's liveness check after the receiving account is saved. */
     static Object faceToken(Req r) {
         if (!"ANDROID".equals(r.param("deviceType"))) throw new ApiError(400, "不支持的设备类型");
-        companyRecord(r);
-        if (RoutesWallet.st(r).cards.stream().noneMatch(c -> c.getIntValue("isDefault") == 1)) throw new ApiError(400, "请先添加收款银行卡");
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = (String) RoutesFace.userAuthToken(r);
         map(r.store(), "auth.faceTokens").put(token, r.user().id);
         return token;
     }
 
-    /** After the SDK reports a pass for a token issued to this user: the company authentication is complete. */
+    /** After the face service saw a live face on this user's latest token: a company's authentication is complete. */
     static Object faceVerified(Req r) {
         Store.User u = r.user();
-        JSONObject rec = companyRecord(r);
-        if (!map(r.store(), "auth.faceTokens").values().remove(u.id)) throw new ApiError(400, "请先完成人脸识别");
+        RoutesFace.faceVerified(r);
+        map(r.store(), "auth.faceTokens").values().remove(u.id);
+        JSONObject rec = records(r.store()).get(u.id);
+        if (rec == null || rec.getIntValue("authType") == 1) return "人脸认证成功";
         rec.put("companyFaceVerified", 1);
         u.info.fluentPut("realName", rec.getString("realName")).fluentPut("identityNum", rec.getString("identityNum"));
         return "人脸认证成功";

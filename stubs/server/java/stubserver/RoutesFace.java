@@ -17,7 +17,7 @@ import static stubserver.Store.o;
 
 /**
  * Area N. the face-liveness service the app's SDK calls (alive/facade/AliveApi, alive/detect/FaceDetectModel;
- * inventory api.md §5.4), and the app backend's side of the face check (userRealName/getAuthToken, faceVerified).
+ * inventory api.md §5.4), and the token and check that the app backend's face endpoints (RoutesAuth) hand on to it.
  * The service keeps registered apps (key, secret), auth tokens (30 minutes, each bound to an app and, when the
  * app backend asked for it, to a user) and what each token's uploads showed.
  * Uploaded frames are AES-encrypted under a key sealed for the service's own RSA key, which this stand-in does
@@ -55,9 +55,6 @@ final class RoutesFace {
         s.route("POST", "plat_app/platform/app/token/get", RoutesFace::appToken);
         s.route("POST", "identity_auth/faceAlive/v3/imageVerify", RoutesFace::imageVerify);
         s.route("POST", "identity_auth/faceAlive/v3/match", RoutesFace::match);
-        // the app backend
-        s.route("POST", "userRealName/getAuthToken", RoutesFace::userAuthToken);
-        s.route("POST", "userRealName/faceVerified", RoutesFace::faceVerified);
     }
 
     static String issue(State st, String app, String userId) {
