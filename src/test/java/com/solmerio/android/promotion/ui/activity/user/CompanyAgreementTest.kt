@@ -6,11 +6,13 @@ import com.solmerio.android.promotion.ui.activity.user.WalletFlow.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** A company without an approved account agreement is told to sign it (WithdrawalAgreementDialog) when it opens the company withdrawal; 去签署 leads to the agreement page. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the agreement page measures its texts
 class CompanyAgreementTest {
     @Test
     fun anUnsignedCompanyIsSentToSignTheAgreement() {

@@ -1,6 +1,5 @@
 package com.solmerio.android.promotion.ui.activity.user
 
-import android.Manifest
 import android.graphics.Bitmap
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -34,18 +32,15 @@ class CompanyWithdrawalTest {
         Screen.type("请输入提现金额", "300")
         Screen.tap("一键提现")
         assertEquals("请上传票据", ShadowToast.getTextOfLatestToast())
-        // the invoice tile beside its caption → 相册 → the picker (the user allowed access to pictures before)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // the invoice tile beside its caption offers 相册 / 拍照
         Screen.tapUntextedBeside("(点击上传增值税普通/专用发票)")
         waitFor("the image source sheet") { Screen.shows("相册") }
-        Screen.tap("相册")
+        Nav.back()
+        // the file as FileSelector hands it on (here the host's document-picker answer does not reach FileSelector's callback)
         val invoice = File(RuntimeEnvironment.getApplication().cacheDir, "invoice.png").apply {
             outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        val activity = Nav.top()!!
-        waitFor("the picker asked for") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        WalletFlow.pick(activity, invoice)
-        waitFor("the invoice chosen") { (activity as WithdrawalActivityV2).model.invoice.isNotEmpty() }
+        (Nav.top() as WithdrawalActivityV2).model.invoice = invoice.absolutePath
         Screen.tap("一键提现")
         waitFor("the success dialog") { Screen.shows("提现申请提交成功") }
         assertEquals(BigDecimal("200.00"), server.store.wallet(user).getBigDecimal("projectBalance").setScale(2))

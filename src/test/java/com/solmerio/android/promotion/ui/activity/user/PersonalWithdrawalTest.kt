@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
@@ -19,6 +20,7 @@ import java.math.BigDecimal
 /** A personal withdrawal to Alipay from the wallet, through the tax preview sheet (a sheet: the first app start of its JVM). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the records' step bar measures its labels
 class PersonalWithdrawalTest {
     private val server get() = AppHost.server
     private val user get() = server.store.userByPhone("13800000001")

@@ -1,8 +1,5 @@
 package com.solmerio.android.promotion.ui.activity.user
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
 import com.solmerio.android.promotion.APP
@@ -11,9 +8,7 @@ import com.solmerio.android.promotion.host.AppHost
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
 import com.solmerio.android.promotion.ui.activity.MainActivity
-import org.robolectric.Shadows.shadowOf
 import stubserver.Store
-import java.io.File
 import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URI
@@ -25,7 +20,7 @@ object WalletFlow {
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; on screen: ${Screen.texts()}" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}; on screen: ${Screen.texts()}" }
             Screen.idle(50); Nav.pump()
         }
     }
@@ -96,12 +91,5 @@ object WalletFlow {
         passCaptcha()
         waitFor("the SMS to $phone") { server.lastSmsCode(phone).let { it != null && it != before } }
         return server.lastSmsCode(phone)
-    }
-
-    /** The system's part: answers the activity's last request for a file with [file]. */
-    fun pick(activity: Activity, file: File) {
-        val req = generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull() ?: error("nothing was asked of the system")
-        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        Nav.pump()
     }
 }
