@@ -121,7 +121,7 @@ public final class RoutesAuth {
         if (update) {
             if (old == null || !old.getString("id").equals(r.need("id"))) throw new ApiError(404, "认证信息不存在");
             if (old.getIntValue("authType") == 1) throw new ApiError(400, "您已完成个人实名认证");
-            if (old.getIntValue("companyFaceVerified") == 1) throw new ApiError(400, "认证已完成，无法修改");
+            if (old.getIntValue("companyFaceVerified") == 2) throw new ApiError(400, "认证已完成，无法修改");
             authType = old.getIntValue("authType");
         } else {
             if (old != null || u.info.getBooleanValue("isReaName")) throw new ApiError(400, "您已提交实名认证，请勿重复提交");
@@ -163,7 +163,7 @@ public final class RoutesAuth {
         map(r.store(), "auth.faceTokens").values().remove(u.id);
         JSONObject rec = records(r.store()).get(u.id);
         if (rec == null || rec.getIntValue("authType") == 1) return "人脸认证成功";
-        rec.put("companyFaceVerified", 1);
+        rec.put("companyFaceVerified", 2);
         u.info.fluentPut("realName", rec.getString("realName")).fluentPut("identityNum", rec.getString("identityNum"));
         return "人脸认证成功";
     }
@@ -172,7 +172,7 @@ public final class RoutesAuth {
     static Object agreement(Req r, boolean edit) {
         Store.User u = r.user();
         JSONObject rec = companyRecord(r);
-        if (rec.getIntValue("companyFaceVerified") != 1) throw new ApiError(400, "请先完成人脸认证");
+        if (rec.getIntValue("companyFaceVerified") != 2) throw new ApiError(400, "请先完成人脸认证");
         String url = r.need("agreementUrl");
         byte[] pdf = r.store().files.get(url);
         if (pdf == null) throw new ApiError(400, "协议文件不存在，请重新上传");

@@ -59,7 +59,7 @@ internal object AuthSteps {
         RoutesAuth.records(store)[u.id] = JSONObject.of("id", "6${u.id}", "userId", u.id, "realName", legal, "identityNum", id, "idCardType", 1)
             .fluentPut("idCardFrontUrl", files[1]).fluentPut("idCardBackUrl", files[2]).fluentPut("authType", 3).fluentPut("companyName", company)
             .fluentPut("businessLicenseNumber", "91310000MA1FL1234X").fluentPut("businessLicenseUrl", files[0])
-            .fluentPut("companyFaceVerified", if (faceVerified) 1 else 0).fluentPut("createdTime", Store.now())
+            .fluentPut("companyFaceVerified", if (faceVerified) 2 else 0).fluentPut("createdTime", Store.now())
         u.info["authType"] = 3
         if (faceVerified) u.info.fluentPut("realName", legal).fluentPut("identityNum", id)
     }
