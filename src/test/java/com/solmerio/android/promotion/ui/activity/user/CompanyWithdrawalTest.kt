@@ -32,15 +32,15 @@ class CompanyWithdrawalTest {
         Screen.type("请输入提现金额", "300")
         Screen.tap("一键提现")
         assertEquals("请上传票据", ShadowToast.getTextOfLatestToast())
-        // the invoice tile beside its caption offers 相册 / 拍照
+        // the invoice tile beside its caption → 相册 → the picker answers with the invoice
         Screen.tapUntextedBeside("(点击上传增值税普通/专用发票)")
         waitFor("the image source sheet") { Screen.shows("相册") }
-        Nav.back()
-        // the file as FileSelector hands it on (here the host's document-picker answer does not reach FileSelector's callback)
+        Screen.tap("相册")
         val invoice = File(RuntimeEnvironment.getApplication().cacheDir, "invoice.png").apply {
             outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        (Nav.top() as WithdrawalActivityV2).model.invoice = invoice.absolutePath
+        Nav.pick(invoice)
+        waitFor("the invoice chosen") { (Nav.top() as WithdrawalActivityV2).model.invoice.isNotEmpty() }
         Screen.tap("一键提现")
         waitFor("the success dialog") { Screen.shows("提现申请提交成功") }
         assertEquals(BigDecimal("200.00"), server.store.wallet(user).getBigDecimal("projectBalance").setScale(2))
