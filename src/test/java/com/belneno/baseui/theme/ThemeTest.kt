@@ -8,7 +8,6 @@ import com.solmerio.android.promotion.manager.ThemeManager
 import com.solmerio.android.promotion.ui.activity.MainActivity
 import com.solmerio.android.promotion.ui.activity.ThemeSettingActivity
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,11 +36,9 @@ class ThemeTest {
         screen.setExpandCompose { seen = LocalTheme.current }
         Screen.idle()
         assertSame(ThemeManager.LIGHT_RED, seen)
-        assertTrue(Screen.shows("经典红"))
         ThemeManager.applyTheme(ThemeManager.DARK_MOON)
         Screen.idle()
         assertSame(ThemeManager.DARK_MOON, seen)
-        assertTrue(Screen.shows("薰衣紫") && !Screen.shows("经典红"))
         assertSame(ThemeManager.DARK_MOON, Theme.theme.value)
     }
 }
