@@ -51,7 +51,7 @@ object Screen {
         return out
     }
 
-    private fun nodes(merged: Boolean): List<SemanticsNode> = composeRoots().flatMap { root ->
+    private fun nodes(merged: Boolean, roots: List<ViewRootForTest> = composeRoots()): List<SemanticsNode> = roots.flatMap { root ->
         root.measureAndLayoutForTest()
         val top = if (merged) root.semanticsOwner.rootSemanticsNode else root.semanticsOwner.unmergedRootSemanticsNode
         generateSequence(listOf(top)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
@@ -66,6 +66,11 @@ object Screen {
     fun texts(): List<String> = nodes(false).flatMap { it.texts() }.filter { it.isNotBlank() }
 
     fun shows(text: String) = texts().any { it.contains(text) }
+
+    /** Whether an element showing [text] lies inside its window's visible height (not pushed off the screen). */
+    fun inView(text: String) = composeRoots().any { root ->
+        nodes(false, listOf(root)).any { n -> n.texts().any { it.contains(text) } && n.boundsInRoot.bottom > n.boundsInRoot.top && n.boundsInRoot.top < root.view.height }
+    }
 
     /** Taps the innermost clickable element that shows [text] (the last window first). */
     fun tap(text: String) {

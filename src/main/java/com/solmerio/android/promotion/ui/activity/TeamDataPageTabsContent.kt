@@ -114,8 +114,8 @@ internal fun TeamDataTabPage(index: Int, theme: Theme) {
             // 首次展示或筛选条件变化时刷新当前页
             LaunchedEffect(staffId.value, startDayId.value, endDayId.value) {
                 // This runs on first show and again after every filter change, including each
-                // keystroke in the nickname field. Passing false leaves the refresh indicator
-                // hidden for these loads.
+                // keystroke in the nickname field. Each load is a refresh: it starts again at
+                // page 1 and replaces the rows.
                 refreshTeamData(
                     refreshAndLoadState,
                     teamDataListViewModel,
@@ -123,7 +123,7 @@ internal fun TeamDataTabPage(index: Int, theme: Theme) {
                     staffId,
                     startDayId,
                     endDayId,
-                    false
+                    true
                 )
             }
 

@@ -32,8 +32,13 @@ class TeamDataActivityTest {
         startAs("13800000001")
         Nav.open("zct://zct.app/user/team/member")
         // newest first: 刘洋 joined last
-        waitFor("the direct members") { Nav.top() is TeamDataActivity && Screen.shows("次级成员(2人)") && Screen.shows("139****0013") }
+        waitFor("the direct members, in view under the tabs") { Nav.top() is TeamDataActivity && Screen.shows("次级成员(2人)") && Screen.inView("139****0013") }
         check(!Screen.shows("139****0022")) { "a second-level member on the 下级 tab: ${Screen.texts()}" }
+        // a keyword reloads the list from page 1: just 陈刚, then all three again
+        Screen.type("请输入我的昵称", "0012")
+        waitFor("just 陈刚") { Screen.shows("139****0012") && !Screen.shows("139****0013") && !Screen.shows("139****0011") }
+        Screen.type("0012", "")
+        waitFor("all three back") { Screen.shows("139****0011") && Screen.shows("139****0012") && Screen.shows("139****0013") }
         Screen.tap("次级成员(2人)")
         waitFor("the second-level members") { Screen.shows("139****0022") }
         // a subordinate with members of their own opens their team, as the item's 下级用户 does
