@@ -223,8 +223,8 @@ fun RowScope.BindAliPayRow(theme: Theme) {
 }
 
 /**
- * Sheet with an account field and cancel/confirm buttons; onSuccess fires only from the confirm
- * button, and both buttons end by calling onDismissRequest.
+ * Sheet with the bind content and cancel/confirm buttons; onSuccess fires only once the confirm
+ * button has bound the typed account, and both buttons end by calling onDismissRequest.
  */
 @Composable
 @OptIn(ExperimentalMaterial3Api::class)
@@ -259,69 +259,14 @@ fun BindAliPay(onSuccess: () -> Unit = {}, onDismissRequest: () -> Unit) {
             HCenterColumns(
                 modifier = Modifier.padding(16.dp)
             ) {
-                // Transparent containers let the field blend into the sheet background, and text
-                // and label use theme.textColor whether focused or not.
-                TextField(
-                    modifier = Modifier.fillMaxWidth(),
-                    label = {
-                        Text(text = "支付宝账号")
-                    },
-                    value = zfbAccount.value,
-                    onValueChange = {
-                        zfbAccount.value = it
-                    },
-                    maxLines = 1,
-                    textStyle = LocalTextStyle.current.copy(color = theme.textColor),
-                    colors = TextFieldDefaults.colors(
-                        focusedContainerColor = Color.Transparent,
-                        unfocusedContainerColor = Color.Transparent,
-                        disabledTextColor = theme.textColor,
-                        focusedTextColor = theme.textColor,
-                        unfocusedTextColor = theme.textColor,
-                        focusedLabelColor = theme.textColor,
-                        unfocusedLabelColor = theme.textColor,
-                    )
-                )
-                TextField(
-                    modifier = Modifier.fillMaxWidth(),
-                    label = {
-                        Text(text = "支付宝账号")
-                    },
-                    value = zfbAccount.value,
-                    onValueChange = {
-                        zfbAccount.value = it
-                    },
-                    maxLines = 1,
-                )
+                BindAliPayContent(theme, zfbAccount)
             }
             VCenterRow(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 22.dp, vertical = 16.dp)
             ) {
-                // Equal weights split the row evenly between the two buttons; cancel only
-                // dismisses and never calls onSuccess.
-                OutlinedButton(
-                    onClick = onDismissRequest,
-                    modifier = Modifier
-                        .weight(1F)
-                        .padding(horizontal = 8.dp)
-                ) {
-                    Text(text = "取消")
-                }
-                // onSuccess runs before onDismissRequest, so the success handler executes while
-                // the sheet is still shown; swapping them would dismiss first.
-                Button(
-                    onClick = {
-                        onSuccess()
-                        onDismissRequest()
-                    },
-                    modifier = Modifier
-                        .weight(1F)
-                        .padding(horizontal = 8.dp),
-                ) {
-                    Text(text = "确认")
-                }
+                BindAliPayButtonRow(onDismissRequest, onSuccess, zfbAccount)(this)
             }
             VSpacer(16.dp)
         }
