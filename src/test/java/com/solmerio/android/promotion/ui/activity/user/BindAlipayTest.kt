@@ -36,6 +36,8 @@ class BindAlipayTest {
         Screen.tap("一键提现")
         waitFor("the bind sheet") { Screen.shows("支付宝授权") }
         assertEquals("您还没有绑定支付宝账号哦", ShadowToast.getTextOfLatestToast())
+        Screen.tap("确认绑定")
+        assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast())
         Screen.type("请输入支付宝账号", "linxf_pay@example.com")
         Screen.tap("确认绑定")
         waitFor("the bound account") { Screen.shows("支付宝账号：linxf_pay@example.com") }
@@ -46,6 +48,6 @@ class BindAlipayTest {
         waitFor("the success dialog") { Screen.shows("提现申请提交成功") }
         assertEquals(BigDecimal("70.00"), server.store.wallet(user).getBigDecimal("activityBalance"))
         Screen.tap("查看申请记录")
-        waitFor("the order in the records") { Nav.top() is WithdrawalRecordActivity && Screen.shows("10.00") }
+        waitFor("the order in the records") { Nav.top() is WithdrawalRecordActivity && Screen.shows("提现账户：linxf_pay@example.com") }
     }
 }
