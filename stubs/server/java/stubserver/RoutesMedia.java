@@ -38,11 +38,11 @@ public final class RoutesMedia {
             Set<String> mine = r.store().collects.getOrDefault(r.user().id, Set.of());
             return r.page(r.store().playlets.stream().filter(p -> mine.contains(p.getString("id"))).toList());
         });
-        // H. Courses: by type, by title, details (paid ones only for members)
+        // H. Courses: by type, by title (an empty one is no filter, as the search screen opens), details (paid ones only for members)
         s.route("GET", "courseInfo/pageByType", r -> r.page(Routes.filter(r.store().courses, "courseTypeId",
                 Integer.valueOf(r.need("courseTypeId")))));
         s.route("GET", "courseInfo/pageByTitle", r -> r.page(r.store().courses.stream()
-                .filter(c -> c.getString("title").contains(r.need("title"))).toList()));
+                .filter(c -> c.getString("title").contains(Objects.toString(r.param("title"), "").trim())).toList()));
         s.route("GET", "courseInfo/details", RoutesMedia::courseDetails);
         // Orders: buy a course membership from the balance (done here) or Alipay (answered by Alipay's servers)
         s.route("POST", "order/createPaymentOrder", RoutesMedia::createPaymentOrder);

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -67,13 +68,14 @@ object Screen {
 
     fun shows(text: String) = texts().any { it.contains(text) }
 
-    /** Taps the innermost clickable element that shows [text] (the last window first). */
+    /** Taps the innermost clickable element that shows [text] (the last window first); else a shown, clickable classic View that shows it. */
     fun tap(text: String) {
         val clickable = nodes(true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         val node = clickable.lastOrNull { n -> n.texts().any { it == text } }
             ?: clickable.lastOrNull { n -> n.texts().any { it.contains(text) } }
-            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
-        node.config[SemanticsActions.OnClick].action?.invoke()
+        if (node != null) node.config[SemanticsActions.OnClick].action?.invoke()
+        else roots().flatMap { find(it, TextView::class.java) }.lastOrNull { it.isShown && it.isClickable && it.text.contains(text) }
+            ?.performClick() ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
         idle(100)
     }
 
