@@ -120,7 +120,7 @@ object Screen {
         val all = nodes(false)
         val field = all.lastOrNull { n ->
             n.config.getOrNull(SemanticsActions.SetText) != null &&
-                (n.texts().any { it.contains(label) } || n.children.any { c -> c.texts().any { it.contains(label) } })
+                (n.texts().any { it.contains(label) } || n.children.flatMap { listOf(it) + it.children }.any { c -> c.texts().any { it.contains(label) } })
         } ?: all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }.let { fields ->
             // a field whose hint is drawn beside it: the first field after that text
             val at = all.indexOfLast { n -> n.texts().any { it.contains(label) } }
