@@ -139,7 +139,6 @@ import com.belneno.common.toPercentageString
 import com.solmerio.android.promotion.entity.BannerEntity
 import com.solmerio.android.promotion.manager.SystemConfigManager
 import com.solmerio.android.promotion.viewmodel.BannerViewModel
-import com.belneno.baseui.component.SqButton
 import androidx.compose.foundation.pager.PagerState
 import com.belneno.baseui.activity.ThemeActivity
 import com.belneno.baseui.dialog.LoadingDialog
@@ -2520,57 +2519,14 @@ fun UnBindAliPay(onSuccess: () -> Unit = {}, onDismissRequest: () -> Unit) {
             HCenterColumns(
                 modifier = Modifier.padding(16.dp),
             ) {
-                Text(
-                    text = "警告：",
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Medium,
-                    color = theme.errorColor
-                )
-                VSpacer()
-                Text(
-                    text = "切换其他已认证微信，需先解绑当前账号，确定解绑？",
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Medium,
-                    color = theme.contentTextColor,
-                )
+                UnBindAliPayColumn(theme)
             }
-            // Both buttons take weight 1f, so they split the row evenly on either side of the
-            // 16.dp gap.
             VCenterRow(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 22.dp, vertical = 16.dp),
             ) {
-                // Returning only calls onDismissRequest, so onSuccess never runs on this path.
-                SqButton(
-                    modifier = Modifier.weight(1f),
-                    color = theme.errorColor,
-                    contentColor = Color.Unspecified,
-                    onClick = {
-                        onDismissRequest()
-                    }
-                ) {
-                    Text(
-                        text = "返回",
-                        color = theme.onErrorColor
-                    )
-                }
-                HSpacer(16.dp)
-                // This button only calls onSuccess and never onDismissRequest, so the caller must
-                // close the sheet once unbinding is handled.
-                SqButton(
-                    modifier = Modifier.weight(1f),
-                    color = theme.primaryColor,
-                    contentColor = Color.Unspecified,
-                    onClick = {
-                        onSuccess()
-                    }
-                ) {
-                    Text(
-                        text = "解绑",
-                        color = theme.onErrorColor
-                    )
-                }
+                UnBindAliPayButtonRow(onDismissRequest, theme, onSuccess)
             }
             VSpacer(16.dp)
         }

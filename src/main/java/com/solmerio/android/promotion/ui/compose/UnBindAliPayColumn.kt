@@ -24,7 +24,7 @@ internal fun ColumnScope.UnBindAliPayColumn(theme: Theme) {
     VCenterRow(
         modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center
     ) {
-        UnBindAliPayAccountRow(theme)
+        UnbindAliPayContent(theme)(this)
     }
     VSpacer(16.dp)
     Text(

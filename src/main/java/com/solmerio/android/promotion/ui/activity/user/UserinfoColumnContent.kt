@@ -32,11 +32,6 @@ import com.solmerio.android.promotion.ui.compose.ChildItem
 import com.solmerio.android.promotion.ui.compose.GroupItem
 import com.solmerio.android.promotion.ui.compose.UnBindAliPay
 import com.solmerio.android.promotion.utils.Utils
-import com.solmerio.android.promotion.utils.AliPayUtils
-import com.solmerio.android.promotion.ext.showInfoDialog
-import com.solmerio.android.promotion.ext.showLoading
-import com.solmerio.android.promotion.ext.showToast
-import com.solmerio.android.promotion.viewmodel.UserModel
 
 /**
  * Holds the handles the user-info column needs; the MutableState flags and the capture Uri are
@@ -149,16 +144,7 @@ class UserinfoColumnContent(
                     // runs.
                     if (Core.userInfo.value?.isBindAliPay == true) {
                         // 解绑
-                        UnBindAliPay(onSuccess = {
-                            // 解绑 unbinds the account; the user info then reads it as unbound.
-                            val loading = showLoading()
-                            AliPayUtils.unBindAliPay({ loading.dismiss(); showInfoDialog(it) }) {
-                                UserModel.updateUserInfo()
-                                loading.dismiss()
-                                showToast("已解除绑定")
-                                activity.setExpandCompose {}
-                            }
-                        }) {
+                        UnBindAliPay {
                             // The callback replaces the expanded content with an empty lambda.
                             activity.setExpandCompose {}
                         }

@@ -21,7 +21,7 @@ class UnbindAlipayTest {
         waitFor("the profile") { Nav.top() is UserinfoActivity && Screen.shows("绑定支付宝") }
         Screen.tap("绑定支付宝")
         waitFor("the unbind sheet") { Screen.shows("支付宝解绑") }
-        Screen.tap("解绑")
+        Screen.tap("确认解绑")
         waitFor("the account unbound") { Core.userInfo.value?.isBindAliPay == false }
         assertFalse(user.info.getBooleanValue("isBindAliPay"))
     }
