@@ -63,6 +63,9 @@ object Screen {
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
+    /** A field's decoration (its hint or label) may sit any number of levels below it. */
+    private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
     /** The texts on screen, top window last. */
     fun texts(): List<String> = nodes(false).flatMap { it.texts() }.filter { it.isNotBlank() }
 
@@ -120,7 +123,7 @@ object Screen {
         val all = nodes(false)
         val field = all.lastOrNull { n ->
             n.config.getOrNull(SemanticsActions.SetText) != null &&
-                (n.texts().any { it.contains(label) } || n.children.flatMap { listOf(it) + it.children }.any { c -> c.texts().any { it.contains(label) } })
+                (n.texts().any { it.contains(label) } || n.descendants().any { c -> c.texts().any { it.contains(label) } })
         } ?: all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }.let { fields ->
             // a field whose hint is drawn beside it: the first field after that text
             val at = all.indexOfLast { n -> n.texts().any { it.contains(label) } }
