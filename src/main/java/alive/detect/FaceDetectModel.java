@@ -352,7 +352,8 @@ public class FaceDetectModel {
                     // The face is too far only when both sides are below preview size divided by
                     // distance. With distance 3 on 640x480, that means a width under about 213 and
                     // a height under 160.
-                    if (width < previewSize.width / aliveDetectedConfig.getDistance()
+                    if (aliveDetectedConfig != null
+                            && width < previewSize.width / aliveDetectedConfig.getDistance()
                             && height < previewSize.height / aliveDetectedConfig.getDistance()) {
                         modelMessage = context.getString(R.string.jm_alive_tip_distance);
                     } else {
