@@ -108,7 +108,9 @@ public class AliveApi {
                     // getJSONObject throws and the catch below reports it as a parse error.
                     if (Status.isSuccess(code)) {
                         String data = jsonObject.getJSONObject("data").optString("authToken");
-                        detectedListener.success(data);
+                        if (detectedListener != null) {
+                            MainHandler.post(() -> detectedListener.success(data));
+                        }
                     } else {
                         if (detectedListener != null) {
                             MainHandler.post(() -> detectedListener.fail(code, msg));
@@ -171,7 +173,10 @@ public class AliveApi {
                     // On success the whole data object is handed on as a JSON string.
                     if (Status.isSuccess(code)) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        detectedListener.success(data.toString());
+                        String result = data.toString();
+                        if (detectedListener != null) {
+                            MainHandler.post(() -> detectedListener.success(result));
+                        }
                     } else {
                         if (detectedListener != null) {
                             MainHandler.post(() -> detectedListener.fail(code, msg));
