@@ -302,7 +302,7 @@ public class HttpClient {
                 outstream.write(buffer, 0, len);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (outstream != null) {
                 try {
