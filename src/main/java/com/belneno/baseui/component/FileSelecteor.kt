@@ -16,6 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +58,7 @@ fun FileSelector(
 
     // Kept across recompositions because the camera result carries no URI; the launcher callback
     // reads the one created before launch.
-    var imageCaptureUri by remember { mutableStateOf<Uri?>(null) }
+    var imageCaptureUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     // Used only by the camera option. Gallery picks arrive through openFilePicker's callback
     // instead.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
