@@ -122,7 +122,7 @@ fun HorizontalMark(
     val measurer = rememberTextMeasurer()
     val style = TextStyle(color = textColor, fontSize = 10.sp)
     Canvas(modifier.fillMaxWidth().height(28.dp).padding(horizontal = 10.dp)) {
-        val steps = (count * subCount).coerceAtLeast(1)
+        val steps = (count * subCount.coerceAtLeast(1)).coerceAtLeast(1)
         for (i in 0..steps) {
             val x = size.width * i / steps
             val major = subCount <= 0 || i % subCount == 0
