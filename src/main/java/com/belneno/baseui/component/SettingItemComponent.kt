@@ -171,17 +171,17 @@ fun DragItem(
                         bottom.linkTo(parent.bottom)
                     }
                     .pointerInput(Unit) {
-                        // Each drag event moves the value by exactly one step, whatever the drag
-                        // distance. A positive x or y increases it; anything else, including a
+                        // Each drag event moves the value by one step within valueRange, whatever
+                        // the drag distance. A positive x or y increases it; anything else, including a
                         // zero move, decreases it. With step 0.5 and a value of 2.0, three
                         // rightward events give 3.5. onFinished runs after every event as well as
                         // on end or cancel.
                         detectDragGestures(onDrag = { change, dragAmount ->
                             if (dragAmount.x > 0 || dragAmount.y > 0) {
-                                dragValue.floatValue += step
+                                dragValue.floatValue = (dragValue.floatValue + step).coerceIn(valueRange)
                                 onValueChange(dragValue.floatValue)
                             } else {
-                                dragValue.floatValue -= step
+                                dragValue.floatValue = (dragValue.floatValue - step).coerceIn(valueRange)
                                 onValueChange(dragValue.floatValue)
                             }
                             onFinished()
