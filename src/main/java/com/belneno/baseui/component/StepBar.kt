@@ -26,6 +26,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belneno.baseui.theme.LocalTheme
@@ -51,7 +52,7 @@ fun HStepBar(
         VCenterRow(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = heightDp / 2 - 12.dp)
+                .padding(horizontal = (heightDp / 2 - 12.dp).coerceAtLeast(0.dp))
         ) {
             items.forEachIndexed { index, stepItem ->
                 Box(
