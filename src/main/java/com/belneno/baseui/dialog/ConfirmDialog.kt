@@ -38,7 +38,7 @@ class ConfirmDialog(context: Context) : CustomBaseDialog(context) {
     private val title = mutableStateOf("提示")
     private val content = mutableStateOf("")
     private val cancel = mutableStateOf("")
-    private val submit = mutableStateOf("")
+    private val submit = mutableStateOf("确定")
     private val check = mutableStateOf(false)
     private val checkText = mutableStateOf("")
     /**
