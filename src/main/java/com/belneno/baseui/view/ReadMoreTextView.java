@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
@@ -75,7 +76,7 @@ public class ReadMoreTextView extends AppCompatTextView {
             // a line end of 60 and a 4-character label, 51 characters are kept. A negative result
             // falls back to mTrimLength + 1.
             trimEndIdx = mLineEndIndex - (mTrimCollapsedText.length() + 5);
-            trimEndIdx = trimEndIdx < 0 ? mTrimLength + 1 : trimEndIdx;
+            trimEndIdx = trimEndIdx < 0 ? Math.min(mTrimLength + 1, mOriginalText.length()) : trimEndIdx;
         }
         if (mTrimMode ==  TRIM_MODE_LENGTH) {
             // Keeps mTrimLength + 1 characters, 241 by default. applyTrimMode only gets here when
@@ -180,7 +181,8 @@ public class ReadMoreTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // New text gets a fresh span and a new layout pass to recompute the line end. mExpanded
         // keeps its value.
-        if (!text.equals(this.mOriginalText)) {
+        if (!TextUtils.equals(text, this.mOriginalText)) {
+            this.mLineEndIndex = INVALID_INDEX;
             this.mClickSpan = new ToggleClickSpan();
             addLayoutListener();
         }
