@@ -14,6 +14,7 @@ import java.text.DecimalFormat
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /**
  * localTime 转 字符串
@@ -268,7 +269,7 @@ fun BigDecimal?.toRMB(): String {
  * 保留两位小数 四舍五入
  */
 fun Float.toTwoDecimalPlaces(): Float {
-    return String.format("%.2f", this).toFloat()
+    return String.format(Locale.ROOT, "%.2f", this).toFloat()
 }
 
 /**
