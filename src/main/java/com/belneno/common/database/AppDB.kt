@@ -19,7 +19,7 @@ abstract class AppDB : RoomDatabase() {
         fun getInstance(context: Context): AppDB {
             // The application context keeps the database from holding on to an Activity.
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDB::class.java,
                     "app_db.db"
