@@ -59,8 +59,7 @@ public class BatchTaskListener implements DownloadTool.ProgressListener {
 
     @Override
     public void onFailure(String causeInfo) {
-        // hasError is never reset, so one failed file stops all later batch progress and the
-        // batch-level completion call.
+        // hasError is never reset, so one failed file stops all later batch progress.
         failedTasks[0]++;
         hasError[0] = true;
         if (listener != null) {
@@ -76,7 +75,7 @@ public class BatchTaskListener implements DownloadTool.ProgressListener {
         // Adds the size measured before the download, not the bytes actually received.
         downloadedBytes[0] += currentTaskSize;
         
-        if (listener != null && !hasError[0]) {
+        if (listener != null) {
             // 检查是否是批次中的最后一个任务，或者所有任务是否已完成
             if (completed + failedTasks[0] >= totalTasks) {
                 // 批量下载完成，移除取消标记
