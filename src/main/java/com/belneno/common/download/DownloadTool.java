@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -178,9 +179,12 @@ public class DownloadTool {
                     // 获取文件大小
                     URL url = new URL(task.getUrl());
                     URLConnection conn = url.openConnection();
-                    // getContentLength opens the connection, so each file is requested once here
-                    // for its size and again when downloaded.
-                    long fileSize = conn.getContentLength();
+                    // getContentLengthLong opens the connection, so each file is requested once here
+                    // for its size and again when downloaded. An unknown size counts as 0.
+                    long fileSize = Math.max(0, conn.getContentLengthLong());
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
                     // Indexed by position in the original list; skipped files keep size 0.
                     taskSizes[i] = fileSize;
                     totalBytes[0] += fileSize;
@@ -203,7 +207,6 @@ public class DownloadTool {
                         if (listener != null) {
                             listener.onBatchCancelled();
                         }
-                        getCancelledBatches().remove(finalBatchId);
                         return;
                     }
                     
