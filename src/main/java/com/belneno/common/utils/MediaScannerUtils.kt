@@ -3,6 +3,7 @@ package com.belneno.common.utils
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * 简单封装MediaScannerConnection
@@ -63,14 +64,15 @@ object MediaScannerUtils {
             return
         }
 
-        // The one mime type applies to every path. The callback runs once per scanned file, not
-        // once after all of them, so it fires filePaths.size times.
+        // The one mime type applies to every path. The scanner calls back once per scanned file,
+        // so the callback fires once, after the last of them.
+        val remaining = AtomicInteger(filePaths.size)
         MediaScannerConnection.scanFile(
             context,
             filePaths.toTypedArray(),
             arrayOf(mimeType)
         ) { _, _ ->
-            onAllScansCompleted?.invoke()
+            if (remaining.decrementAndGet() == 0) onAllScansCompleted?.invoke()
         }
     }
 
