@@ -65,6 +65,7 @@ public class MediaRecorderPresent extends TimedRecorderPresent implements IRecor
         mediaRecorder.setVideoFrameRate(profile.videoFrameRate);
         mediaRecorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
         outputFile = CameraHelper.getOutputMediaFile(AliveDetectorApplication.getContext(), 2);
+        resultDelivered = false;
         if (outputFile == null) return false;
         mediaRecorder.setOutputFile(outputFile.getPath());
         // Stored as a rotation hint in the file; the frames themselves are not rotated.
@@ -175,9 +176,10 @@ public class MediaRecorderPresent extends TimedRecorderPresent implements IRecor
                 this.resultDelivered = true;
                 this.view2.finishWithResult(this.outputFile.getAbsolutePath());
             }
-            stopping = false;
         } catch (Throwable throwable) {
             LogTool.d(TAG, throwable.getMessage());
+        } finally {
+            stopping = false;
         }
     }
 
