@@ -175,7 +175,7 @@ public class NV21EncoderH264Present extends TimedRecorderPresent implements IRec
     }
 
     @Override
-    public void stopReleaseMediaRecorder() {
+    public synchronized void stopReleaseMediaRecorder() {
         // Set first so frames that arrive during teardown are dropped by encoderH264.
         stopped.set(true);
         try {
@@ -187,10 +187,13 @@ public class NV21EncoderH264Present extends TimedRecorderPresent implements IRec
         }
         try {
             muxer.stop();
-            muxer.release();
-            muxer = null;
         } catch (RuntimeException ignored) {
             LogTool.d(TAG, "RuntimeException: mediaMuxer stop() is called immediately!");
+        } finally {
+            if (muxer != null) {
+                muxer.release();
+                muxer = null;
+            }
         }
         try {
             stopTimer();
@@ -220,7 +223,7 @@ public class NV21EncoderH264Present extends TimedRecorderPresent implements IRec
     }
 
     @Override
-    public void encoderH264(int rotation, byte[] nv21) {
+    public synchronized void encoderH264(int rotation, byte[] nv21) {
         if (!stopped.get()) {
             try {
                 byte[] byteNV21 = ImageRotator.rotate(rotation, nv21, width, height);
