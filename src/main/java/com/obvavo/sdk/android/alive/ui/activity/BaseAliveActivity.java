@@ -112,6 +112,9 @@ public abstract class BaseAliveActivity extends AppCompatActivity {
      */
     public void showDialog() {
         if (!isFinishing() && mLoadingDialog != null) {
+            if (mLoadingDialog.getFragmentManager() != null) {
+                mLoadingDialog.dismissAllowingStateLoss();
+            }
             mLoadingDialog = new LoadingDialog();
             getSupportFragmentManager().beginTransaction()
                     .add(mLoadingDialog, "loading_dialog")
