@@ -45,7 +45,7 @@ public class AliveUiManager {
             AliveUiEngine.getInstance().setHasResultPage(hasResultPage);
             AliveUiEngine.getInstance().setDistance(distance);
             Intent intent = new Intent(context, AliveDetectedPreActivity.class);
-            if (!(context instanceof Activity) && !(context instanceof Service)) {
+            if (!(context instanceof Activity)) {
                 // Starting an activity from a context that is not an Activity needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
