@@ -28,9 +28,9 @@ class ProjectFormItem : BaseEntity() {
      * two numbers it takes their min and max.
      */
     fun getColumnMinAndMaxLength(): Pair<Int, Int> {
-        // Parts with spaces or letters fail toIntOrNull and are dropped, so "0, 200" keeps only 0
-        // and yields (0, 0).
-        val list = columnLength.split(",").mapNotNull { it.toIntOrNull() }
+        // Parts are trimmed first, so "0, 200" yields (0, 200); parts with letters fail
+        // toIntOrNull and are dropped.
+        val list = columnLength.split(",").mapNotNull { it.trim().toIntOrNull() }
         // A single number is read as the maximum, so "30" gives (0, 30).
         if (list.size == 1) {
             return Pair(0, list[0])
