@@ -36,7 +36,7 @@ enum class DictType(val displayName: String) {
     PROJECT_INFO_BUTTON_TYPE("项目信息-按钮信息"),
 
     /// 项目报名推广-表单字段类型
-    PROJECT_APPLY_PROMOTION_FORM_COLUMN_TYPE("项目信息-按钮信息"),
+    PROJECT_APPLY_PROMOTION_FORM_COLUMN_TYPE("项目报名推广-表单字段类型"),
 
     /// 推课堂种类
     COURSE_INFO_CATEGORY("推课堂种类")
