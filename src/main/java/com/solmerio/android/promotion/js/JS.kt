@@ -204,11 +204,10 @@ class JS(activity: Activity) : JSInterface(activity) {
                                 isFirstResource: Boolean
                         ): Boolean {
                             Thread {
-                                resource.saveToStorage(activity, "图片_${System.currentTimeMillis()}", Bitmap.CompressFormat.PNG)?.also {
-                                    Global.exeMain {
-                                        dialog.dismiss()
-                                        showToast("保存成功")
-                                    }
+                                val saved = resource.saveToStorage(activity, "图片_${System.currentTimeMillis()}", Bitmap.CompressFormat.PNG)
+                                Global.exeMain {
+                                    dialog.dismiss()
+                                    showToast(if (saved != null) "保存成功" else "保存失败")
                                 }
                             }.start()
                             return true
