@@ -16,17 +16,19 @@ object DictManager : UserAPIViewModel() {
     }
 
     fun getDictList(type : DictType) : SnapshotStateList<Dict> {
-        val list = map[type]
-        if (list != null) {
-            return list
+        return synchronized(map) {
+            val list = map[type]
+            if (list != null) {
+                return list
+            }
+            // The empty list is registered first and filled once loading completes
+            val newList = SnapshotStateList<Dict>()
+            // Registering the list before loading means later calls return this same instance and do
+            // not start a second load for the type.
+            map[type] = newList
+            loadDict(type)
+            newList
         }
-        // The empty list is registered first and filled once loading completes
-        val newList = SnapshotStateList<Dict>()
-        // Registering the list before loading means later calls return this same instance and do
-        // not start a second load for the type.
-        map[type] = newList
-        loadDict(type)
-        return newList
     }
 
     fun loadBatchDict(
@@ -38,7 +40,7 @@ object DictManager : UserAPIViewModel() {
             list.forEach {
                 // Types already registered are skipped even while still loading, so comp may run
                 // before their data arrives.
-                if (map[it] == null) {
+                if (synchronized(map) { map[it] } == null) {
                     jobs.add(loadDict(it))
                 }
             }
@@ -57,7 +59,7 @@ object DictManager : UserAPIViewModel() {
                 if (data != null) {
                     // getOrPut reuses the registered list, so callers holding it see the refreshed
                     // data. A failed response or null data leaves it unchanged.
-                    val list = map.getOrPut(type) { SnapshotStateList() }
+                    val list = synchronized(map) { map.getOrPut(type) { SnapshotStateList() } }
                     list.clear()
                     list.addAll(data.sortedBy {
                         it.sort
