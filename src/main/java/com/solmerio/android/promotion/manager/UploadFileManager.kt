@@ -47,16 +47,18 @@ object UploadFileManager : UserAPIViewModel() {
             override fun writeTo(sink: BufferedSink) {
                 try {
                     var bytesWritten: Long = 0
-                    val source = file.source()
-                    val buffer = Buffer()
-                    var read: Long
-                    while (source.read(buffer, 2048).also { read = it } != -1L) {
-                        sink.write(buffer, read)
-                        bytesWritten += read
-                        progressCallback(bytesWritten, contentLength())
+                    file.source().use { source ->
+                        val buffer = Buffer()
+                        var read: Long
+                        while (source.read(buffer, 2048).also { read = it } != -1L) {
+                            sink.write(buffer, read)
+                            bytesWritten += read
+                            progressCallback(bytesWritten, contentLength())
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
         }
