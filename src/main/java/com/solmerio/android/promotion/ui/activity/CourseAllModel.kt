@@ -45,6 +45,8 @@ class CourseAllModel : ProjectAPIViewModel() {
                             list.clear()
                             list.addAll(temp.values)
                         }
+                    } else if (!refresh) {
+                        current--
                     }
                     // Runs whether or not the response succeeded, so callers can always end their
                     // loading state.
@@ -52,6 +54,9 @@ class CourseAllModel : ProjectAPIViewModel() {
                 }
             },
             {
+                if (!refresh) {
+                    current--
+                }
                 onComp()
             },
         )
