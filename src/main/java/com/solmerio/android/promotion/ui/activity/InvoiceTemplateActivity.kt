@@ -166,7 +166,7 @@ class InvoiceTemplateActivity : SuperActivity() {
                         // to a shown value must be repeated here by hand.
                         Tool.copyToClipboard(
                             this@InvoiceTemplateActivity,
-                            "名称：示例贸易集团\n纳税人识别号：000000000000000000\n地址：示例路1号示例大厦1栋  \n电话：13900000000\n开户行及账号：示例银行营业部 000000000000000"
+                            "名称：示例贸易集团\n纳税人识别号：000000000000000000\n地址：示例路1号示例大厦1栋  \n电话：13900000000\n开户行及账号：示例银行营业部 00000000000000000000"
                         )
                     }
 
