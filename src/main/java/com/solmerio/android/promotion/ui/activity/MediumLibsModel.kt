@@ -22,13 +22,14 @@ class MediumLibsModel : UserAPIViewModel() {
 
     fun getMediums(refresh: Boolean = true, onComp: () -> Unit = {}) {
         withIO({
-            // Page advances before the request, so a load-more asks for the page after the last
-            // one fetched.
-            if(refresh) current = 1
-            else current++
+            // A load-more asks for the page after the last one fetched; the counter advances
+            // only once the request succeeds.
+            val page = if(refresh) 1
+            else current + 1
             val response =
-                api.getMediumList(current, size = this.pageSize, projectId = projectId)
+                api.getMediumList(page, size = this.pageSize, projectId = projectId)
             if (response.isSuccess) {
+                current = page
                 // Only a full page implies more, e.g. pageSize 20 with 20 records keeps paging,
                 // while 7 or null records stops it.
                 hasMore = response.data?.records?.size == pageSize
@@ -44,6 +45,8 @@ class MediumLibsModel : UserAPIViewModel() {
                 }
                 if(mediums.isEmpty()){
                     showNoData.value = true
+                } else {
+                    showNoData.value = false
                 }
             }
             state.completeRefreshAndLoad()
