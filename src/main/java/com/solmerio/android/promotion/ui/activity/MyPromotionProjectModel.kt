@@ -16,14 +16,14 @@ class MyPromotionProjectModel : ProjectAPIViewModel() {
         refresh: Boolean,
         onComp: () -> Unit = {}
     ) {
-        // The page number changes on the calling thread before the request is launched.
-        if(refresh) current = 1
-        else current++
+        // The page number is chosen on the calling thread before the request is launched.
+        val page = if(refresh) 1 else current + 1
         withIO {
-            val response = api.getMyProjectApplyLogPage(current, pageSize)
+            val response = api.getMyProjectApplyLogPage(page, pageSize)
             // The state list is changed on the main thread, where composition reads it.
             withMain {
                 if(response.isSuccess){
+                    current = page
                     hasMore = response.data?.records?.size == pageSize
                     // Refresh clears first, so entries absent from the new first page are dropped.
                     if(refresh){
