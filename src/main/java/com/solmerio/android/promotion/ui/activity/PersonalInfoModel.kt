@@ -76,7 +76,7 @@ class PersonalInfoModel : UserAPIViewModel() {
         DictManager.loadBatchDict(
             arrayListOf(
                 DictType.USER_PERSONAL_INFORMATION_GROUP,
-                DictType.USER_PERSONAL_INFORMATION_CONTROL_ABILITY,
+                DictType.USER_PERSONAL_INFORMATION_PROJECTS,
                 DictType.USER_PERSONAL_INFORMATION_CONTROL_ABILITY
             )
         ) {
