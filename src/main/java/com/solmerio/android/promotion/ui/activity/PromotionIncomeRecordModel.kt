@@ -40,11 +40,14 @@ class PromotionIncomeRecordModel : UserAPIViewModel() {
                         list.clear()
                         list.addAll(merged.values)
                     }
+                } else if (!refresh) {
+                    current--
                 }
                 // onComp runs on failed responses too, and the error block also calls it.
                 onComp()
             }
         }) {
+            if (!refresh) current--
             onComp()
         }
     }
