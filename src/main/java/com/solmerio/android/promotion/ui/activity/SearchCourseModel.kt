@@ -12,18 +12,15 @@ class SearchCourseModel : ProjectAPIViewModel() {
     val list: SnapshotStateList<CourseBasicInfo> = mutableStateListOf()
     /**
      * Pages are 1-based. A refresh restarts at page 1, and any other call asks for the page after
-     * the last one requested.
+     * the last one loaded.
      */
     fun searchCourse(refresh: Boolean, keyword: String, onComp: () -> Unit) {
-        if (refresh) {
-            current = 1
-        } else {
-            current++
-        }
+        val page = if (refresh) 1 else current + 1
         withIO({
-            val r = api.getCourseByTitle(keyword, current, pageSize)
+            val r = api.getCourseByTitle(keyword, page, pageSize)
             withMain {
                 if (r.isSuccess) {
+                    current = page
                     // Only a full page means more may follow. With pageSize 20, 12 records or null
                     // records end paging.
                     hasMore = r.data?.records?.size == pageSize
