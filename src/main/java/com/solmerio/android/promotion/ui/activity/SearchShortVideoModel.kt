@@ -17,24 +17,26 @@ class SearchShortVideoModel : ProjectAPIViewModel() {
      */
     val isNew: MutableState<Boolean> = mutableStateOf(true)
     fun searchVideo(refresh: Boolean,keyword: String, onComp: () -> Unit) {
+        var page = current
         if (refresh) {
-            current = 1
+            page = 1
         } else {
-            current++
+            page++
         }
         withIO({
             // An empty keyword lists the newest videos instead of searching
             val r = if (keyword.isEmpty()){
-                val res = api.getNewVideoList(current, pageSize)
+                val res = api.getNewVideoList(page, pageSize)
                 isNew.value=true
                 res
             }else{
-                val res = api.searchVideo(current, pageSize,keyword)
+                val res = api.searchVideo(page, pageSize,keyword)
                 isNew.value=false
                 res
             }
             withMain {
                 if (r.isSuccess) {
+                    current = page
                     // Only a full page means more may follow. With pageSize 20, 12 records or null
                     // records end paging.
                     hasMore = r.data?.records?.size == pageSize
