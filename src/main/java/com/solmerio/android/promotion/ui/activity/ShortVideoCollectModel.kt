@@ -45,6 +45,8 @@ class ShortVideoCollectModel : ProjectAPIViewModel() {
                                     list.addAll(this.values)
                                 }
                             }
+                        } else if (!refresh) {
+                            current--
                         }
                         // Runs whether or not the result succeeded, so the caller's indicator
                         // always stops.
@@ -53,6 +55,9 @@ class ShortVideoCollectModel : ProjectAPIViewModel() {
                 }
             },
             {
+                if (!refresh) {
+                    current--
+                }
                 onComp()
             }
         )
