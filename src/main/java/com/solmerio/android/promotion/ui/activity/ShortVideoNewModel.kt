@@ -9,7 +9,7 @@ class ShortVideoNewModel : ProjectAPIViewModel() {
     val list = mutableStateListOf<VideoBasisInfo>()
 
     /**
-     * Page numbers start at 1; refresh resets to 1 and load-more advances before the request.
+     * Page numbers start at 1; refresh resets to 1 and load-more advances once its request succeeds.
      */
     private var current = 1
 
@@ -18,13 +18,13 @@ class ShortVideoNewModel : ProjectAPIViewModel() {
     fun getList(refresh: Boolean, onComp: () -> Unit = {}) {
         if (refresh) {
             current = 1
-        } else {
-            current++
         }
+        val page = if (refresh) 1 else current + 1
         withIO({
-            val response = api.getNewVideoList(current, pageSize)
+            val response = api.getNewVideoList(page, pageSize)
             withMain {
                 if (response.isSuccess()) {
+                    current = page
                     // More pages are assumed only when a full page came back, e.g. pageSize 10
                     // with 7 records means no more.
                     hasMore = response.data?.records?.size == pageSize
