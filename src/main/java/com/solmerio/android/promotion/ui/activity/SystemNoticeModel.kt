@@ -59,9 +59,13 @@ class SystemNoticeModel : UserAPIViewModel() {
                 }
 
             } else {
+                if (!refresh) current--
                 onComp()
             }
-        }) { onComp() }
+        }) {
+            if (!refresh) current--
+            onComp()
+        }
     }
 
     /**
