@@ -56,11 +56,15 @@ class TeamMemberModel:UserAPIViewModel() {
                         // new ones go at the end.
                         list.addAll(map.values)
                     }
-                } else showToast(result.message)
+                } else {
+                    if (!refresh) current -= 1
+                    showToast(result.message)
+                }
                 onComp()
             }
         }) {
             // onComp runs here as well, so the caller is notified on this path too.
+            if (!refresh) current -= 1
             onComp()
         }
     }
