@@ -78,8 +78,8 @@ class ThemeSettingActivity : SuperActivity() {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
+                        .shadow(1.dp, RoundedCornerShape(8.dp))
                         .clip(RoundedCornerShape(8.dp))
-                        .shadow(1.dp)
                         .background(theme.backgroundColor)
                         .padding(16.dp)
                 ) {
