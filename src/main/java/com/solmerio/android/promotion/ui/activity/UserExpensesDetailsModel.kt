@@ -16,16 +16,16 @@ class UserExpensesDetailsModel:UserAPIViewModel() {
 
     val filterType = mutableStateOf<Int?>(null)
     fun getUserAssetBillInfo(refresh:Boolean,onComp:()->Unit){
-        if (refresh)current =1
-        else current++
+        val page = if (refresh) 1 else current + 1
         withIO( {
             // type 0 means no filter
             val type = if (filterType.value == 0)null else filterType.value
-            val result = api.getUserAssetBillInfo(current, pageSize,startDate.value,endDate.value,type)
+            val result = api.getUserAssetBillInfo(page, pageSize,startDate.value,endDate.value,type)
             withMain {
                 // On failure the list and hasMore stay unchanged and no message is shown; only
                 // onComp runs.
                 if (result.isSuccess()){
+                    current = page
                     // Paging stops on a short or missing page, so an exact last page leads to one
                     // extra empty request.
                     hasMore = result.data?.records?.size == pageSize
