@@ -75,10 +75,12 @@ class CollectRecordsItemViewModel : UserAPIViewModel() {
                     // This passes the live state list itself, not a snapshot.
                     onComp(recordItemList, hasMore.value)
                 } else {
+                    if (!refresh) current.intValue--
                     onFail()
                 }
             }
         }, {
+            if (!refresh) current.intValue--
             onFail()
         })
     }
