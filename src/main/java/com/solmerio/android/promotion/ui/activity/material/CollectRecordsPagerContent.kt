@@ -145,7 +145,7 @@ internal class CollectRecordsPagerContent(
         // The refreshing flag is set before the request starts. Both the success and the failure
         // callbacks complete the state, so the indicator is cleared either way.
         refreshAndLoadState.refreshing.value = ifRefresh
-        itemViewModel.getReceivePageList(ifRefresh, projectId, pageIndex, keyword, { newMark, isFull ->
+        itemViewModel.getReceivePageList(true, projectId, pageIndex, keyword, { newMark, isFull ->
             refreshAndLoadState.completeRefreshAndLoad()
         }, {
             refreshAndLoadState.completeRefreshAndLoad()
