@@ -35,7 +35,7 @@ class MaterialFeedingItemContent(val viewmodel: MaterialFeedingModel) {
                             projectId = viewmodel.projectList[viewmodel.projectIndex.intValue].projectId.toString(),
                             buttonTitle = "确认领取",
                             onSelected ={
-                                viewmodel.receiveMaterials(materialsId = viewmodel.materialList[index].id , applyLogId =it.id.toInt()){
+                                viewmodel.receiveMaterials(materialsId = item.id , applyLogId =it.id.toInt()){
                                         result,success->
                                     currentActivity.showTimeToast(result)
                                     // After a successful claim, refreshes the counts and the
