@@ -92,12 +92,17 @@ class MaterialFeedingModel : UserAPIViewModel() {
                         materialList.addAll(combinedMap.values)
                     }
 
+                } else if (!refresh) {
+                    current.intValue = current.intValue - 1
                 }
                 // Runs for both successful and unsuccessful results, so callers always get told
                 // the load finished.
                 onComp()
             }
         }, {
+            if (!refresh) {
+                current.intValue = current.intValue - 1
+            }
             onComp()
         })
     }
@@ -147,10 +152,11 @@ class MaterialFeedingModel : UserAPIViewModel() {
                 if (result.isSuccess) {
                     onComp("领取成功", true)
                 } else {
-                    result.message?.let { onComp(it, false) }
+                    onComp(result.message ?: "领取失败", false)
                 }
             }
         }, {
+            onComp("领取失败", false)
         })
     }
 }
