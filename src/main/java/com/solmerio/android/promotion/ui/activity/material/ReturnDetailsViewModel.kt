@@ -43,10 +43,12 @@ class ReturnDetailsViewModel : UserAPIViewModel() {
                     }
                     onComp.invoke()
                 } else {
+                    if (!refresh) current.intValue -= 1
                     onComp.invoke()
                 }
             }
         }, onError = {
+            if (!refresh) current.intValue -= 1
             onComp.invoke()
         })
     }
