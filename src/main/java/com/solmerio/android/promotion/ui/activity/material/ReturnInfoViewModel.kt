@@ -30,7 +30,7 @@ class ReturnInfoViewModel : ProjectAPIViewModel() {
     val formValueList = mutableStateListOf<MutableMap<String, String>>()
 
     private fun check(): Boolean {
-        var result = true
+        var result = modelList.isNotEmpty()
         // Every model is checked without stopping early, so all forms show their errors at once;
         // formList must be at least as long as modelList.
         modelList.forEachIndexed { index, model ->
