@@ -23,21 +23,23 @@ class ProjectApplyLogModel : ProjectAPIViewModel() {
         refresh: Boolean,
         onComp: () -> Unit = {}
     ) {
+        var page = current
         if (refresh) {
-            current = 1
+            page = 1
         } else {
-            current += 1
+            page += 1
         }
         withIO({
             val response = api.getApplyLogList(
                 projectId = projectId.value,
-                current = current,
+                current = page,
                 size = pageSize,
                 startTime = startTime.value?.toString(),
                 endTime = endTime.value?.toString()
             )
             withMain {
                 if (response.isSuccess) {
+                    current = page
                     // True only when a full page came back: with pageSize 20, 20 records keep
                     // paging and 13 stop it. Missing data also gives false.
                     hasMore = response.data?.records?.size == pageSize
