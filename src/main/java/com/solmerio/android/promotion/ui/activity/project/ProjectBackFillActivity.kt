@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belneno.baseui.component.HCenterColumns
 import com.belneno.baseui.component.HSpacer
@@ -37,7 +38,7 @@ import com.solmerio.android.promotion.utils.Zct
 
 class ProjectBackFillActivity : SuperActivity() {
 
-    private val model: ProjectBackFillModel = ProjectBackFillModel()
+    private val model: ProjectBackFillModel by lazy { ViewModelProvider(this)[ProjectBackFillModel::class.java] }
 
     @Composable
     override fun ContentUI() {
@@ -54,7 +55,7 @@ class ProjectBackFillActivity : SuperActivity() {
             return
         }
         model.projectId.value = id
-        model.getFormInfo()
+        if (model.formInfo.value == null) model.getFormInfo()
     }
 
     override fun onInitEvent() {
