@@ -34,7 +34,7 @@ class ProjectBackFillLogModel : ProjectAPIViewModel() {
                 }
             }
         }, {
-            onComp(true, it.message)
+            onComp(false, it.message)
         })
     }
 
@@ -72,12 +72,15 @@ class ProjectBackFillLogModel : ProjectAPIViewModel() {
                         list.clear()
                         list.addAll(newMap.values)
                     }
+                } else if (!refresh) {
+                    current -= 1
                 }
                 // Runs on success and failure alike, so callers can always end their loading
                 // state.
                 onComp()
             }
         }, {
+            if (!refresh) current -= 1
             onComp()
         })
     }
