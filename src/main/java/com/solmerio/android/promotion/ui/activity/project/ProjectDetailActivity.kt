@@ -115,6 +115,7 @@ class ProjectDetailActivity : SuperActivity() {
     }
 
     override fun onDestroy() {
+        model.theme.value?.let { ThemeManager.applyTheme(it) }
         super.onDestroy()
     }
 
