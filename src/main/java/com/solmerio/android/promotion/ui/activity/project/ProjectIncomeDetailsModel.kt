@@ -80,6 +80,8 @@ class ProjectIncomeDetailsModel : UserAPIViewModel() {
                             // list.
                             dataSet.addAll(merged)
                         }
+                    } else if (!refresh) {
+                        current--
                     }
                     // The caller is notified on every outcome, whether the response succeeded or
                     // not, or the error branch ran.
@@ -87,6 +89,9 @@ class ProjectIncomeDetailsModel : UserAPIViewModel() {
                 }
             }
         ) {
+            if (!refresh) {
+                current--
+            }
             onComp()
         }
     }
