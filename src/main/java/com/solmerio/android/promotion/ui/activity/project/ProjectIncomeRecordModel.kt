@@ -41,11 +41,14 @@ class ProjectIncomeRecordModel : UserAPIViewModel() {
                         list.clear()
                         list.addAll(merged.values)
                     }
-                }
+                } else if (!refresh) current--
                 // Called even when the result failed.
                 onComp()
             }
-        }, { onComp() })
+        }, {
+            if (!refresh) current--
+            onComp()
+        })
     }
 
 }
