@@ -47,11 +47,14 @@ class ProjectOrderRecordModel : ProjectAPIViewModel() {
                         list.clear()
                         list.addAll(merged.values)
                     }
-                }
+                } else if (!refresh) current--
                 // Called on failure too; the error branch also calls onComp.
                 onComp()
             }
-        }, { onComp() })
+        }, {
+            if (!refresh) current--
+            onComp()
+        })
     }
 
 }
