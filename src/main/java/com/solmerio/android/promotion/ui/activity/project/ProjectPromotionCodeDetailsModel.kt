@@ -62,13 +62,14 @@ class ProjectPromotionCodeDetailsModel : ProjectAPIViewModel() {
                             orderList.clear()
                             orderList.addAll(merged.values)
                         }
-                    }
+                    } else if (!refresh) current--
                     // Called on success, on a failed result, and from the error handler below, so
                     // callers can always end their loading state.
                     onComp()
                 }
             }
         }) {
+            if (!refresh) current--
             onComp()
         }
     }
