@@ -149,16 +149,20 @@ class ProjectPromotionFormModel : ProjectAPIViewModel() {
                             }
                         }
                         //@formatter:off
-                        modelList.add(
-                            ProjectFormModel()
-                        )
-                        formList.add(
-                            arrayListOf()
-                        )
-                        @Suppress("UNCHECKED_CAST")
-                        formValueList.add(
-                            map2 as Map<String, String>
-                        )
+                        withMain {
+                            Snapshot.withMutableSnapshot {
+                                modelList.add(
+                                    ProjectFormModel()
+                                )
+                                formList.add(
+                                    arrayListOf()
+                                )
+                                @Suppress("UNCHECKED_CAST")
+                                formValueList.add(
+                                    map2 as Map<String, String>
+                                )
+                            }
+                        }
                     }
                 }
             }
