@@ -64,10 +64,9 @@ internal fun PromotionCodeItemContent(
         if (!promotionCode.isNullOrEmpty()) {
             // Held in state so the image appears once the effect assigns a bitmap. Until then only
             // the body is drawn.
-            var qrCodeBitmap: Bitmap? by remember { mutableStateOf(null) }
-            // Keyed on Unit, so the bitmap is built once per entry into composition and not again
-            // when log changes.
-            LaunchedEffect(Unit) {
+            var qrCodeBitmap: Bitmap? by remember(promotionCode) { mutableStateOf(null) }
+            // Keyed on the promotion code, so the bitmap is built again whenever the code changes.
+            LaunchedEffect(promotionCode) {
                 val bitmap = log.promotionCode!!.toQRCode()
                 // A null project name is passed as an empty string.
                 val mBitmap = zoomQRCode(log.projectName ?: "", bitmap)
