@@ -68,10 +68,10 @@ class PromotionCodeRow(
             if (!item.promotionCode.isNullOrEmpty()) {
                 // remember keeps the loaded bitmap across recompositions, so it is not fetched
                 // again on every redraw.
-                val bitmap = remember { mutableStateOf<Bitmap?>(null) }
-                // The Unit key never changes, so the load runs once each time this branch enters
-                // composition.
-                LaunchedEffect(key1 = Unit) {
+                val bitmap = remember(item) { mutableStateOf<Bitmap?>(null) }
+                // Keyed on the item, so the load runs when this branch enters composition and
+                // again whenever the row is given a different item.
+                LaunchedEffect(key1 = item) {
                     bitmap.loadPromotionBitmap(item)
                 }
                 // Spacer and image show only once loading has set a bitmap; until then the details
