@@ -20,8 +20,8 @@ internal class TopTagItems(
   @Composable
   operator fun RowScope.invoke() {
     // Tags are split on bare commas with no trimming, so spaces around commas stay in the chip
-    // text, and an empty string or a doubled comma gives an empty chip.
-    model.project.value?.tags?.split(",")?.forEach { keyword ->
+    // text, while empty parts are skipped.
+    model.project.value?.tags?.split(",")?.filter { it.isNotEmpty() }?.forEach { keyword ->
       Text(
           text = keyword, modifier = Modifier
           .background(theme.backgroundColor.copy(alpha = 0.2f), RoundedCornerShape(4.dp))
