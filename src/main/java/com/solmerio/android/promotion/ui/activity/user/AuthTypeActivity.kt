@@ -273,7 +273,7 @@ class AuthTypeActivity : SuperActivity() {
                 )
             }
 
-            VSpacer(4.dp)
+            HSpacer(4.dp)
 
             CommonIcon(resourceId = R.mipmap.right_arrow, modifier = Modifier.size(12.dp), color = theme.tipsTextColor)
         }
