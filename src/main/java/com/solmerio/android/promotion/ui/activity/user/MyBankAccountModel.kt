@@ -12,8 +12,8 @@ class MyBankAccountModel : UserAPIViewModel() {
     var hasMore = true
 
     fun getBankCardList(refresh: Boolean, onComp: () -> Unit = {}) {
-        // The page counter moves before the request is made, so a failed load-more still leaves
-        // current advanced.
+        // The page counter moves before the request is made, and a failed load-more steps
+        // current back.
         if (refresh) {
             current = 1
         } else {
@@ -42,6 +42,9 @@ class MyBankAccountModel : UserAPIViewModel() {
                 onComp()
             }
         }, onError = {
+            if (!refresh) {
+                current--
+            }
             onComp()
         })
     }
