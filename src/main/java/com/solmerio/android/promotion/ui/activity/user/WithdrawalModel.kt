@@ -79,6 +79,7 @@ class WithdrawalModel : UserAPIViewModel() {
                     showInfoDialog(ret.message)
             }
         }, {
+            loadingDialog.dismiss()
             showInfoDialog(it.message)
         })
     }
