@@ -66,7 +66,7 @@ class WithdrawalModelV2 : UserAPIViewModel() {
         }
         // An invoice that is already a URL skips uploading entirely; both paths are passed on with
         // the domain and URL parameters removed.
-        if (invoice.isHttpUrl()) {
+        if (invoice.isHttpUrl() && (settlement.isEmpty() || settlement.isHttpUrl())) {
             onComp(
                 invoice.removeDomain().removeUrlParam(),
                 settlement.removeDomain().removeUrlParam()
@@ -89,7 +89,7 @@ class WithdrawalModelV2 : UserAPIViewModel() {
                 // Falls back to the stored value when no result exists under that key, so an empty
                 // settlement stays "".
                 val path1 =
-                    it.getBitchItem("invoice")?.run { this.url } ?: invoice
+                    it.getBitchItem("invoice")?.run { this.url } ?: invoice.removeDomain().removeUrlParam()
                 val path2 =
                     it.getBitchItem("settlement")?.run { this.url } ?: settlement
                 onComp(path1, path2)
@@ -142,6 +142,7 @@ class WithdrawalModelV2 : UserAPIViewModel() {
                     }
                 }
             },{
+                dialog.dismiss()
                 showInfoDialog(it.message)
             })
         }
