@@ -18,18 +18,15 @@ class WithdrawalRecordModel : UserAPIViewModel(){
         date: LocalDateTime,
         transferStatus: TransferStatus,
         onComp: () -> Unit = {}) {
-        // The page number changes before the request, so a failed load-more still leaves current
-        // advanced.
-        if (refresh) {
-            current = 1
-        } else {
-            current++
-        }
+        // The page number is kept only after a successful response, so a failed load-more
+        // requests the same page again.
+        val page = if (refresh) 1 else current + 1
         withIO({
             val res = api.withdrawRecords(
-                current, pageSize, date.format("yyyy-MM"), transferStatus.statusValue)
+                page, pageSize, date.format("yyyy-MM"), transferStatus.statusValue)
             withMain {
                    if (res.isSuccess) {
+                       current = page
                        // More pages are assumed only when a full page arrives. For example, with
                        // pageSize 20, 20 records gives true and 13 gives false. Null data gives
                        // false.
