@@ -202,9 +202,9 @@ fun Banner(
         HorizontalPager(state = pagerState, beyondViewportPageCount = 2) { page ->
             val entity = pageItems[page]
             // Dots are stripped, so the check below matches whether the extension comes back with
-            // or without its leading dot. The comparison is case-sensitive, so "MP4" falls through
-            // to the image branch.
-            val fileType = FileTool.getFileExtension(entity.banner).replace(".","")
+            // or without its leading dot. The extension is lower-cased, so "MP4" also plays as
+            // video.
+            val fileType = FileTool.getFileExtension(entity.banner).replace(".","").lowercase()
             Box(
                 Modifier
                     .fillMaxSize()
@@ -231,7 +231,8 @@ fun Banner(
                             videoView.start()
                             videoView
                         },
-                        modifier=Modifier.fillMaxSize()
+                        modifier=Modifier.fillMaxSize(),
+                        onRelease = { it.release() }
                     )
                 } else {
                     GlideNetworkImage(
