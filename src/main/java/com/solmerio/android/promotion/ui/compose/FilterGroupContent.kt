@@ -32,7 +32,7 @@ fun FlowRowScope.FilterGroupContent(
     theme: Theme,
 ) {
     // Counts fillers in rows of three. 5 items give 1 filler and 4 give 2.
-    val divider = 3 - group.list.size % 3
+    val divider = (3 - group.list.size % 3) % 3
     // An empty list draws nothing, fillers included.
     group.list.forEachIndexed { index, literal ->
         val textColorActive = if (selected[groupIndex] == index) theme.primaryColor else theme.contentTextColor
