@@ -665,7 +665,7 @@ fun FormSelectItem(title: String, value: Any? = null, required: Boolean = true, 
                          },
                 showCheckIcon = if (requiredCompat) !requiredCompat else showCheckIcon == true) {
                 viewBinding = showSelectPopup(list.map { it.first }.toMutableList(), (value
-                    ?: "") as Int, { selectIndex, selectValue ->
+                    as? Int) ?: 0, { selectIndex, selectValue ->
                     Timber.e("selectIndex:$selectIndex  selectValue:$selectValue")
                     onSelected.invoke(selectIndex, selectValue)
                 })
@@ -1277,10 +1277,10 @@ fun FormTextArea(
         HSpacer(8.dp)
         BasicTextField(value = value,
             onValueChange = {
-                // Input reaching maxLength is dropped
-                if (it.length < maxLength) {
-                    // The edit is kept only while shorter than maxLength, so maxLength = 10 allows
-                    // at most 9 characters. A longer paste is dropped whole, not cut down.
+                // Input longer than maxLength is dropped
+                if (it.length <= maxLength) {
+                    // The edit is kept only while not longer than maxLength, so maxLength = 10
+                    // allows at most 10 characters. A longer paste is dropped whole, not cut down.
                     onValueChange(it)
                 }
             },
