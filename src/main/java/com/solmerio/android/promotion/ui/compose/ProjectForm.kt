@@ -546,9 +546,9 @@ internal fun checkError(formItem: ProjectFormItem, value: String?): FormError {
             if (formItem.isNecessary == 1 && value.isNullOrEmpty()) {
                 return FormError(true, "${formItem.columnName}为必填项。")
             }
-            // A missing value skips the count checks. Selections are counted by splitting on ",",
-            // so "a,b,c" counts as 3.
-            if (value != null) {
+            // A missing or empty value skips the count checks. Selections are counted by splitting
+            // on ",", so "a,b,c" counts as 3.
+            if (!value.isNullOrEmpty()) {
                 val list = value.split(',')
                 val columnMinLength = formItem.getColumnMinLength()
                 val columnMaxLength = formItem.getColumnMaxLength()
