@@ -65,6 +65,9 @@ object ProjectFormTool {
     fun handleKeyword(list: List<ServiceSubmitFromGroup>): List<ServiceSubmitFromGroup> {
         val newList = ArrayList<ServiceSubmitFromGroup>()
         list.forEach { parGroup ->
+            if (parGroup.applyInfoList?.none { it.columnType == "KEYWORD" } != false) {
+                newList.add(parGroup)
+            }
             parGroup.applyInfoList?.forEach { par ->
                 //如果是每条数据单独提交
                 if (par.columnType == "KEYWORD") {
