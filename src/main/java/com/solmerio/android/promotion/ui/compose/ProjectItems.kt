@@ -133,7 +133,7 @@ fun ProjectItem(projectBasicInfo: ProjectBasicInfo) {
                             ?: "数据计算中"
                         Text(
                             text = "最高收益：$maxMaxRevenue${
-                                if (projectBasicInfo.maxRevenue != null) "元" else ""
+                                if (projectBasicInfo.maxRevenue?.toDoubleOrNull() != null) "元" else ""
                             }".toAnnotatedStringBuilder().colorBuilder(Color(0xFFFF3F41), maxMaxRevenue).toAnnotatedString(),
                             color = theme.tipsTextColor,
                             fontSize = 11.sp,
