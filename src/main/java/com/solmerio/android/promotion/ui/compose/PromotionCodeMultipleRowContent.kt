@@ -37,14 +37,15 @@ internal class PromotionCodeMultipleRowContent(
     @Composable
     operator fun RowScope.invoke() {
 
-        // Selection is compared by size only. The non-empty check keeps an empty list from showing
+        // Selection is compared by size and by content. The non-empty check keeps an empty list from showing
         // as all selected, since zero equals zero.
-        val allSelected = model.list.size == selectedList.size && selectedList.isNotEmpty()
+        val allSelected = model.list.size == selectedList.size && selectedList.isNotEmpty() &&
+            selectedList.containsAll(model.list)
 
         VCenterRow(
             modifier = Modifier
                 .clickable(interactionSource = null, indication = null, onClick = {
-                    if (selectedList.size == model.list.size) {
+                    if (allSelected) {
                         selectedList.clear()
                     } else {
                         // Clearing before addAll keeps entries from being added twice when part of
