@@ -81,8 +81,10 @@ internal class SearchBarContent(
                 .onFocusChanged {
                     // This runs on every focus change, gain or loss, and is skipped when there is
                     // no keyboard controller.
-                    keyboardController?.apply {
-                        show()
+                    if (it.isFocused) {
+                        keyboardController?.apply {
+                            show()
+                        }
                     }
                 }
                 .weight(1f),
