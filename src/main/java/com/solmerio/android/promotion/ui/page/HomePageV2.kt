@@ -471,7 +471,7 @@ fun Menu(model: HomePageModel, noticeModel: NoticeModel) {
             Image(
                 painter = painterResource(R.mipmap.bg_home_announcement),
                 contentDescription = "公告背景",
-                modifier = Modifier.fillMaxSize(),
+                modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.FillBounds
             )
             VCenterRow(
