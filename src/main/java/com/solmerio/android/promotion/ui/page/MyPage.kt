@@ -387,12 +387,12 @@ private fun MyInfo() {
                     }
                 }
                 Text(
-                    text = "ID: ${Core.userInfo.value?.id}",
+                    text = "ID: ${Core.userInfo.value?.id ?: ""}",
                     color = theme.contentTextColor
                 )
                 VCenterRow {
                     Text(
-                        text = "手机号: ${Core.userInfo.value?.phone}",
+                        text = "手机号: ${Core.userInfo.value?.phone ?: ""}",
                         color = theme.contentTextColor,
                         fontSize = 12.sp
                     )
@@ -404,7 +404,7 @@ private fun MyInfo() {
                     )
                     HSpacer(4.dp)
                     Text(
-                        text = "邀请码: ${Core.userInfo.value?.teamId}",
+                        text = "邀请码: ${Core.userInfo.value?.teamId ?: ""}",
                         color = theme.contentTextColor,
                         fontSize = 12.sp
                     )
