@@ -27,10 +27,15 @@ class ShortPlayPageModel : ProjectAPIViewModel() {
                         list.clear()
                     }
                     response.data?.records?.let { list.addAll(it) }
+                } else if (!refresh) {
+                    current--
                 }
                 onComp()
             }
         }, {
+            if (!refresh) {
+                current--
+            }
             onComp()
         })
     }
