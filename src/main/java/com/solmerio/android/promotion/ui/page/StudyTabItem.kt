@@ -63,7 +63,7 @@ internal fun LazyItemScope.StudyTabItem(
             // two pages on each side alive.
             val courses = remember { mutableStateListOf<CourseBasicInfo>() }
             val hasMore = remember { mutableStateOf(true) }
-            val currentPage = remember { mutableIntStateOf(1) }
+            val currentPage = remember { mutableIntStateOf(0) }
             val refresh = isRefresh.value
             // Runs on first composition and again whenever the shared flag flips, including when a
             // load clears it, which then runs with reset false.
@@ -127,6 +127,7 @@ fun loadCourses(
 ) {
     // Reset restarts at page 1; otherwise the counter advances first, so a counter still at 1
     // requests page 2.
+    val previousPage = page.intValue
     if (reset) page.intValue = 1 else ++page.intValue
     model.getCourseList(category = dict.code, current = page.intValue, onComp = { compList, more ->
         loading.value = more
@@ -143,8 +144,11 @@ fun loadCourses(
                 list.clear()
                 list.addAll(it.values)
             }
-            // Cleared only when a list arrives; a null list or a failure leaves the flag set.
+            // Cleared when a list arrives or the request fails; a null list leaves the flag set.
             isRefresh.value = false
         }
-    }, onFail = {})
+    }, onFail = {
+        page.intValue = previousPage
+        isRefresh.value = false
+    })
 }

@@ -1,9 +1,11 @@
 package com.solmerio.android.promotion.ui.activity.media
 
+import androidx.lifecycle.ViewModelProvider
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
 import com.solmerio.android.promotion.ui.activity.PlayStudyActivity
 import com.solmerio.android.promotion.ui.activity.SearchCourseActivity
+import com.solmerio.android.promotion.ui.activity.SearchCourseModel
 import com.solmerio.android.promotion.ui.activity.ThemeWebViewActivity
 import com.solmerio.android.promotion.utils.Zct
 import org.junit.Assert.assertFalse
@@ -25,7 +27,9 @@ class CourseSearchTest {
         Nav.open(Zct.build("/project/course/search", hashMapOf("keyword" to "短剧")))
         MediaUser.waitFor("the search page") { Nav.top() is SearchCourseActivity }
         MediaUser.waitFor("the matches") { Screen.shows("短剧推广新手指南") && Screen.shows("短剧剪辑进阶") }
-        assertFalse(Screen.shows("朋友圈文案写作技巧"))
+        // the main screen behind lists every category's courses, so the search screen's own list is checked
+        val found = ViewModelProvider(Nav.top() as SearchCourseActivity)[SearchCourseModel::class.java].list.map { it.title }
+        assertFalse(found.toString(), "朋友圈文案写作技巧" in found)
         Screen.tap("短剧剪辑进阶")
         MediaUser.waitFor("the player") { Nav.top() is PlayStudyActivity && Screen.shows("用剪辑提升短剧转化率") }
         // related: the same type (303) and the same category (304, 305); no member banner for a non-member
