@@ -121,21 +121,22 @@ object PosterTool: UserAPIViewModel() {
         withIO {
             val shareUrl =
                 ShareManager.getShareUrl(ShareType.PROJECT, projectBasicInfo.id.orEmpty())
-            val qrLogo = Glide
+            val qrLogoTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(R.mipmap.logo)
                 .submit(256, 256)
-                .get().toRoundCornerBitmap(50f)
+            val qrLogo = qrLogoTarget.get().toRoundCornerBitmap(50f)
+            Glide.with(getActivity()).clear(qrLogoTarget)
             // Loads the background at its own size with no disk cache. The poster canvas takes its
             // width and height from this bitmap.
-            val bgBitmap = Glide
+            val bgTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(bgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .submit()
-                .get()
+            val bgBitmap = bgTarget.get()
             // The QR code is generated 500px square, with the rounded app logo embedded.
             val qrCodeBitmap = CodeUtils.createQRCode(shareUrl, 500, qrLogo)
 
@@ -162,6 +163,7 @@ object PosterTool: UserAPIViewModel() {
 
             // 绘制背景图片
             canvas.drawBitmap(bgBitmap, 0f, 0f, brush)
+            Glide.with(getActivity()).clear(bgTarget)
 
             // 设置二维码矩形在海报中的位置
             val qrCodeRect = Rect(
@@ -181,12 +183,16 @@ object PosterTool: UserAPIViewModel() {
 
             // project logo
             val logoBitmap = runCatching {
-                Glide
+                val logoTarget = Glide
                     .with(getActivity())
                     .asBitmap()
                     .load(projectBasicInfo.projectIcon?.toCompleteUrl())
                     .submit(256, 256)
-                    .get().toRoundCornerBitmap(50f)
+                try {
+                    logoTarget.get().toRoundCornerBitmap(50f)
+                } finally {
+                    Glide.with(getActivity()).clear(logoTarget)
+                }
             }
                 .getOrNull()
 
