@@ -62,9 +62,9 @@ object Utils {
         if (params != null) {
             for (param in params) {
                 val keyValue =
-                    param.split("=").toTypedArray()
+                    param.split("=", limit = 2).toTypedArray()
                 val key = keyValue[0]
-                val value = keyValue[1]
+                val value = keyValue.getOrElse(1) { "" }
                 // If a key appears more than once, the later value overwrites the earlier one; a
                 // URI with no query gives an empty map.
                 rsMap[key] = value
