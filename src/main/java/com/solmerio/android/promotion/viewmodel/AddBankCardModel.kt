@@ -107,7 +107,9 @@ class AddBankCardModel : UserAPIViewModel() {
                         }
                     }
                 }
-            }, {}
+            }, {
+                showToast(it.message ?: "获取银行卡信息失败")
+            }
         )
     }
 }
