@@ -18,15 +18,12 @@ class HomePageModel : ProjectAPIViewModel() {
   var hasMore by mutableStateOf(true)
 
   fun getHomePage(refresh: Boolean = true, onComp: () -> Unit = {}) {
-    if (refresh) {
-      current.intValue = 1
-    } else {
-      current.intValue++
-    }
+    val page = if (refresh) 1 else current.intValue + 1
     withIO({
-      val response = api.homePage(current.intValue, pageSize, Core.isLogin())
+      val response = api.homePage(page, pageSize, Core.isLogin())
       withMain {
         if (response.isSuccess) {
+          current.intValue = page
           // A full page means more may follow. For example, with pageSize 20, getting 20 records
           // sets true and 13 sets false. Null records also give false.
           hasMore = response.data?.records?.size == pageSize
