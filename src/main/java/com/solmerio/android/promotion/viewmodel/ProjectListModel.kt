@@ -48,9 +48,9 @@ class ProjectListModel : ProjectAPIViewModel() {
                     hasMore = records != null && records.size == pageSize
                     if (refresh) list.clear()
                     records?.let { list.addAll(it.filter { item -> list.none { e -> e.id == item.id } }) }
-                }
+                } else if (!refresh) current--
                 onComp()
             }
-        }) { onComp() }
+        }) { if (!refresh) current--; onComp() }
     }
 }
