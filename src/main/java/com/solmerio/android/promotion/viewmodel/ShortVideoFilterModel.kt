@@ -52,11 +52,16 @@ class ShortVideoFilterModel : ProjectAPIViewModel() {
                         list.clear()
                         list.addAll(map.values)
                     }
+                } else if (!refresh) {
+                    current--
                 }
                 // Runs for failed responses too.
                 onComp()
             }
         }, {
+            if (!refresh) {
+                current--
+            }
             onComp()
         })
     }
