@@ -58,10 +58,12 @@ class TeamDataListViewModel: UserAPIViewModel() {
                     // The callback gets the whole merged list, not only this page.
                     onComp(teamDataList, hasMore.value)
                 } else {
+                    if (!refresh) current.value -= 1
                     onFail()
                 }
             }
         }, {
+            if (!refresh) current.value -= 1
             onFail()
         })
     }
