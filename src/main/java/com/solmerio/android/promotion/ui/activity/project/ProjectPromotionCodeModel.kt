@@ -69,6 +69,8 @@ class ProjectPromotionCodeModel(
                             list.clear()
                             list.addAll(merged.values)
                         }
+                    } else if (!refresh) {
+                        current--
                     }
                     // Called whatever the result, and from the error handler too, so refresh
                     // indicators always stop.
@@ -76,6 +78,7 @@ class ProjectPromotionCodeModel(
                 }
             }
         }) {
+            if (!refresh) current--
             onComp()
         }
     }
