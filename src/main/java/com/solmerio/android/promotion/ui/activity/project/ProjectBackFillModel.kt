@@ -40,7 +40,7 @@ class ProjectBackFillModel : ProjectAPIViewModel() {
     var promotionCodeError = mutableStateListOf<FormError>()
 
     private fun check(): Boolean {
-        var status = true
+        var status = modelList.isNotEmpty()
         // Every list is read at the model's index, so all lists must stay the same length. All
         // forms are checked without stopping early, so every form shows its errors.
         modelList.forEachIndexed { index, model ->
