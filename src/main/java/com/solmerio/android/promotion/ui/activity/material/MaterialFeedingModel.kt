@@ -42,8 +42,7 @@ class MaterialFeedingModel : UserAPIViewModel() {
                 if (result.isSuccess) {
                     onComp("兑换成功", true)
                 } else {
-                    // A failed result with no message calls onComp zero times.
-                    result.message?.let { onComp(it, false) }
+                    onComp(result.message ?: "兑换失败", false)
                 }
             }
         }, {
