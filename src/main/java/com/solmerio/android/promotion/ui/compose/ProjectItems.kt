@@ -109,9 +109,9 @@ fun ProjectItem(projectBasicInfo: ProjectBasicInfo) {
                     VSpacer(6.dp)
                     VCenterRow {
                         VCenterRow(modifier = Modifier.weight(1f)) {
-                            // Only the first three comma-separated tags are shown; the rest are
-                            // dropped.
-                            projectBasicInfo.tags?.split(",")?.take(3)?.forEach {
+                            // Only the first three non-empty comma-separated tags are shown; the
+                            // rest are dropped.
+                            projectBasicInfo.tags?.split(",")?.filter { it.isNotEmpty() }?.take(3)?.forEach {
                                 Text(
                                     text = it,
                                     color = theme.primaryColor,
