@@ -26,7 +26,7 @@ import com.belneno.baseui.theme.Theme
 @Composable
 fun FlowRowScope.FilterBottomSheetStatusItems(statusList: ArrayList<StatusItem>, status: MutableState<Int?>, theme: Theme) {
     // Number of empty cells appended after the last item to pad out the row of three
-    val blankCount = 3 - statusList.size % 3
+    val blankCount = (3 - statusList.size % 3) % 3
     statusList.forEachIndexed { index, statusItem ->
         val color = if (statusItem.status == status.value) theme.primaryColor else theme.contentTextColor
         Box(
@@ -45,7 +45,7 @@ fun FlowRowScope.FilterBottomSheetStatusItems(statusList: ArrayList<StatusItem>,
             Text(statusItem.text, color = color, fontSize = 13.sp, textAlign = TextAlign.Center)
         }
         // Blanks follow only the last item so the final row keeps equal-width cells: 5 items give
-        // 5 % 3 = 2, so 1 blank; 6 items give 3 blanks. An empty list emits nothing.
+        // 5 % 3 = 2, so 1 blank; 6 items give none. An empty list emits nothing.
         if (index == statusList.lastIndex) repeat(blankCount) { Box(modifier = Modifier.weight(1f)) }
     }
 }
