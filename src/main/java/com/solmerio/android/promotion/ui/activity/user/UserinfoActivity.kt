@@ -9,6 +9,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
@@ -56,7 +57,7 @@ class UserinfoActivity : SuperActivity() {
             mutableStateOf(false)
         }
         //待裁切的图像的Uri
-        val cropSourceFileUri = remember {
+        val cropSourceFileUri = rememberSaveable {
             mutableStateOf<Uri?>(null)
         }
         val cropImageActivityLauncher = rememberLauncherForActivityResult(
