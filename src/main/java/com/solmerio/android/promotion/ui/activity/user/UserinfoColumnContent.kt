@@ -87,7 +87,7 @@ class UserinfoColumnContent(
                     // A null user value counts as not bound and falls through to the bind label.
                     if (Core.userInfo.value?.isBindAliPay == true) {
                         Text(
-                            text = "已绑定(${Core.userInfo.value?.alipayAccount})",
+                            text = "已绑定(${Core.userInfo.value?.alipayAccount ?: ""})",
                             color = theme.tipsTextColor,
                             fontSize = 12.sp
                         )
