@@ -84,8 +84,8 @@ class MyPromotionProjectActivity : SuperActivity() {
                     Column {
                         VCenterRow(modifier = Modifier
                             .fillMaxWidth()
+                            .shadow(1.dp, RoundedCornerShape(8.dp))
                             .clip(RoundedCornerShape(8.dp))
-                            .shadow(1.dp)
                             .background(theme.backgroundColor)
                             .padding(horizontal = 10.dp, vertical = 12.dp)
                             .clickable(interactionSource = null, indication = null) {

@@ -151,8 +151,8 @@ fun AppTitleBar(
             Text(
                 rightText,
                 Modifier
+                    .shadow(1.dp, RoundedCornerShape(25.dp))
                     .clip(RoundedCornerShape(25.dp))
-                    .shadow(1.dp)
                     .background(theme.onTitleBarColor)
                     .padding(8.dp, 0.dp)
                     .clickable(interactionSource = null, indication = null) { onRightClick?.invoke() },

@@ -114,8 +114,8 @@ class NoticeDialog(context: Context) : CustomBaseDialog(context) {
                             Modifier
                                 .fillMaxWidth()
                                 .heightIn(220.dp, 350.dp)
+                                .shadow(2.dp, RoundedCornerShape(8.dp))
                                 .clip(RoundedCornerShape(8.dp))
-                                .shadow(2.dp)
                                 .background(theme.backgroundColor),
                         ) {
                             Box(

@@ -107,8 +107,8 @@ class ProjectActivity : SuperActivity() {
                         fontSize = 12.sp,
                         color = theme.titleBarColor,
                         modifier = Modifier
+                            .shadow(1.dp, RoundedCornerShape(25.dp))
                             .clip(RoundedCornerShape(25.dp))
-                            .shadow(1.dp)
                             .background(theme.onTitleBarColor)
                             .padding(horizontal = 8.dp, vertical = 0.dp)
                             .clickable {
@@ -121,8 +121,8 @@ class ProjectActivity : SuperActivity() {
                         fontSize = 12.sp,
                         color = theme.titleBarColor,
                         modifier = Modifier
+                            .shadow(1.dp, RoundedCornerShape(25.dp))
                             .clip(RoundedCornerShape(25.dp))
-                            .shadow(1.dp)
                             .background(theme.onTitleBarColor)
                             .padding(horizontal = 8.dp, vertical = 0.dp)
                             .clickable {
