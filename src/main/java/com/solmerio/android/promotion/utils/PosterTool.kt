@@ -253,19 +253,20 @@ object PosterTool: UserAPIViewModel() {
     fun createTeamPoster(bgUrl: String, onComp: (Bitmap) -> Unit) {
         withIO {
             val shareUrl = ShareManager.getShareUrl(ShareType.TEAM, null)
-            val qrLogo = Glide
+            val qrLogoTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(R.mipmap.logo)
                 .submit(256, 256)
-                .get().toRoundCornerBitmap(50f)
-            val bgBitmap = Glide
+            val qrLogo = qrLogoTarget.get().toRoundCornerBitmap(50f)
+            Glide.with(getActivity()).clear(qrLogoTarget)
+            val bgTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(bgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .submit()
-                .get()
+            val bgBitmap = bgTarget.get()
             val qrCodeBitmap = CodeUtils.createQRCode(shareUrl, 500, qrLogo)
 
             // 画笔配置
@@ -293,6 +294,7 @@ object PosterTool: UserAPIViewModel() {
 
             // 绘制背景图片
             canvas.drawBitmap(bgBitmap, 0f, 0f, brush)
+            Glide.with(getActivity()).clear(bgTarget)
 
             // 设置二维码矩形在海报中的位置
             val qrCodeRect = Rect(
@@ -322,19 +324,20 @@ object PosterTool: UserAPIViewModel() {
      */
     fun createTeamRegisterPoster(bgUrl: String, link: String, projectName: String, onComp: (Bitmap) -> Unit) {
         withIO {
-            val qrLogo = Glide
+            val qrLogoTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(R.mipmap.logo)
                 .submit(256, 256)
-                .get().toRoundCornerBitmap(50f)
-            val bgBitmap = Glide
+            val qrLogo = qrLogoTarget.get().toRoundCornerBitmap(50f)
+            Glide.with(getActivity()).clear(qrLogoTarget)
+            val bgTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 .load(bgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .submit()
-                .get()
+            val bgBitmap = bgTarget.get()
             // The 500px QR bitmap is scaled up into the 600px box by drawBitmap.
             val qrCodeBitmap = CodeUtils.createQRCode(link, 500, qrLogo)
 
@@ -363,6 +366,7 @@ object PosterTool: UserAPIViewModel() {
 
             // 绘制背景图片
             canvas.drawBitmap(bgBitmap, 0f, 0f, brush)
+            Glide.with(getActivity()).clear(bgTarget)
 
             // 设置二维码矩形在海报中的位置
             val qrCodeRect = Rect(
