@@ -53,6 +53,8 @@ class StartTest {
     @Test
     fun eachTabShowsTheStandInsData() {
         startLoggedIn()
+        // the main screen composes all four tabs; the study tab's first category starts at its first page
+        waitFor("the first category's first page") { Nav.top() is MainActivity && Screen.shows(server.store.courses.first().getString("title")) }
         Screen.tap("首页")
         val project = server.store.projects.first().getString("projectName")
         waitFor("the project feed") { Screen.shows(project) }

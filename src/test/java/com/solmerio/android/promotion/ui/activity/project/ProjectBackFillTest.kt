@@ -2,9 +2,13 @@ package com.solmerio.android.promotion.ui.activity.project
 
 import android.content.ClipboardManager
 import android.content.Context
+import com.solmerio.android.promotion.entity.project.ProjectSubmitFromItem
+import com.solmerio.android.promotion.entity.project.ServiceSubmitFromGroup
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
 import com.solmerio.android.promotion.ui.activity.project.LoggedIn.waitFor
+import com.solmerio.android.promotion.ui.compose.ProjectFormTool
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +45,14 @@ class ProjectBackFillTest {
         val clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!.primaryClip
         val url = clip?.getItemAt(0)?.text.toString()
         assertTrue(url, url.contains("/export/backfill_101_") && url.endsWith(".xlsx"))
+    }
+
+    @Test
+    fun aFormWithoutKeywordsIsSentBesideTheCopiesOfAKeywordForm() {
+        fun group(item: ProjectSubmitFromItem) = ServiceSubmitFromGroup().apply { applyInfoList = listOf(item) }
+        val keywords = group(ProjectSubmitFromItem("keyword", "关键词", "[\"剧名\",\"作者\"]", "KEYWORD", 0, 0))
+        val order = group(ProjectSubmitFromItem("orderNo", "订单号", "FQ20240601009", "INPUT", 1, 1))
+        val sent = ProjectFormTool.handleKeyword(listOf(keywords, order))
+        assertEquals(listOf("剧名", "作者", "FQ20240601009"), sent.map { it.applyInfoList!!.single().columnValue })
     }
 }
