@@ -1,7 +1,6 @@
 package com.obvavo.sdk.android.alive.ui.api;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
