@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** ConfirmDialog over the main screen (a class of its own: see README's dialog note). */
+/** ConfirmDialog over the main screen (a class of its own). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ConfirmDialogTest {

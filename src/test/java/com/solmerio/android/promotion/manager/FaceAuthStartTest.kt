@@ -28,7 +28,7 @@ class FaceAuthStartTest {
     @Test
     fun theBankCardStepsFaceCheckAsksForTheCameraThenTheAppIdCheckRefuses() {
         LoggedIn.start()
-        // what the bank card step does once the card is saved (its form is issue 8's: HStepBar fails there for now)
+        // what the bank card step does once the card is saved
         var outcome: Pair<Boolean, String?>? = null
         FaceAuthManager.start { ok, msg -> outcome = ok to msg }
         LoggedIn.waitFor("the face check's pre-screen") { Nav.top() is AliveDetectedPreActivity }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** The first start: the privacy guide must be agreed to before the main screen (a class of its own: see README). */
+/** The first start: the privacy guide must be agreed to before the main screen (a class of its own). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AgreementTest {

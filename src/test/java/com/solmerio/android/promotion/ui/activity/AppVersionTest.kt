@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #19: 版本更新 offers a newer version; once ignored it is not offered at start but 版本更新 offers it again; the package is downloaded and handed to the installer. */
+/** 版本更新 offers a newer version; once ignored it is not offered at start but 版本更新 offers it again; the package is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppVersionTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #20: the logo of the version screen tapped ten times opens the console; host 1 / host 3 switch the environment setting. */
+/** The logo of the version screen tapped ten times opens the console; host 1 / host 3 switch the environment setting. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ConsoleTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #17: a media account is added with its screenshot; with an empty account id it is refused before any call. */
+/** A media account is added with its screenshot; with an empty account id it is refused before any call. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class EditMediumTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #14: the improve-info sheet of the profile leads to the media library, personal info and the team-info page. */
+/** The improve-info sheet of the profile leads to the media library, personal info and the team-info page. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ImproveInfoTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Jobs #16/#17: the media library lists the user's accounts; one is edited (the list refreshes) and then deleted. */
+/** The media library lists the user's accounts; one is edited (the list refreshes) and then deleted. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MediumLibsTest {

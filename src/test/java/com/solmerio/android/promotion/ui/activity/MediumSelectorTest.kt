@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #16 in selector mode (as a project form's media field opens it): tapping an account returns it. */
+/** The media library in selector mode (as a project form's media field opens it): tapping an account returns it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MediumSelectorTest {

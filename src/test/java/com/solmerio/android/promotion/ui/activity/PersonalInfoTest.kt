@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** Job #15: personal order-taking info; the city comes from the H5 city selector, the rest from dictionaries; added, then updated. */
+/** Personal order-taking info; the city comes from the H5 city selector, the rest from dictionaries; added, then updated. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class PersonalInfoTest {

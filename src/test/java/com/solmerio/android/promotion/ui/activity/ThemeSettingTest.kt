@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #18: the theme grid lists the themes; choosing one changes the app's colours and is kept. */
+/** The theme grid lists the themes; choosing one changes the app's colours and is kept. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ThemeSettingTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job #51 and its rule: the claims from the feeding screen; a claim's files are downloaded as one batch, its progress shown, its end reported. */
+/** The claims from the feeding screen; a claim's files are downloaded as one batch, its progress shown, its end reported. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CollectRecordsDownloadTest {

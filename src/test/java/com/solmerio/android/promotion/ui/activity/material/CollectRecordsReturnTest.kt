@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Jobs #51-#52: a claim's copy is copied; 立即回传 sends the return info as a backfill, and the returned claim's details show it. */
+/** A claim's copy is copied; 立即回传 sends the return info as a backfill, and the returned claim's details show it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CollectRecordsReturnTest {

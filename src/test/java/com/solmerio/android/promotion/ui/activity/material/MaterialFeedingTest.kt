@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** Job #50: the feeding screen from the home tool, a material claimed with the promotion-code sheet uses one of the quota and is listed in the claims. */
+/** The feeding screen from the home tool, a material claimed with the promotion-code sheet uses one of the quota and is listed in the claims. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MaterialFeedingTest {

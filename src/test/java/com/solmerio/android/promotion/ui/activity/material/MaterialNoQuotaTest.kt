@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** Rule of job #50: with no claims left, a claim is refused with the server's message and nothing is claimed. */
+/** With no claims left, a claim is refused with the server's message and nothing is claimed. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MaterialNoQuotaTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
-/** Job #50's redemption: a used or unknown code is refused with the server's message; a good one adds claims and is logged. */
+/** Redemption: a used or unknown code is refused with the server's message; a good one adds claims and is logged. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RedemptionTest {

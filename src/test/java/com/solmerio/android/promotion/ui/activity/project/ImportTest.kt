@@ -21,7 +21,7 @@ import java.io.File
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
-/** Job #48: the template for a chosen code is saved and opened; a filled file with a bad row is refused with the server's message, a good one imported. */
+/** The template for a chosen code is saved and opened; a filled file with a bad row is refused with the server's message, a good one imported. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ImportTest {

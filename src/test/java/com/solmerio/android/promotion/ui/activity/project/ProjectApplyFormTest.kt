@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #44: a required field left empty is refused before submit; filled in, the application is sent and listed under review. */
+/** A required field left empty is refused before submit; filled in, the application is sent and listed under review. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectApplyFormTest {

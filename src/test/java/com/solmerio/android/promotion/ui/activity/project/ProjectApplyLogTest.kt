@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #45 and MODIFY: the records list the project's applications with the refusal reason; MODIFY is prefilled from the application. */
+/** The records list the project's applications with the refusal reason; MODIFY is prefilled from the application. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectApplyLogTest {

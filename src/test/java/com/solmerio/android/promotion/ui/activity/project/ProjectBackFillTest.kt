@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #47: a proof filled in with a chosen code is submitted and listed in the history, whose export gives the file's address. */
+/** A proof filled in with a chosen code is submitted and listed in the history, whose export gives the file's address. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectBackFillTest {

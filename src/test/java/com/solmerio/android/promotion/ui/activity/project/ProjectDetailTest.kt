@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #43: the detail shows the server's bottom buttons, and 申请推广 opens the form through the router. */
+/** The detail shows the server's bottom buttons, and 申请推广 opens the form through the router. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectDetailTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #49: 我的推广 from MyPage lists the projects applied for and opens one; the order records list every order of the user. */
+/** 我的推广 from MyPage lists the projects applied for and opens one; the order records list every order of the user. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectOrderRecordTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #46: a passed code's 查看详情 shows the code and its orders. */
+/** A passed code's 查看详情 shows the code and its orders. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectPromotionCodeDetailsTest {

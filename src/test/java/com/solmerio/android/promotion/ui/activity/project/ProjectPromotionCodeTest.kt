@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Job #46: my promotion codes from the detail's button, tabs with counts; a revoked code leaves its status count. */
+/** My promotion codes from the detail's button, tabs with counts; a revoked code leaves its status count. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ProjectPromotionCodeTest {
