@@ -43,7 +43,7 @@ class ImportModel : ProjectAPIViewModel() {
            val result = api.getTemplateExport(params)
 
             // A missing body is reported as the same failure as a failed save.
-            val bytes = result.body() as ByteArray?
+            val bytes = result.body()
             var fileName = result.headers().get("Content-Disposition")?.replace("attachment;filename=","")
             if(bytes != null){
                 // The header value is URL-decoded and only its last path segment is kept, e.g.

@@ -26,7 +26,6 @@ import com.belneno.baseui.state.RefreshAndLoadState
 import com.belneno.baseui.state.rememberRefreshAndLoadState
 import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.utils.toDp
-import com.solmerio.android.promotion.entity.video.VideoBasisInfo
 import com.solmerio.android.promotion.ui.compose.SearchBar
 import com.solmerio.android.promotion.ui.compose.SearchHistory
 import com.solmerio.android.promotion.ui.compose.ShortVideoItem
@@ -97,8 +96,6 @@ private fun SearchPage(s:String?) {
             }
         })
 
-        // Item keys cast each entry to VideoBasisInfo, so the list must hold only that type or
-        // this throws.
         ThemeRefreshAndLoadBox(model.list, {model.hasMore}, refresh, remember(refresh,model) {
             {
                 // Paging reads searchText at call time, so more pages always follow the text now
@@ -107,7 +104,7 @@ private fun SearchPage(s:String?) {
                     refresh.completeRefreshAndLoad()
                 }
             }
-        }, { (model.list[it] as VideoBasisInfo).id }, 15, listHeader = remember(model,theme) {
+        }, { model.list[it].id }, 15, listHeader = remember(model,theme) {
             { if(model.isNew.value)item {
 
                 // This header only appears while model.isNew is true.

@@ -29,7 +29,6 @@ import com.belneno.baseui.state.rememberRefreshAndLoadState
 import com.belneno.baseui.theme.LocalTheme
 import com.belneno.common.Global
 import com.belneno.common.log.debugLog
-import com.solmerio.android.promotion.entity.project.ProjectUserTeamData
 import com.solmerio.android.promotion.ui.compose.AppTitleBar
 import com.solmerio.android.promotion.ui.compose.SearchBar
 import com.solmerio.android.promotion.ui.compose.SecondaryItem
@@ -153,14 +152,12 @@ private fun SecondarySearchPage(
                     })
             },
             listItemId = {
-                (viewModel.teamDataList[it] as ProjectUserTeamData).friendId
+                viewModel.teamDataList[it].friendId
             },
             emptyContent = {
             }
         ) {
-            // Throws ClassCastException if teamDataList holds anything other than
-            // ProjectUserTeamData.
-            val item = viewModel.teamDataList[it] as ProjectUserTeamData
+            val item = viewModel.teamDataList[it]
             Column(
                 modifier =
                     Modifier

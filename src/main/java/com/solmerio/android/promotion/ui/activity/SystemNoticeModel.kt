@@ -6,7 +6,6 @@ import com.belneno.common.entity.copy
 import com.solmerio.android.promotion.database.ZctDB
 import com.solmerio.android.promotion.database.entity.ReadRecord
 import com.solmerio.android.promotion.entity.Notice
-import com.solmerio.android.promotion.entity.ResultSet
 import com.solmerio.android.promotion.enums.NoticeType
 import com.solmerio.android.promotion.viewmodel.UserAPIViewModel
 
@@ -27,7 +26,7 @@ class SystemNoticeModel : UserAPIViewModel() {
         withIO({
             val resp = api.getSystemNoticeList(arrayOf(type.type), current, pageSize)
             if (resp.isSuccess) {
-                val d = resp.data as ResultSet<Notice>?
+                val d = resp.data
                 val s = d?.records ?: arrayListOf()
                 // A full page means more may follow. With pageSize 20, 20 records keeps hasMore
                 // true and 7 sets it false.

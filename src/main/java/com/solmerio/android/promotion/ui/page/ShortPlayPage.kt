@@ -39,7 +39,6 @@ import com.belneno.baseui.state.rememberRefreshAndLoadState
 import com.belneno.baseui.theme.LocalTheme
 import com.belneno.baseui.utils.toDp
 import com.solmerio.android.promotion.R
-import com.solmerio.android.promotion.entity.video.VideoBasisInfo
 import com.solmerio.android.promotion.ui.compose.Banner
 import com.solmerio.android.promotion.ui.compose.ShortVideoItem
 import com.solmerio.android.promotion.utils.Utils
@@ -151,7 +150,7 @@ fun ShortPlayPage() {
                 hasMore = { viewModel.hasMore },
                 state = stateRefreshAndLoad,
                 onRefreshAndLoad = { viewModel.getList(it) { stateRefreshAndLoad.completeRefreshAndLoad() } },
-                key = { (viewModel.list[it] as VideoBasisInfo).id },
+                key = { viewModel.list[it].id },
                 autoLoadLastCount = 15,
                 refreshEnabled = true,
                 header = {

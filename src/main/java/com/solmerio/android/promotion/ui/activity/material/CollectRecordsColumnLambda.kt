@@ -15,7 +15,6 @@ import com.belneno.baseui.component.ThemeRefreshAndLoadBox
 import com.belneno.baseui.component.VCenterRow
 import com.belneno.baseui.state.RefreshAndLoadState
 import com.belneno.baseui.theme.Theme
-import com.solmerio.android.promotion.entity.material.CollectRecordsEntity
 import com.solmerio.android.promotion.utils.StringUtils
 
 /**
@@ -68,7 +67,7 @@ internal class CollectRecordsColumnLambda(
                 )
             },
             key = { index ->
-                StringUtils.returnNullIfEmpty((itemModel.recordItemList[index] as CollectRecordsEntity).id) ?: index
+                StringUtils.returnNullIfEmpty(itemModel.recordItemList[index].id) ?: index
             },
             emptyContent = {},
             itemContent = { CollectRecordsItemLambda(itemModel, theme, projectTypeIndex)(this, it) }

@@ -39,9 +39,8 @@ internal class CollectRecordsItemLambda(
         itemScope: LazyItemScope,
         index: Int,
     ) {
-        // index must be within recordItemList. The cast throws if that element is not a
-        // CollectRecordsEntity.
-        val item = itemModel.recordItemList[index] as CollectRecordsEntity
+        // index must be within recordItemList.
+        val item = itemModel.recordItemList[index]
 
         Column(
             modifier = Modifier

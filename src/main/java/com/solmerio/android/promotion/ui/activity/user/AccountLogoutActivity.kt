@@ -48,7 +48,6 @@ import com.belneno.baseui.utils.toDp
 import com.belneno.common.utils.ZxActivityTool
 import com.solmerio.android.promotion.Core
 import com.solmerio.android.promotion.data.Agreement
-import com.solmerio.android.promotion.entity.UserWallet
 import com.solmerio.android.promotion.enums.AssetType
 import com.solmerio.android.promotion.enums.SmsType
 import com.solmerio.android.promotion.ext.showInfoDialog
@@ -251,7 +250,7 @@ fun LogoutExplain(onNext: () -> Unit) {
                 // nothing happens: no dialog opens and onNext is not called.
                 UserWalletManager.update {
                     dialog.dismiss()
-                    (UserWalletManager.wallet.value as UserWallet?)?.let {
+                    UserWalletManager.wallet.value?.let {
                         // Project balance is checked before activity balance, so only one
                         // withdrawal dialog opens at a time. Any balance of 1 or more blocks
                         // cancellation; 0.99 passes.

@@ -46,8 +46,6 @@ import com.belneno.common.toRMB
 import com.solmerio.android.promotion.Core
 import com.solmerio.android.promotion.R
 import com.solmerio.android.promotion.data.Env
-import com.solmerio.android.promotion.entity.UserInfo
-import com.solmerio.android.promotion.entity.UserWallet
 import com.solmerio.android.promotion.enums.AssetType
 import com.solmerio.android.promotion.ext.showLoading
 import com.solmerio.android.promotion.ext.showSureDialog
@@ -75,7 +73,7 @@ class WithdrawalActivity : SuperActivity() {
         val theme = LocalTheme.current
         val input = remember { mutableStateOf(TextFieldValue()) }
 
-        val assetType = model.type.value as AssetType
+        val assetType = model.type.value
         val title = "一键提现(${assetType.nameValue})"
 
         Column(
@@ -129,8 +127,8 @@ class WithdrawalActivity : SuperActivity() {
                                 // Real-name status decides whether the name is shown or a link
                                 // opens the RealAuth overlay. The same check gates the withdraw
                                 // button below.
-                                if ((Core.userInfo.value as UserInfo?)?.isReaName == true) {
-                                    (Core.userInfo.value as UserInfo?)?.realName?.let {
+                                if (Core.userInfo.value?.isReaName == true) {
+                                    Core.userInfo.value?.realName?.let {
                                         Text("真实姓名：${it}", color = theme.contentTextColor, fontSize = 14.sp, lineHeight = 16.sp)
                                     }
                                 } else {
@@ -148,8 +146,8 @@ class WithdrawalActivity : SuperActivity() {
                                 }
                                 // Alipay binding decides whether the account is shown or a link
                                 // opens the BindAliPay overlay.
-                                if ((Core.userInfo.value as UserInfo?)?.isBindAliPay == true) {
-                                    (Core.userInfo.value as UserInfo?)?.alipayAccount?.let {
+                                if (Core.userInfo.value?.isBindAliPay == true) {
+                                    Core.userInfo.value?.alipayAccount?.let {
                                         Text("支付宝账号：$it", color = theme.contentTextColor, fontSize = 14.sp)
                                     }
                                 } else {
@@ -188,8 +186,8 @@ class WithdrawalActivity : SuperActivity() {
                         // The balance shown and used as the upper limit depends on the asset type.
                         // A missing wallet or missing balance counts as 0.
                         val assetValue = when(assetType) {
-                            AssetType.PROJECT_ASSET -> (UserWalletManager.wallet.value as UserWallet?)?.projectBalance?.toFloat() ?: 0f
-                            AssetType.PLATFORM_ASSET -> (UserWalletManager.wallet.value as UserWallet?)?.activityBalance?.toFloat() ?: 0f
+                            AssetType.PROJECT_ASSET -> UserWalletManager.wallet.value?.projectBalance?.toFloat() ?: 0f
+                            AssetType.PLATFORM_ASSET -> UserWalletManager.wallet.value?.activityBalance?.toFloat() ?: 0f
                         }
                         EditText(
                             "请输入提现金额",
@@ -290,8 +288,8 @@ class WithdrawalActivity : SuperActivity() {
                     // current text. A blank or unparsable field makes the inner check false.
                     actionEnable.value = value.isNotEmpty() && value.toFloatOrNull() != null && value.toFloat() >= minWithdraw
                     ThemeButton("一键提现", disabled = !actionEnable.value, onClick = {
-                        if ((Core.userInfo.value as UserInfo?)?.isReaName == true) {
-                            if ((Core.userInfo.value as UserInfo?)?.isBindAliPay == true) {
+                        if (Core.userInfo.value?.isReaName == true) {
+                            if (Core.userInfo.value?.isBindAliPay == true) {
                                 // The agreement must be signed before the tax query runs. The
                                 // early return keeps the withdrawal flow from starting until then.
                                 if (!model.isSigningAgreement) {
@@ -376,8 +374,7 @@ class WithdrawalActivity : SuperActivity() {
             return
         }
 
-        // The type must be set before the UI reads it; ContentUI casts model.type.value to
-        // AssetType.
+        // The type must be set before the UI reads it in ContentUI.
         model.type.value = type
         // A null result becomes an empty string, which keeps the notes section hidden.
         CommonModel().getSystemInfo("withdrawalRules") { data ->

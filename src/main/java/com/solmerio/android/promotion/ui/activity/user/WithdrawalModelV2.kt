@@ -44,7 +44,7 @@ class WithdrawalModelV2 : UserAPIViewModel() {
                 if (res.isSuccess) {
                     // Only a successful response replaces bank; a failed one keeps the current
                     // value.
-                    bank = res.data as Bank?
+                    bank = res.data
                 }
                 loading = false
             }

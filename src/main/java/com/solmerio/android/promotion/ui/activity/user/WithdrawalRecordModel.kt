@@ -3,7 +3,6 @@ package com.solmerio.android.promotion.ui.activity.user
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.belneno.common.format
-import com.solmerio.android.promotion.entity.ResultSet
 import com.solmerio.android.promotion.entity.WithdrawOrder
 import com.solmerio.android.promotion.enums.TransferStatus
 import com.solmerio.android.promotion.viewmodel.UserAPIViewModel
@@ -30,12 +29,12 @@ class WithdrawalRecordModel : UserAPIViewModel(){
                        // More pages are assumed only when a full page arrives. For example, with
                        // pageSize 20, 20 records gives true and 13 gives false. Null data gives
                        // false.
-                       hasMore = (res.data as ResultSet<WithdrawOrder>?)?.run {
+                       hasMore = res.data?.run {
                            this.records?.size == pageSize
                        }?:false
                        if (refresh) list.clear()
                        // merge by id so refreshed records replace existing ones
-                       (res.data as ResultSet<WithdrawOrder>?)?.records?.let { orders ->
+                       res.data?.records?.let { orders ->
                             val map = list.associateBy { i -> i.id }.toMutableMap()
                             // Existing ids keep their position, and new ids are appended in server
                             // order.
