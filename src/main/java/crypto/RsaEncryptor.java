@@ -56,8 +56,7 @@ public class RsaEncryptor {
         byte[] buffer = Base64.decode(publicKey.getBytes(), Base64.DEFAULT);
 
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(buffer);
-        PublicKey key = keyFactory.generatePublic(x509EncodedKeySpec);
-        return key;
+        return keyFactory.generatePublic(x509EncodedKeySpec);
     }
 
     /**

@@ -193,7 +193,7 @@ private fun Layout(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .clickable { onClick.invoke(2) },
+                        .clickable { onClick.invoke(ConfirmDialog.BUTTON_SUBMIT) },
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -211,7 +211,7 @@ private fun Layout(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
-                            .clickable { onClick.invoke(1) },
+                            .clickable { onClick.invoke(ConfirmDialog.BUTTON_CANCEL) },
                         contentAlignment = Alignment.Center
                     ) {
                         Text(

@@ -142,7 +142,7 @@ object TimeTool {
 
         // Sub-second remainder is dropped. Zero parts are omitted except seconds, so 3,725,000
         // gives 1小时2分5秒 and 3,605,000 gives 1小时5秒.
-        val totalSeconds = duration / 1000
+        val totalSeconds = duration / SECONDS
         val hours = totalSeconds / 3600
         val minutes = totalSeconds % 3600 / 60
         val seconds = totalSeconds % 60

@@ -32,7 +32,6 @@ public class IdentifierUtils {
     }
 
     public static String getUUID(){
-        String uuid = UUID.randomUUID().toString().replace("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
