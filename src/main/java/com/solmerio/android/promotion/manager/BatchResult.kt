@@ -55,7 +55,7 @@ class BatchResult {
     /**
      * 根据key获取
      */
-    fun getBitchItem(key: String): BatchItem? {
+    fun getBatchItem(key: String): BatchItem? {
         return map[key]
     }
 

@@ -175,9 +175,9 @@ class AuthEnterpriseModel : UserAPIViewModel() {
             if (it.isSuccess()){
                 // A key missing from the batch result keeps its previous value, such as an http
                 // URL that was never uploaded.
-                epLicense = it.getBitchItem("epLicense")?.url?:epLicense
-                idCardFront = it.getBitchItem("idCardFront")?.url?:idCardFront
-                idCardReverse = it.getBitchItem("idCardReverse")?.url?:idCardReverse
+                epLicense = it.getBatchItem("epLicense")?.url?:epLicense
+                idCardFront = it.getBatchItem("idCardFront")?.url?:idCardFront
+                idCardReverse = it.getBatchItem("idCardReverse")?.url?:idCardReverse
                 onComp(true, null,epLicense, idCardFront, idCardReverse)
             } else{
                 // On failure all three URLs are null and auth only reports this message without

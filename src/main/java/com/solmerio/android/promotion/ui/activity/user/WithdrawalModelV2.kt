@@ -89,9 +89,9 @@ class WithdrawalModelV2 : UserAPIViewModel() {
                 // Falls back to the stored value when no result exists under that key, so an empty
                 // settlement stays "".
                 val path1 =
-                    it.getBitchItem("invoice")?.run { this.url } ?: invoice.removeDomain().removeUrlParam()
+                    it.getBatchItem("invoice")?.run { this.url } ?: invoice.removeDomain().removeUrlParam()
                 val path2 =
-                    it.getBitchItem("settlement")?.run { this.url } ?: settlement
+                    it.getBatchItem("settlement")?.run { this.url } ?: settlement
                 onComp(path1, path2)
             } else {
                 showToast("上传失败，请重试")
