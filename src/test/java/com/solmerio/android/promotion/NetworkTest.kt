@@ -82,7 +82,7 @@ class NetworkTest {
         TypeManager.getCourseTypeList { courses = true }
         waitFor("dictionary and course types") { dicts.isNotEmpty() && courses }
         assertEquals(server.store.dicts["COURSE_INFO_CATEGORY"]!!.map { it.getString("code") }.sorted(), dicts.map { it.code }.sorted())
-        assertEquals(listOf("新手必看", "推广技巧", "短剧攻略"), TypeManager.curseTypeList.map { it.name })
+        assertEquals(listOf("新手必看", "推广技巧", "短剧攻略"), TypeManager.courseTypeList.map { it.name })
         assertTrue(DictManager.getDictList(DictType.COURSE_INFO_CATEGORY) === dicts)
     }
 

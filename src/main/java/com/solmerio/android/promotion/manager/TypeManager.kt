@@ -14,14 +14,14 @@ object TypeManager : ProjectAPIViewModel() {
     private val _channelList = mutableStateListOf<ProjectChannel>()
     val channelList: List<ProjectChannel>
         get() = _channelList
-    private val _curseTypeList = mutableStateListOf<CourseType>()
-    val curseTypeList: List<CourseType>
-        get() = _curseTypeList
+    private val _courseTypeList = mutableStateListOf<CourseType>()
+    val courseTypeList: List<CourseType>
+        get() = _courseTypeList
 
     fun getCourseTypeList(onComp: () -> Unit = {}) {
         // A non-empty list counts as loaded, so a failed call or a null payload leaves it empty
         // and the next call fetches again.
-        if (curseTypeList.isNotEmpty()) {
+        if (courseTypeList.isNotEmpty()) {
             onComp()
             return
         }
@@ -30,8 +30,8 @@ object TypeManager : ProjectAPIViewModel() {
             withMain {
                 if (response.isSuccess()) {
                     response.data?.let {
-                        _curseTypeList.clear()
-                        _curseTypeList.addAll(it)
+                        _courseTypeList.clear()
+                        _courseTypeList.addAll(it)
                     }
                 }
                 // onComp runs exactly once per call, whether the response succeeded, failed or

@@ -61,11 +61,11 @@ private fun UI(
 ) {
     val theme = LocalTheme.current
     // initType becomes the first page shown, so it must be a valid index into
-    // TypeManager.curseTypeList.
+    // TypeManager.courseTypeList.
     val selectTabIndex = remember { mutableIntStateOf(initType) }
     val pager = rememberPagerState(
         initialPage = selectTabIndex.intValue,
-        pageCount = { TypeManager.curseTypeList.size }
+        pageCount = { TypeManager.courseTypeList.size }
     )
     val scope = rememberCoroutineScope()
     // Keep the selected tab in sync with the page the user swiped to
@@ -78,7 +78,7 @@ private fun UI(
         AppTitleBar(title = "全部课程")
         ThemeTabsV4(
             selectedTabIndex = selectTabIndex.intValue,
-            tabLabels = TypeManager.curseTypeList.map { it.name },
+            tabLabels = TypeManager.courseTypeList.map { it.name },
             backgroundColor = theme.backgroundColor
         ) {
             selectTabIndex.intValue = it
@@ -101,7 +101,7 @@ private fun UI(
         ) {
             val state = rememberRefreshAndLoadState()
             // The list order sets both the tab order and the page order.
-            val type = TypeManager.curseTypeList[it]
+            val type = TypeManager.courseTypeList[it]
             // Keying the model by page index gives each page its own CourseAllModel. Without the
             // key, every page would get the same instance and share one list.
             val model = viewModel(key = "index_$it", initializer = {

@@ -66,12 +66,12 @@ object ComposableSingletonsShortPlayPageKt {
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
                 if (Utils.checkLogin()) {
                     // Navigation runs inside the callback passed to getCourseTypeList, so
-                    // curseTypeList is read there, not before the call.
+                    // courseTypeList is read there, not before the call.
                     TypeManager.getCourseTypeList {
                         // Looks up the course tab by its display name. If no entry has that name,
                         // "index" is put into the params as null. The takeIf also drops an indexOf
                         // miss of -1.
-                        val index = TypeManager.curseTypeList.firstOrNull { it.name == "短剧攻略" }?.run { TypeManager.curseTypeList.indexOf(this) }
+                        val index = TypeManager.courseTypeList.firstOrNull { it.name == "短剧攻略" }?.run { TypeManager.courseTypeList.indexOf(this) }
                         Zct.build(
                             "/project/course/all",
                             params = hashMapOf("index" to index?.takeIf { it != -1 }?.toString()),

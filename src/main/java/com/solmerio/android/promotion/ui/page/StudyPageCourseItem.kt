@@ -31,7 +31,7 @@ import com.solmerio.android.promotion.viewmodel.BannerViewModel
 
 /**
  * Study page header: the banner carousel, then a grid of course types taken from
- * TypeManager.curseTypeList.
+ * TypeManager.courseTypeList.
  */
 internal class StudyPageCourseItem(private val bannerModel: BannerViewModel) {
     @Composable
@@ -62,7 +62,7 @@ internal class StudyPageCourseItem(private val bannerModel: BannerViewModel) {
                 // Counts across all rows, so each item gets its position in the whole list, not
                 // its position within its row.
                 var index = 0
-                TypeManager.curseTypeList
+                TypeManager.courseTypeList
                     .chunked(3)
                     .forEach { chunkList ->
                         Row(
