@@ -213,15 +213,15 @@ class MainActivity : SuperActivity() {
     override fun onInitData() {
         // 获取安装参数
         MobclickLink.getInstallParams(this, true, object : UMLinkListener {
-            override fun onError(p0: String?) {
+            override fun onError(error: String?) {
 
             }
 
-            override fun onInstall(p0: HashMap<String, String>?, p1: Uri?) {
-                debugLog("onInstall==========>" + p1)
-                p1?.let {
-                    val code = p1.getQueryParameter("code")
-                    val channel = p1.getQueryParameter("channel")
+            override fun onInstall(install: HashMap<String, String>?, uri: Uri?) {
+                debugLog("onInstall==========>" + uri)
+                uri?.let {
+                    val code = uri.getQueryParameter("code")
+                    val channel = uri.getQueryParameter("channel")
                     debugLog("code========>" + code)
                     debugLog("channel========>" + channel)
                     if (code != null) {
@@ -236,7 +236,7 @@ class MainActivity : SuperActivity() {
                 }
             }
 
-            override fun onLink(p0: String?, p1: HashMap<String, String>?) {
+            override fun onLink(path: String?, query: HashMap<String, String>?) {
 
             }
         })
