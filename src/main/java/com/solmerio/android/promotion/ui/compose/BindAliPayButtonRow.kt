@@ -28,8 +28,8 @@ class BindAliPayButtonRow(
     private val zfbAccount: MutableState<TextFieldValue>
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
-        p1.run {
+    operator fun invoke(rowScope: RowScope) {
+        rowScope.run {
             // Both boxes use weight 1f, so the two buttons split the width left after the 16dp
             // spacer equally.
             Box(

@@ -29,7 +29,7 @@ class BottomSheetColumnContent(
 ) {
 
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         VCenterRow(modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = title,
@@ -51,7 +51,7 @@ class BottomSheetColumnContent(
         VSpacer(16.dp)
         // Passes the same ColumnScope, so weight or alignment modifiers inside content apply to
         // the enclosing column.
-        content.invoke(p1)
+        content.invoke(columnScope)
         VSpacer(16.dp)
     }
 }

@@ -29,7 +29,7 @@ class BuyGoodsUserRow(
     private val theme: Theme
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // A null user or null avatar gives an empty URL string instead of calling toCompleteUrl.
         GlideNetworkImage(
             user?.avatar?.let { it.toCompleteUrl() } ?: "",

@@ -18,7 +18,7 @@ import com.belneno.baseui.theme.Theme
  */
 class WalletUiColumnContent(private val theme: Theme) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         HCenterColumns(
             modifier = Modifier.fillMaxWidth(),
             content = { WalletUiHeaderSection(theme) }

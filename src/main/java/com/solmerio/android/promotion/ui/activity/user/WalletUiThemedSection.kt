@@ -13,7 +13,7 @@ import com.solmerio.android.promotion.manager.ThemeManager
 
 class WalletUiThemedSection(private val theme: Theme) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Shadows the property. Dark mode keeps the caller's theme, and light mode swaps it per
         // block.
         var theme = theme

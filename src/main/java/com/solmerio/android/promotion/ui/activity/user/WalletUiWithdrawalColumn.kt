@@ -24,7 +24,7 @@ import com.solmerio.android.promotion.utils.Utils
  */
 class WalletUiWithdrawalColumn(private val theme: Theme) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Text(
             text = "总收益（元）",
             color = theme.contentTextColor,
