@@ -83,17 +83,17 @@ class ProfileTest {
 
     @Test
     fun aUsedUpNicknameQuotaShowsItsWarningAndSendsNothing() {
-        val li = server.store.userByPhone("13800000001")
+        val zhou = server.store.userByPhone("13800000001")
         @Suppress("UNCHECKED_CAST")
         val used = server.store.extra.getOrPut("profile.modifyCounts") { java.util.concurrent.ConcurrentHashMap<String, Int>() } as MutableMap<String, Int>
-        used["${li.id}|name|${java.time.YearMonth.now()}"] = 3
+        used["${zhou.id}|name|${java.time.YearMonth.now()}"] = 3
         val profile = openProfile("13800000001")
         Screen.tap("修改昵称")
         waitFor("the quota notice") { Screen.shows("本月剩余0次") }
         Screen.tap("确定")
         Screen.idle(300); Nav.pump()
         assertTrue("no nickname sheet", !Screen.shows("确认修改"))
-        assertEquals("周明", li.info.getString("name"))
+        assertEquals("周明", zhou.info.getString("name"))
         assertTrue(Nav.top() === profile)
     }
 }
