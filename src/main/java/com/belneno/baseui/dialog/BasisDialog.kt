@@ -51,7 +51,7 @@ open class BasisDialog(context: Context) : CustomBaseDialog(context) {
      * Secondary (cancel) button: surface colours, 110×41 dp, corner radius 6 dp.
      */
     @Composable
-    private fun Button1(text:String,onClick: () -> Unit){
+    private fun SecondaryButton(text:String,onClick: () -> Unit){
         Box(modifier = Modifier
             .size(110.dp,41.dp)
             .background(MaterialTheme.colorScheme.surface,RoundedCornerShape(6.dp))
@@ -62,10 +62,10 @@ open class BasisDialog(context: Context) : CustomBaseDialog(context) {
     }
 
     /**
-     * Primary (submit) button: the same size and shape as Button1, in primary colours.
+     * Primary (submit) button: the same size and shape as SecondaryButton, in primary colours.
      */
     @Composable
-    private fun Button2(text:String,onClick: () -> Unit){
+    private fun PrimaryButton(text:String,onClick: () -> Unit){
         Box(modifier = Modifier
             .size(110.dp,41.dp)
             .background(MaterialTheme.colorScheme.primary,RoundedCornerShape(6.dp))
@@ -106,10 +106,10 @@ open class BasisDialog(context: Context) : CustomBaseDialog(context) {
                 // stays empty.
                 VCenterRow(modifier = Modifier.fillMaxWidth(), arrangement = Arrangement.SpaceAround) {
                     if(!cancelText.value.isNullOrEmpty()){
-                        Button1(text = cancelText.value!!, onClick = { onClickCancel() })
+                        SecondaryButton(text = cancelText.value!!, onClick = { onClickCancel() })
                     }
                     if(!submitText.value.isNullOrEmpty()){
-                        Button2(text = submitText.value!!, onClick = { onClickSubmit() })
+                        PrimaryButton(text = submitText.value!!, onClick = { onClickSubmit() })
                     }
                 }
                 VSpacer(height = 15.dp)
