@@ -80,9 +80,9 @@ class JS(activity: Activity) : JSInterface(activity) {
     }
 
     @JavascriptInterface
-    fun citySelected(cites: String) {
+    fun citySelected(cities: String) {
         EventBus.getDefault()
-                .post(EventMsg(EventMsg.MSG_CITY_SELECTED, cites))
+                .post(EventMsg(EventMsg.MSG_CITY_SELECTED, cities))
     }
 
     @Deprecated("移除不安全的接口，token通过路径传递", ReplaceWith("null"))

@@ -28,7 +28,7 @@ import com.solmerio.android.promotion.manager.ThemeManager
 
 /** The theme grid of ThemeSettingActivity: one card per theme in ThemeManager.themeMap; a tap applies it. */
 internal val themeSettingGrid: @Composable FlowRowScope.() -> Unit = {
-    val remainder = (2 - ThemeManager.themeMap.size % 2) % 2
+    val blankCount = (2 - ThemeManager.themeMap.size % 2) % 2
     ThemeManager.themeMap.values.forEach {
         // The fixed 135dp card height is split between the gradient area, which takes what is
         // left, and the label block below.
@@ -83,7 +83,7 @@ internal val themeSettingGrid: @Composable FlowRowScope.() -> Unit = {
             }
         }
     }
-    repeat(remainder) {
+    repeat(blankCount) {
         // Fillers take weight 1f like the cards, so a short last row keeps card widths equal.
         Box(Modifier.weight(1f))
     }

@@ -83,23 +83,23 @@ class AuthAgreementDialog(context: Context,private val onOk:()->Unit) : CustomBa
                     )
                     VSpacer(16.dp)
                     val agreement = "您还没有同意《实名认证授权服务协议》，请您详细阅读后点击“同意并进入”，即代表您已阅读并同意上述协议。"
-                    // The same clicText goes to both builders so that the coloured span and the
+                    // The same clickText goes to both builders so that the coloured span and the
                     // clickable span cover the same words. It must stay identical to the bracketed
                     // title inside agreement.
-                    val clicText = "《实名认证授权服务协议》"
+                    val clickText = "《实名认证授权服务协议》"
                     val string = agreement.toAnnotatedStringBuilder()
                         .styleBuilder(
                             style = SpanStyle(
                                 color = theme.primaryColor,
                                 fontSize = 15.sp
                             ),
-                            clicText
+                            clickText
                         )
                         .clickBuilder("AUTH", remember {
                             {
                                 Utils.toActivity(Agreement.AGREEMENT_AUTH.completeLink)
                             }
-                        },clicText).toAnnotatedString()
+                        },clickText).toAnnotatedString()
 
                     Text(
                         text = string,

@@ -88,11 +88,11 @@ class WithdrawalModelV2 : UserAPIViewModel() {
             if (it.isSuccess()) {
                 // Falls back to the stored value when no result exists under that key, so an empty
                 // settlement stays "".
-                val path1 =
+                val invoicePath =
                     it.getBatchItem("invoice")?.run { this.url } ?: invoice.removeDomain().removeUrlParam()
-                val path2 =
+                val settlementPath =
                     it.getBatchItem("settlement")?.run { this.url } ?: settlement
-                onComp(path1, path2)
+                onComp(invoicePath, settlementPath)
             } else {
                 showToast("上传失败，请重试")
             }
