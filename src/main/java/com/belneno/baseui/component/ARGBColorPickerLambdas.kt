@@ -11,10 +11,10 @@ internal object ARGBColorPickerLambdas {
     /**
      * Content of the cancel text button
      */
-    var lambda1: @Composable RowScope.() -> Unit = { Text("取消") }
+    var cancelButtonContent: @Composable RowScope.() -> Unit = { Text("取消") }
 
     /**
      * Content of the confirm button
      */
-    var lambda2: @Composable RowScope.() -> Unit = { Text("确认") }
+    var confirmButtonContent: @Composable RowScope.() -> Unit = { Text("确认") }
 }

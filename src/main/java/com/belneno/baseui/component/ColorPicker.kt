@@ -68,8 +68,8 @@ fun ColorPickerDialog(color: Color, onDismissRequest: () -> Unit, onSelected: (C
                 }
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                MaterialTextButton(onClick = onDismissRequest, content = ARGBColorPickerLambdas.lambda1)
-                Button(onClick = { onSelected(current) }, content = ARGBColorPickerLambdas.lambda2)
+                MaterialTextButton(onClick = onDismissRequest, content = ARGBColorPickerLambdas.cancelButtonContent)
+                Button(onClick = { onSelected(current) }, content = ARGBColorPickerLambdas.confirmButtonContent)
             }
         }
     }

@@ -10,7 +10,7 @@ internal object CommonComponentLambdas {
     /**
      * Empty row content
      */
-    var lambda1: @Composable RowScope.() -> Unit = {}
+    var emptyTrailingContent: @Composable RowScope.() -> Unit = {}
 
     /**
      * Empty row content

@@ -72,7 +72,7 @@ fun EditText(
     trailingIcon: (@Composable RowScope.() -> Unit)? = null,
     trailingIcons: (@Composable RowScope.() -> Unit)? = null,
     trailing: (@Composable RowScope.() -> Unit)? = null,
-    trailingContent: @Composable RowScope.() -> Unit = CommonComponentLambdas.lambda1,
+    trailingContent: @Composable RowScope.() -> Unit = CommonComponentLambdas.emptyTrailingContent,
 ) {
     val theme = LocalTheme.current
     val focusRequester = remember { FocusRequester() }

@@ -62,8 +62,8 @@ fun ImageViewer(url: String, onDismiss: () -> Unit) {
                     .graphicsLayer(scaleX = scale, scaleY = scale, translationX = offset.x, translationY = offset.y),
                 contentScale = ContentScale.Fit
             )
-            failed -> imageViewerLambda1()
-            else -> imageViewerLambda2()
+            failed -> imageViewerFailedContent()
+            else -> imageViewerLoadingContent()
         }
     }
     if (showSheet) LongClickImageSheet(url) { showSheet = false }

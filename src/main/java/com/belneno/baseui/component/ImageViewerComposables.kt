@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal val imageViewerLambda1 = @Composable { }
+internal val imageViewerFailedContent = @Composable { }
 
 /**
  * Fills all available space and centres an indeterminate spinner, so the indicator stays mid-area
  * whatever size the parent gives.
  */
-internal val imageViewerLambda2 = @Composable {
+internal val imageViewerLoadingContent = @Composable {
     Box(
         modifier = Modifier.Companion.fillMaxSize(),
         contentAlignment = Alignment.Companion.Center,

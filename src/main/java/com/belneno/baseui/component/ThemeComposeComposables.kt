@@ -7,4 +7,4 @@ import com.belneno.baseui.theme.Theme
 /**
  * Ignores its Theme argument and draws nothing; the RowScope receiver fits row-scoped slots.
  */
-internal val themeComposeLambda1: @Composable RowScope.(Theme) -> Unit = { }
+internal val emptyThemedRowContent: @Composable RowScope.(Theme) -> Unit = { }

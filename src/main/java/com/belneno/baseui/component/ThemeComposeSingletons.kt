@@ -20,8 +20,8 @@ import com.belneno.baseui.theme.Theme
  * recomposition instead of a new allocation.
  */
 internal object ThemeComposeSingletons {
-internal val lambda_1: @Composable RowScope.(Theme) -> Unit = themeComposeLambda1
-internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+internal val emptyTitleBarRight: @Composable RowScope.(Theme) -> Unit = emptyThemedRowContent
+internal val endOfListFooter: @Composable LazyItemScope.() -> Unit = {
     val theme = LocalTheme.current
     VCenterRow(
         modifier = Modifier.fillMaxWidth().padding(all = 16.dp),
@@ -35,10 +35,10 @@ internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
  * A fixed 600.dp height gives the empty view a definite size whatever constraints the parent
  * passes.
  */
-internal val lambda_3: @Composable () -> Unit = {
+internal val emptyView: @Composable () -> Unit = {
     EmptyView(modifier = Modifier.fillMaxWidth().height(600.dp))
 }
-internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
     val theme = LocalTheme.current
     VCenterRow(
         modifier = Modifier.fillMaxWidth().padding(all = 8.dp),
@@ -48,6 +48,6 @@ internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
 /**
  * Both colors are ignored and nothing is drawn.
  */
-internal val lambda_5: @Composable RowScope.(Color, Color) -> Unit = { _, _ ->
+internal val emptyRowContent: @Composable RowScope.(Color, Color) -> Unit = { _, _ ->
 }
 }

@@ -51,7 +51,7 @@ fun ThemeContainer(
     paddingHorizontal: Float = 0f,
     scrollState: ScrollState = rememberScrollState(),
     topCompose: @Composable (PaddingValues, Color) -> Unit = { _, _ -> },
-    rightContent: @Composable RowScope.(Color, Color) -> Unit = ThemeComposeSingletons.lambda_5,
+    rightContent: @Composable RowScope.(Color, Color) -> Unit = ThemeComposeSingletons.emptyRowContent,
     compose: @Composable ColumnScope.(PaddingValues) -> Unit = {},
     body: @Composable ColumnScope.(PaddingValues) -> Unit = compose
 ) {

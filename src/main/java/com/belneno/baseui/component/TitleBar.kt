@@ -241,7 +241,7 @@ fun CommonTopBar(
 @Composable
 fun ThemeTitleBar(
     title: String,
-    rightContent: @Composable RowScope.(Theme) -> Unit = ThemeComposeSingletons.lambda_1
+    rightContent: @Composable RowScope.(Theme) -> Unit = ThemeComposeSingletons.emptyTitleBarRight
 ) {
     val theme = LocalTheme.current
     BackTitle(

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver means this content can only be placed in a Row-scoped slot.
  */
 @Suppress("ktlint:standard:function-naming")
-internal val consoleActivityLambda1: @Composable RowScope.() -> Unit = {
+internal val consoleExecuteLabel: @Composable RowScope.() -> Unit = {
     Text(text = "执行")
 }

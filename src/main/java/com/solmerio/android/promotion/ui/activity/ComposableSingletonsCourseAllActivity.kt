@@ -11,7 +11,7 @@ import com.belneno.baseui.component.EmptyView
  * The fixed 600.dp height keeps this empty view the same size whatever its parent offers.
  */
 @Suppress("ktlint:standard:function-naming")
-internal val courseAllActivityLambda1: @Composable () -> Unit = {
+internal val courseAllEmptyState: @Composable () -> Unit = {
     EmptyView(
         modifier = Modifier
             .fillMaxWidth()

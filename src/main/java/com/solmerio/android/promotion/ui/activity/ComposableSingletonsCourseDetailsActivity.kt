@@ -25,7 +25,7 @@ internal val courseDetailsActivityLambda1: @Composable () -> Unit = {
  * label.
  */
 @Suppress("ktlint:standard:function-naming")
-internal val courseDetailsActivityLambda2: @Composable RowScope.() -> Unit = {
+internal val courseDetailsCoachContact: @Composable RowScope.() -> Unit = {
     CommonImage(res = R.mipmap.dingding, modifier = Modifier.size(22.dp))
     HSpacer(space = 5.dp)
     Text(

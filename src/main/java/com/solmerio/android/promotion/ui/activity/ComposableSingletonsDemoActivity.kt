@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.belneno.baseui.view.SquareAlbumView
 
 @Suppress("ktlint:standard:function-naming")
-internal val demoActivityLambda1: @Composable () -> Unit = {
+internal val demoActivityAlbum: @Composable () -> Unit = {
     AndroidView(
         factory = {context -> SquareAlbumView(context).apply {
             // Glide is tied to the factory's context, so image loads follow that context's

@@ -16,16 +16,16 @@ internal object ComposableSingletonsMainActivity {
      * Each page is wrapped once here, so passing it as content never creates a new lambda per
      * recomposition.
      */
-    val lambda1: @Composable () -> Unit =
+    val homePage: @Composable () -> Unit =
         { HomePageV2() }
 
-    val lambda2: @Composable () -> Unit =
+    val shortPlayPage: @Composable () -> Unit =
         { ShortPlayPage() }
 
-    val lambda3: @Composable () -> Unit =
+    val studyPage: @Composable () -> Unit =
         { StudyPage() }
 
-    val lambda4: @Composable () -> Unit =
+    val myPage: @Composable () -> Unit =
         { MyPage() }
 
     /**

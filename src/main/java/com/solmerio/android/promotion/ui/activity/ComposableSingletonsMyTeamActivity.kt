@@ -7,7 +7,7 @@ internal object ComposableSingletonsMyTeamActivity {
     /**
      * All three are empty and emit no UI when invoked.
      */
-    val lambda1: @Composable () -> Unit = { }
+    val emptyContent: @Composable () -> Unit = { }
 
     val lambda2: @Composable () -> Unit = { }
 

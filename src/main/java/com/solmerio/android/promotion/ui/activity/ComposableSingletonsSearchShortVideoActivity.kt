@@ -12,7 +12,7 @@ import com.belneno.baseui.component.EmptyView
  * the object.
  */
 internal object ComposableSingletonsSearchShortVideoActivity {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val emptyState: @Composable () -> Unit = {
         EmptyView(
             modifier =
                 Modifier

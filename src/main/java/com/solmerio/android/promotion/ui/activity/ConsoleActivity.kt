@@ -78,7 +78,7 @@ class ConsoleActivity : SuperActivity() {
                     .align(alignment = Alignment.BottomEnd)
                     .offset(x = -15.dp, y = -50.dp),
                 shape = CircleShape,
-                content = consoleActivityLambda1
+                content = consoleExecuteLabel
             )
         }
     }

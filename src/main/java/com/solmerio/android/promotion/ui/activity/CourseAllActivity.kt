@@ -120,7 +120,7 @@ private fun UI(
                 uniqueList = {
                     model.list[it].id
                 },
-                emptyContent = courseAllActivityLambda1
+                emptyContent = courseAllEmptyState
             ) { index ->
                 val item = model.list[index]
                 Column(

@@ -223,7 +223,7 @@ fun PlayStudyPage(id: String, model: PlayStudyModel = viewModel()) {
                                 }
                                 ,
                             horizontalArrangement = Arrangement.Center,
-                            content = courseDetailsActivityLambda2
+                            content = courseDetailsCoachContact
                         )
                     }
                 }

@@ -18,7 +18,7 @@ class DemoActivity : SuperActivity() {
     @Composable
     override fun ContentUI() {
         val theme = LocalTheme.current
-        setThemeContent { demoActivityLambda1() }
+        setThemeContent { demoActivityAlbum() }
     }
 
     override fun onDestroy() {

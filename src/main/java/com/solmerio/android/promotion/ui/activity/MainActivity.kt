@@ -54,26 +54,26 @@ class MainActivity : SuperActivity() {
             name = "首页",
             unSelectedIcon = R.mipmap.icon_home,
             selectedIcon = R.mipmap.icon_home_default,
-            content = ComposableSingletonsMainActivity.lambda1
+            content = ComposableSingletonsMainActivity.homePage
         ),
         Bar(
             name = "推短剧",
             unSelectedIcon = R.mipmap.icon_short_play,
             selectedIcon = R.mipmap.icon_short_play_default,
-            content = ComposableSingletonsMainActivity.lambda2
+            content = ComposableSingletonsMainActivity.shortPlayPage
         ),
         Bar(
             name = "推课堂",
             unSelectedIcon = R.mipmap.icon_study,
             selectedIcon = R.mipmap.icon_study_default,
             zoom = 1.1f,
-            content = ComposableSingletonsMainActivity.lambda3
+            content = ComposableSingletonsMainActivity.studyPage
         ),
         Bar(
             name = "我的",
             unSelectedIcon = R.mipmap.icon_my,
             selectedIcon = R.mipmap.icon_my_default,
-            content = ComposableSingletonsMainActivity.lambda4
+            content = ComposableSingletonsMainActivity.myPage
         )
     )
 

@@ -133,7 +133,7 @@ private fun SearchPage(keyword: String?) {
                 }
             },
             key = remember(searchCourseModel) { { searchCourseModel.list[it].id } },
-            emptyContent = ComposableSingletonsSearchCourseActivity.lambda1
+            emptyContent = ComposableSingletonsSearchCourseActivity.emptyState
         ) {
             val course = searchCourseModel.list[it]
             Column(

@@ -122,7 +122,7 @@ private fun SearchPage(s:String?) {
                 }
 
             } }
-        }, emptyContent = ComposableSingletonsSearchShortVideoActivity.lambda1) {
+        }, emptyContent = ComposableSingletonsSearchShortVideoActivity.emptyState) {
             ShortVideoItem(it, model.list)
         }
     }

@@ -41,7 +41,7 @@ class TeamPosterSheet(private val activity: Activity) {
             remember(activity) {
                 {
                     (activity as ThemeActivity).setExpandCompose {
-                        ComposableSingletonsMyTeamActivity.lambda1()
+                        ComposableSingletonsMyTeamActivity.emptyContent()
                     }
                 }
             }

@@ -18,24 +18,24 @@ import com.solmerio.android.promotion.utils.Zct
 
 object ComposableSingletonsShortPlayPageKt {
     /**
-     * lambda-1 to lambda-5 are the icon and label content for the five entries in lambda-6.
+     * collectionMenu to dramaCategoryMenu are the icon and label content for the five entries in topMenuRow.
      * Changing their order here does not reorder the row.
      */
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-1`: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_my_collection, "我的收藏") }
+    internal val collectionMenu: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_my_collection, "我的收藏") }
 
     // 教程
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-2`: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_beginner_guide, "新手指南") }
+    internal val beginnerGuideMenu: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_beginner_guide, "新手指南") }
 
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-3`: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_short_drama_guide, "短剧攻略") }
+    internal val dramaGuideMenu: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_short_drama_guide, "短剧攻略") }
 
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-4`: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_new_drama_promo, "新剧预告") }
+    internal val newDramaMenu: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_new_drama_promo, "新剧预告") }
 
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-5`: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_short_drama_category, "短剧分类") }
+    internal val dramaCategoryMenu: @Composable ColumnScope.() -> Unit = { ShortTopMenu(R.mipmap.video_short_drama_category, "短剧分类") }
 
     /**
      * Five top menu entries, in order: collection, guide, strategy, previews, categories. Each
@@ -43,14 +43,14 @@ object ComposableSingletonsShortPlayPageKt {
      * drawn on press.
      */
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-6`: @Composable RowScope.() -> Unit = {
+    internal val topMenuRow: @Composable RowScope.() -> Unit = {
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
                 if (Utils.checkLogin()) {
                     Zct.build("/project/video/collect").also(Utils::toActivity)
                 }
             }),
-            content = `lambda-1`,
+            content = collectionMenu,
         )
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
@@ -60,7 +60,7 @@ object ComposableSingletonsShortPlayPageKt {
                     H5Pages.startH5Page(H5Pages.shortVideoGuide)
                 }
             }),
-            content = `lambda-2`,
+            content = beginnerGuideMenu,
         )
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
@@ -79,7 +79,7 @@ object ComposableSingletonsShortPlayPageKt {
                     }
                 }
             }),
-            content = `lambda-3`,
+            content = dramaGuideMenu,
         )
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
@@ -87,7 +87,7 @@ object ComposableSingletonsShortPlayPageKt {
                     Zct.build("/project/video/lastNew").also(Utils::toActivity)
                 }
             }),
-            content = `lambda-4`,
+            content = newDramaMenu,
         )
         HCenterColumns(
             modifier = Modifier.clickable(interactionSource = null, indication = null, onClick = {
@@ -95,7 +95,7 @@ object ComposableSingletonsShortPlayPageKt {
                     Zct.build("/project/video/all").also(Utils::toActivity)
                 }
             }),
-            content = `lambda-5`,
+            content = dramaCategoryMenu,
         )
     }
 
@@ -103,6 +103,6 @@ object ComposableSingletonsShortPlayPageKt {
      * Empty state kept at 300dp high so the page keeps its height when there is no data.
      */
     @Suppress("ktlint:standard:function-naming")
-    internal val `lambda-7`: @Composable () -> Unit =
+    internal val emptyState: @Composable () -> Unit =
         { EmptyView(modifier = Modifier.fillMaxWidth().height(300.dp)) }
 }

@@ -172,7 +172,7 @@ fun ShortPlayPage() {
                                     .fillMaxWidth(),
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
-                                ComposableSingletonsShortPlayPageKt.`lambda-6`(this)
+                                ComposableSingletonsShortPlayPageKt.topMenuRow(this)
                             }
                         }
                     }
@@ -253,7 +253,7 @@ fun ShortPlayPage() {
                     }
                 },
                 loadingContent = {},
-                emptyContent = ComposableSingletonsShortPlayPageKt.`lambda-7`,
+                emptyContent = ComposableSingletonsShortPlayPageKt.emptyState,
                 itemContent = {
                     ShortVideoItem(it, viewModel.list, horizontalPadding = 0.dp)
                 }

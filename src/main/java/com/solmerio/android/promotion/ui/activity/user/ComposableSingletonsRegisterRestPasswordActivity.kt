@@ -11,7 +11,7 @@ public object ComposableSingletonsRegisterRestPasswordActivity {
   /**
    * White 16sp "设置密码" label; same style as the "重置密码" label, different text.
    */
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val setPasswordLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "设置密码",
       color = Color.White,

@@ -18,7 +18,7 @@ import com.solmerio.android.promotion.utils.Zct
  */
 internal object ComposableSingletonsSecurityActivity {
 
-    val lambda1: @Composable ColumnScope.() -> Unit = {
+    val securityItems: @Composable ColumnScope.() -> Unit = {
         ChildItem(
             title = "更换手机号"
         ) {
@@ -41,20 +41,20 @@ internal object ComposableSingletonsSecurityActivity {
         }
     }
 
-    val lambda2: @Composable ColumnScope.() -> Unit = {
-        GroupItem { lambda1() }
+    val securityGroup: @Composable ColumnScope.() -> Unit = {
+        GroupItem { securityItems() }
     }
 
     /**
      * Screen body: a title bar, a 25 dp gap, then the grouped items inside 16 dp padding.
      */
-    val lambda3: @Composable ColumnScope.() -> Unit = {
+    val screenBody: @Composable ColumnScope.() -> Unit = {
         AppTitleBar(
             "账户安全"
         )
         VSpacer(25.dp)
         HCenterColumns(Modifier.padding(16.dp)) {
-            lambda2()
+            securityGroup()
         }
     }
 }

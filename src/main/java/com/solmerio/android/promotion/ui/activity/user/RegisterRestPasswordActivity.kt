@@ -145,7 +145,7 @@ class RegisterRestPasswordActivity : SuperActivity() {
                             }
                         },
                         horizontalArrangement = Arrangement.Center) {
-                        ComposableSingletonsRegisterRestPasswordActivity.lambda1(this)
+                        ComposableSingletonsRegisterRestPasswordActivity.setPasswordLabel(this)
                     }
 
                     VSpacer(height = 16.dp)

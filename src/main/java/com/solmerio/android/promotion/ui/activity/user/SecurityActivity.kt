@@ -21,7 +21,7 @@ class SecurityActivity : SuperActivity() {
     override fun ContentUI() {
         HCenterColumns(modifier = Modifier.fillMaxSize()) {
             // The entries (更换手机号, 重置密码, 账号注销) stand in ComposableSingletonsSecurityActivity.
-            ComposableSingletonsSecurityActivity.lambda3(this)
+            ComposableSingletonsSecurityActivity.screenBody(this)
         }
     }
 }

@@ -71,7 +71,7 @@ private fun PreviewB() {
 @Composable
 fun UI() {
     val theme = LocalTheme.current
-    ThemeContainer(title = "我的钱包", backShow = true, rightContent = { WalletActivityLambda2(theme.surfaceColor, theme.onTitleBarColor) }) {
+    ThemeContainer(title = "我的钱包", backShow = true, rightContent = { BillDetailsLink(theme.surfaceColor, theme.onTitleBarColor) }) {
 
         // Children draw in order, so the stats column sits on top of the image. Only the column
         // applies the container's inner padding; the image ignores it and fills the full width

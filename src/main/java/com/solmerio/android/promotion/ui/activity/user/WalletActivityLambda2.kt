@@ -11,7 +11,7 @@ import com.solmerio.android.promotion.utils.Utils
 import com.solmerio.android.promotion.utils.Zct
 
 @Composable
-fun RowScope.WalletActivityLambda2(color: Color, textColor: Color) {
+fun RowScope.BillDetailsLink(color: Color, textColor: Color) {
     Text(
         text = "账单明细",
         modifier = Modifier.clickable(interactionSource = null, indication = null) {

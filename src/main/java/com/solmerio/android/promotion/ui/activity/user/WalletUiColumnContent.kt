@@ -46,6 +46,6 @@ class WalletUiColumnContent(private val theme: Theme) {
 @Composable
 fun ColumnScope.WalletUiHeaderSection(theme: Theme) {
     androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth(), horizontalArrangement = androidx.compose.foundation.layout.Arrangement.End) {
-        WalletActivityLambda2(theme.surfaceColor, theme.backgroundColor)
+        BillDetailsLink(theme.surfaceColor, theme.backgroundColor)
     }
 }

@@ -149,7 +149,7 @@ class WithdrawalAgreementActivity : SuperActivity() {
                                 if (model.pdfPath.isNullOrEmpty()) {
                                     // Placeholder shown before any file is chosen
                                     HCenterColumns {
-                                        WithdrawalAgreementActivityLambda1()
+                                        PdfUploadPlaceholder()
                                         Text(text = "点击上传", fontSize = 14.sp)
                                     }
                                 } else {

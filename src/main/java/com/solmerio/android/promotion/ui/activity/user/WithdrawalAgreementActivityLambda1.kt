@@ -12,7 +12,7 @@ import com.belneno.baseui.component.CommonImage
 import com.solmerio.android.promotion.R
 
 @Composable
-fun ColumnScope.WithdrawalAgreementActivityLambda1() {
+fun ColumnScope.PdfUploadPlaceholder() {
     CommonImage(R.mipmap.camera, Modifier.size(36.dp))
     Text(
         text = "上传PDF协议（文件大小不能超过20M）",
