@@ -167,6 +167,8 @@ object IntentUriParser {
 
     private fun parseQueryParameters(uri: Uri): Map<String, String> {
         val params = mutableMapOf<String, String>()
+        // An opaque URI ("intent:#Intent;...;end") has no query part to read.
+        if (uri.isOpaque) return params
 
         for (paramName in uri.queryParameterNames) {
             val value = uri.getQueryParameter(paramName)
@@ -211,7 +213,7 @@ object IntentUriParser {
     }
 
     fun parseIntent(intentUriString: String, onComp: (intent:Intent?, url:String?) -> Unit) {
-        val intent = Intent.parseUri(intentUriString, Intent.URI_INTENT_SCHEME)
+        val intent = runCatching { Intent.parseUri(intentUriString, Intent.URI_INTENT_SCHEME) }.getOrNull()
         val parseResult = parse(intentUriString)
         if (isTargetAppInstalled(parseResult.packageName)) {
             onComp.invoke(intent, getFallbackUrl(parseResult))

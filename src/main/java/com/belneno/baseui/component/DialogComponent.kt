@@ -13,7 +13,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -31,6 +33,9 @@ fun BaseDialog(
     content: @Composable () -> Unit,
 ) {
     val context = LocalContext.current
+    // The shown window reads the latest content and callback, so a recomposed call updates it.
+    val currentContent by rememberUpdatedState(content)
+    val currentOnDismissRequest by rememberUpdatedState(onDismissRequest)
     // Created once per call site and keeps the Context from the first composition; the empty key
     // list means recomposition never builds a new dialog.
     val dialog = remember {
@@ -50,14 +55,14 @@ fun BaseDialog(
             // caller's layout.
             val view = ComposeView(context).apply {
                 setContent {
-                    content()
+                    currentContent()
                 }
             }
             setContentView(view)
             // Fires for every dismissal: back press, outside touch, and the dismiss() call on
             // disposal below.
             setOnDismissListener {
-                onDismissRequest()
+                currentOnDismissRequest()
             }
             show()
         }

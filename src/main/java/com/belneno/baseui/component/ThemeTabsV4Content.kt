@@ -27,6 +27,8 @@ import androidx.compose.ui.unit.TextUnit
 
 import com.belneno.baseui.theme.Theme
 import com.belneno.baseui.utils.toDp
+import com.belneno.baseui.utils.toPx
+import kotlin.math.roundToInt
 
 internal class ThemeTabsV4Content(
     private val selected: Int,
@@ -97,8 +99,8 @@ internal class ThemeTabsV4Content(
                         )
                     }
                     // Needs widthList to hold at least tabs.size entries; set() does not grow the
-                    // list. Stores the text width only, without the padding on either side.
-                    widthList[index] = width
+                    // list. Stores the text width with the padding on either side.
+                    widthList[index] = width + (itemPadding * 2).toPx().roundToInt()
                     HSpacer(width = itemPadding)
                 }
                 // Flipped only after every tab has written its width, so the LaunchedEffect keyed

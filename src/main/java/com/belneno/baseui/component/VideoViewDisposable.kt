@@ -13,12 +13,11 @@ internal class VideoViewDisposable(
 ) : DisposableEffectResult {
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)
-        // Only a view that is still playing gets paused and released; a paused or null view is
-        // left as it is.
+        // A view that is still playing is paused first; every view is released.
         if (videoViewState.value?.isPlaying == true) {
             videoViewState.value?.pause()
-            videoViewState.value?.release()
         }
+        videoViewState.value?.release()
     }
 
 }

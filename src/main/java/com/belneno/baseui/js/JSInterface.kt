@@ -13,6 +13,9 @@ import com.belneno.common.startPage
 open class JSInterface(val activity: Activity) {
     val mainHandler = Handler(activity.mainLooper)
 
+    /** The only activities that a page may open by class name. */
+    open val openableActivities: Collection<Class<*>> = emptyList()
+
     @JavascriptInterface
     fun closePage() {
         mainHandler.post { activity.finish() }
@@ -21,6 +24,7 @@ open class JSInterface(val activity: Activity) {
     @JavascriptInterface
     fun openActivity(classPath: String?, params: String? = null) {
         classPath ?: return
+        if (openableActivities.none { it.name == classPath }) return
         mainHandler.post {
             try {
                 val paramsJson = JSON.parseObject(params)

@@ -41,11 +41,15 @@ import com.solmerio.android.promotion.ui.dialog.LoginDialog
 import com.solmerio.android.promotion.utils.Conf
 import com.solmerio.android.promotion.utils.PosterTool
 import com.solmerio.android.promotion.utils.Utils
+import com.solmerio.android.promotion.utils.Zct
 import com.solmerio.android.promotion.viewmodel.UserModel
 import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("CheckResult")
 class JS(activity: Activity) : JSInterface(activity) {
+
+    /** A page opens by class name only the screens that its links reach (Zct routes). */
+    override val openableActivities: Collection<Class<*>> get() = Zct.map.values
 
     /**
      * 选择银行卡通知

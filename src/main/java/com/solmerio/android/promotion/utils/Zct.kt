@@ -240,8 +240,9 @@ object Zct {
                 // The separator is already appended at this point. Because the value type is
                 // non-null String, this branch runs for every key, so no dangling "?" or "&" is
                 // left.
+                // The value is percent-encoded, so "&", "=" or "#" in it stay part of it.
                 params[key]?.let {
-                    url += "$key=${params[key]}"
+                    url += "$key=${Uri.encode(params[key])}"
                 }
             }
         }

@@ -28,7 +28,7 @@ class ZctDBTest {
         val dao = ZctDB.db.ignoreVersionDao()
         dao.insertIgnoreVersion(IgnoreVersion(version = "1.3.0", updateReason = "修复问题", downloadUrl = "/apk/1.3.0.apk"))
         dao.insertIgnoreVersion(IgnoreVersion(version = "1.4.0"))
-        assertEquals("修复问题", dao.getIgnoreVersionByVersion("1.3.0").updateReason)
+        assertEquals("修复问题", dao.getIgnoreVersionByVersion("1.3.0")?.updateReason)
         assertEquals(listOf("1.4.0", "1.3.0"), dao.getAllIgnoreVersion().map { it.version })
     }
 

@@ -9,6 +9,7 @@ import com.solmerio.android.promotion.Core
 import com.solmerio.android.promotion.host.AppHost
 import com.solmerio.android.promotion.host.Nav
 import com.solmerio.android.promotion.host.Screen
+import com.solmerio.android.promotion.ui.activity.ConsoleActivity
 import com.solmerio.android.promotion.ui.activity.MainActivity
 import com.solmerio.android.promotion.ui.activity.SystemNoticeActivity
 import com.solmerio.android.promotion.ui.activity.ThemeWebViewActivity
@@ -63,6 +64,14 @@ class JSBridgeTest {
         waitFor("the notice centre") { Nav.top() is SystemNoticeActivity }
         Nav.back()
         waitFor("the web page again") { Nav.top() === page }
+        // by class name, only a screen that the app's links reach
+        Screen.js("android", "openActivity", ConsoleActivity::class.java.name, "{}")
+        Nav.pump()
+        assertTrue(Nav.top() === page)
+        Screen.js("android", "openActivity", SystemNoticeActivity::class.java.name, "{}")
+        waitFor("the notice centre by name") { Nav.top() is SystemNoticeActivity }
+        Nav.back()
+        waitFor("the web page once more") { Nav.top() === page }
         Screen.js("android", "closePage")
         waitFor("the page to close") { Nav.top() is MainActivity }
     }

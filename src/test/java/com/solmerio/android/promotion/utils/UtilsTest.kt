@@ -73,6 +73,10 @@ class UtilsTest {
             assertTrue(url, "token=$token" in url && "tab=2" in url)
         }
         assertEquals(SystemNoticeActivity::class.java.name, route("zct://zct.app/notice?index=1").component?.className)
+        // a built link's value keeps its "&", "=" and "#"
+        route(Zct.build(Zct.PAGE_PROJECT_RETURN_INFO, hashMapOf("backFillSignName" to "订单号&备注=1#2"))).let {
+            assertEquals("订单号&备注=1#2", it.data!!.getQueryParameter("backFillSignName"))
+        }
         route("weixin://dl/scan").let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("weixin://dl/scan", it.dataString) }
         // an intent:// link whose app is not installed: its fallback address, routed again
         route("intent://dl/#Intent;scheme=weixin;package=com.tencent.mm;S.browser_fallback_url=https%3A%2F%2Fweixin.qq.com%2F;end").let {

@@ -68,12 +68,14 @@ public class Camera1Api {
         } catch (Exception e) {
             LogTool.e(TAG, "openCamera failed", e);
             release();
+            // The surface is still there, so a later reconnect can open the camera on it again.
+            holder = previewDisplay;
         }
     }
 
     /**
-     * Re-acquires the camera (after a recorder unlocked it), or reopens it on the last surface when
-     * it was released.
+     * Re-acquires the camera (after a recorder unlocked it), or opens it again on the last surface
+     * when opening it failed; after release() (its surface gone) it waits for openCamera.
      */
     public synchronized void reconnect() {
         if (camera == null) {

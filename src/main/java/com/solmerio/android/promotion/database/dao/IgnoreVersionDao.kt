@@ -17,10 +17,10 @@ internal interface IgnoreVersionDao {
 
     /**
      * The version is compared as exact text, so '1.0' does not match '1.0.0'. version is not
-     * unique, so several rows may match.
+     * unique, so several rows may match; null when none does.
      */
     @Query("select * from ignore_version where version = :version")
-    suspend fun getIgnoreVersionByVersion(version: String): IgnoreVersion
+    suspend fun getIgnoreVersionByVersion(version: String): IgnoreVersion?
 
     // 插入數據
     @Insert

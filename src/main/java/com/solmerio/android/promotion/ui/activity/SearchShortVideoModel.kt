@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.solmerio.android.promotion.entity.video.VideoBasisInfo
 import com.solmerio.android.promotion.viewmodel.ProjectAPIViewModel
+import kotlinx.coroutines.Job
 
 class SearchShortVideoModel : ProjectAPIViewModel() {
     var hasMore: Boolean = true
@@ -16,6 +17,8 @@ class SearchShortVideoModel : ProjectAPIViewModel() {
      * the result reaches the main thread.
      */
     val isNew: MutableState<Boolean> = mutableStateOf(true)
+    // A newer request cancels this one, so a late answer can't replace the newer list.
+    private var searchJob: Job? = null
     fun searchVideo(refresh: Boolean,keyword: String, onComp: () -> Unit) {
         var page = current
         if (refresh) {
@@ -23,7 +26,8 @@ class SearchShortVideoModel : ProjectAPIViewModel() {
         } else {
             page++
         }
-        withIO({
+        searchJob?.cancel()
+        searchJob = withIO({
             // An empty keyword lists the newest videos instead of searching
             val r = if (keyword.isEmpty()){
                 val res = api.getNewVideoList(page, pageSize)

@@ -66,9 +66,9 @@ private fun SecondarySearchPage(
     viewModel: TeamDataListViewModel = viewModel()
 ) {
     if (userId != null) {
-        // Runs on every recomposition, not just once. "001" parses to 1, but a non-numeric id
-        // makes toInt() throw NumberFormatException.
-        viewModel.friendId.value = userId.toInt()
+        // Runs on every recomposition, not just once. "001" parses to 1; a non-numeric id gives
+        // null.
+        viewModel.friendId.value = userId.toIntOrNull()
     }
     val theme = LocalTheme.current
     val loadState = rememberRefreshAndLoadState()

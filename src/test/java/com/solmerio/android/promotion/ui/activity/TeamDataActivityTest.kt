@@ -44,6 +44,11 @@ class TeamDataActivityTest {
         // a subordinate with members of their own opens their team, as the item's 下级用户 does
         Nav.open("zct://zct.app/user/secondary?secondaryId=${store.userByPhone("13900000011").id}")
         waitFor("王芳's members") { Nav.top() is SecondaryActivity && Screen.shows("139****0022") }
+        // an id that is no number opens the page without one
+        val wangFang = Nav.top()
+        Nav.open("zct://zct.app/user/secondary?secondaryId=abc")
+        waitFor("the page without an id") { Nav.top() is SecondaryActivity && Nav.top() !== wangFang }
+        Screen.idle(300)
     }
 
     @Test

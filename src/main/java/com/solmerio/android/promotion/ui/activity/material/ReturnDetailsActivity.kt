@@ -68,8 +68,8 @@ class ReturnDetailsActivity : SuperActivity() {
     }
 
     override fun onInitData() {
-        // A missing launch URI or a missing detailsId parameter leaves the id at -1.
-        detailsId = intent.data?.getQueryParameter("detailsId")?.toInt() ?: -1
+        // A missing launch URI or a missing or non-numeric detailsId parameter leaves the id at -1.
+        detailsId = intent.data?.getQueryParameter("detailsId")?.toIntOrNull() ?: -1
     }
 
     override fun onInitEvent() {

@@ -37,5 +37,9 @@ class CollectRecordsReturnTest {
         waitFor("the returned claim") { Nav.top() is CollectRecordsActivity && Screen.shows("追加回传") && Screen.shows("查看详情") }
         Screen.tap("查看详情")
         waitFor("the return's details") { Nav.top() is ReturnDetailsActivity && Screen.shows("HG20240610088") }
+        // a details link whose id is no number opens the page without one
+        val details = Nav.top()
+        Nav.open("zct://zct.app/project/collect/records/details?detailsId=x")
+        waitFor("the page without an id") { Nav.top() is ReturnDetailsActivity && Nav.top() !== details }
     }
 }
