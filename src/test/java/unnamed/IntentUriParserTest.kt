@@ -53,10 +53,10 @@ class IntentUriParserTest {
     fun aLinkWithNoDataPartOrAnExtraThePlatformRefusesStillGivesItsFallback() {
         AppHost.seed()
         RuntimeEnvironment.getApplication()
-        // the scheme followed at once by the fragment: an opaque URI
-        assertEquals("https://weixin.qq.com/", parse("intent:#Intent;package=com.tencent.mm;S.browser_fallback_url=https%3A%2F%2Fweixin.qq.com%2F;end").second)
         val (intent, url) = parse("intent://dl/#Intent;scheme=weixin;X.v=1;S.browser_fallback_url=https%3A%2F%2Fweixin.qq.com%2F;end")
         assertNull(intent)
         assertEquals("https://weixin.qq.com/", url)
+        // the scheme followed at once by the fragment: an opaque URI
+        assertEquals("https://weixin.qq.com/", parse("intent:#Intent;package=com.tencent.mm;S.browser_fallback_url=https%3A%2F%2Fweixin.qq.com%2F;end").second)
     }
 }
